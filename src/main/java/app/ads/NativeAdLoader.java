@@ -1,0 +1,246 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorvotor.lyricalvideo.R;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import config.AdConfig;
+
+import p8.b_2;
+
+import z7.f_2;
+import z7.g_2;
+import z7.x_2;
+
+/**
+ * Inflates native ads into either a caller-given FrameLayout or the activity's bottom container,
+ * and hides the shimmer placeholder once an ad arrives.
+ */
+public class NativeAdLoader {
+    AdConfig config;
+
+    public NativeAdLoader(Activity activity) {
+        // Config is built once here, but the ad flag and unit id are read again on every load
+        // call.
+        config = new AdConfig(activity);
+
+    }
+
+    /**
+     * Runs from the load listener once for each loaded ad. The inflated list layout must contain a
+     * NativeAdView with id unified.
+     */
+    private void populateFrameAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, FrameLayout adView, NativeAd nativeAd) {
+        shimmerFrameLayout.d();
+        shimmerFrameLayout.setVisibility(View.GONE);
+        RelativeLayout adView2 = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ads_list, null);
+        bindMediaAdView(nativeAd, adView2.findViewById(R.id.unified));
+        // Clearing first keeps a single ad in the container, so a later load replaces the old ad
+        // instead of stacking under it.
+        adView.removeAllViews();
+        adView.addView(adView2);
+    }
+
+    private static void populateBottomAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, LinearLayout linearLayout, NativeAd nativeAd) {
+        shimmerFrameLayout.d();
+        shimmerFrameLayout.setVisibility(View.GONE);
+        // The root of item_bottom_native must itself be a NativeAdView, or this cast throws.
+        NativeAdView adView2 = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.item_bottom_native, null);
+        bindAdView(nativeAd, adView2);
+        linearLayout.removeAllViews();
+        linearLayout.addView(adView2);
+    }
+
+    /**
+     * Binds a native ad without media. Every asset id below must exist in the layout; a missing
+     * one throws NullPointerException at its visibility call.
+     */
+    public static void bindAdView(NativeAd nativeAd, NativeAdView adView2) {
+
+        TextView headline = adView2.findViewById(R.id.ad_headline);
+        headline.setText(nativeAd.getHeadline());
+        adView2.setHeadlineView(headline);
+        // The layout's call-to-action view must be a Button for this cast, while bindMediaAdView
+        // accepts any TextView.
+        TextView cta = (Button) adView2.findViewById(R.id.ad_call_to_action);
+        cta.setText(nativeAd.getCallToAction());
+        adView2.setCallToActionView(cta);
+        adView2.setIconView(adView2.findViewById(R.id.ad_app_icon));
+        adView2.setPriceView(adView2.findViewById(R.id.ad_price));
+        adView2.setStarRatingView(adView2.findViewById(R.id.ad_stars));
+        adView2.setStoreView(adView2.findViewById(R.id.ad_store));
+        adView2.setAdvertiserView(adView2.findViewById(R.id.ad_advertiser));
+        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
+        // A missing optional asset becomes INVISIBLE, so the row keeps its size; only the icon
+        // uses GONE and collapses its slot.
+        if (nativeAd.getCallToAction() == null) {
+            adView2.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+        if (nativeAd.getIcon() == null) {
+            adView2.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView2.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.getPrice() == null) {
+            adView2.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView2.getPriceView()).setText(nativeAd.getPrice());
+        }
+        if (nativeAd.getStore() == null) {
+            adView2.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView2.getStoreView()).setText(nativeAd.getStore());
+        }
+        if (nativeAd.getStarRating() == null) {
+            adView2.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView2.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.getAdvertiser() == null) {
+            adView2.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView2.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView2.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+        // Set last, so the asset views registered above are the ones attached to the ad.
+        adView2.setNativeAd(nativeAd);
+    }
+
+    /**
+     * With ADS_ENABLE false no request is made and the container is left untouched.
+     */
+    public void loadFrameAd(Activity activity, FrameLayout adView, ShimmerFrameLayout shimmerFrameLayout) {
+        shimmerFrameLayout.c();
+
+        if (config.getBoolean("ADS_ENABLE")) {
+            f_2.a_2 builder = new f_2.a_2(activity, config.getString("NATIVE_AD_ID"));
+            builder.b(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
+            g_2.a_2 adRequestBuilder = new g_2.a_2();
+            // Any other consent status sends the request without the extras bundle.
+            if (AdConsentStatus.getConsentStatus() == 1) {
+                // Ask for non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                adRequestBuilder.b(AdMobAdapter.class, extras);
+            }
+            b_2 adOptions = new b_2.a_2().h(new x_2.a_2().b(true).a()).a();
+            builder.d(adOptions);
+            f_2 adLoader = builder.a();
+            g_2 adRequest = adRequestBuilder.g();
+            // Loading is asynchronous; populateFrameAd runs from the listener only when an ad
+            // arrives.
+            adLoader.a(adRequest);
+
+        }
+    }
+
+    /**
+     * Same binding as bindAdView plus the MediaView, so the layout must also hold ad_media.
+     */
+    public void bindMediaAdView(NativeAd nativeAd, NativeAdView adView2) {
+        TextView headline = adView2.findViewById(R.id.ad_headline);
+        headline.setText(nativeAd.getHeadline());
+        adView2.setHeadlineView(headline);
+        MediaView mediaView = (MediaView) adView2.findViewById(R.id.ad_media);
+        mediaView.setMediaContent(nativeAd.getMediaContent());
+        TextView cta = (TextView) adView2.findViewById(R.id.ad_call_to_action);
+        cta.setText(nativeAd.getCallToAction());
+        adView2.setCallToActionView(cta);
+        adView2.setMediaView(mediaView);
+        adView2.setIconView(adView2.findViewById(R.id.ad_app_icon));
+        adView2.setPriceView(adView2.findViewById(R.id.ad_price));
+        adView2.setStarRatingView(adView2.findViewById(R.id.ad_stars));
+        adView2.setStoreView(adView2.findViewById(R.id.ad_store));
+        adView2.setAdvertiserView(adView2.findViewById(R.id.ad_advertiser));
+        ((TextView) adView2.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView2.getMediaView().setMediaContent(nativeAd.getMediaContent());
+
+        if (nativeAd.getCallToAction() == null) {
+            adView2.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getCallToActionView().setVisibility(View.VISIBLE);
+            ((TextView) adView2.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+        if (nativeAd.getIcon() == null) {
+            adView2.getIconView().setVisibility(View.GONE);
+        } else {
+            ((ImageView) adView2.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            adView2.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.getPrice() == null) {
+            adView2.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView2.getPriceView()).setText(nativeAd.getPrice());
+        }
+        if (nativeAd.getStore() == null) {
+            adView2.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            adView2.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView2.getStoreView()).setText(nativeAd.getStore());
+        }
+        if (nativeAd.getStarRating() == null) {
+            adView2.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar) adView2.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
+            adView2.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+        if (nativeAd.getAdvertiser() == null) {
+            adView2.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView) adView2.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView2.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+        adView2.setNativeAd(nativeAd);
+    }
+
+    /**
+     * The activity layout must contain a LinearLayout adViewContainer and a ShimmerFrameLayout
+     * mShimmerViewContainer, or the calls below fail.
+     */
+    public void loadBottomAd(Activity activity) {
+        LinearLayout linearLayout = activity.findViewById(R.id.adViewContainer);
+        ShimmerFrameLayout shimmerFrameLayout = activity.findViewById(R.id.mShimmerViewContainer);
+        shimmerFrameLayout.c();
+
+
+        if (config.getBoolean("ADS_ENABLE")) {
+            f_2.a_2 builder = new f_2.a_2(activity, config.getString("NATIVE_AD_ID"));
+            builder.b(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
+            g_2.a_2 adRequestBuilder = new g_2.a_2();
+            if (AdConsentStatus.getConsentStatus() == 1) {
+                // Ask for non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                adRequestBuilder.b(AdMobAdapter.class, extras);
+            }
+            b_2 adOptions = new b_2.a_2().h(new x_2.a_2().b(true).a()).a();
+            builder.d(adOptions);
+            f_2 adLoader = builder.a();
+            g_2 adRequest = adRequestBuilder.g();
+            adLoader.a(adRequest);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+
+import config.AdConfig;
+
+import t8.c_2;
+
+import z7.g_2;
+
+/**
+ * Starts loading a rewarded ad as soon as it is built, and the ad is shown right after it loads.
+ */
+public class RewardAdLoader {
+    AdConfig config;
+    /**
+     * Set true by the reward callbacks and read on dismissal to choose between onRewarded and
+     * onFailed.
+     */
+    public boolean rewardEarned = false;
+    private Activity activity = null;
+    private c_2 rewardedAd = null;
+
+    public RewardAdLoader(Activity activity, RewardAdListener listener) {
+        this.activity = activity;
+        config  = new AdConfig(activity);
+        if (config.getBoolean("ADS_ENABLE") && config.getBoolean("REWARD_AD_ENABLED")) {
+
+            loadRewardedAd(listener);
+        } else {
+            // Called before the constructor returns, so the listener must be ready before
+            // construction.
+            listener.onFailed();
+        }
+    }
+
+    // Accessors for the private state, used by the load and full-screen callbacks
+    static Activity getActivity(RewardAdLoader loader) {
+        return loader.activity;
+    }
+
+    static c_2 getRewardedAd(RewardAdLoader loader) {
+        return loader.rewardedAd;
+    }
+
+    static void setRewardedAd(RewardAdLoader loader, c_2 rewardedAd) {
+        loader.rewardedAd = rewardedAd;
+    }
+
+    private void loadRewardedAd(RewardAdListener listener) {
+        // Every callback path clears the stored ad; while one is held, a second load is skipped.
+        if (rewardedAd == null) {
+            g_2.a_2 requestBuilder = new g_2.a_2();
+            if (AdConsentStatus.getConsentStatus() == 1) {
+                // Ask for non-personalized ads
+                Bundle extras = new Bundle();
+                extras.putString("npa", "1");
+                requestBuilder.b(AdMobAdapter.class, extras);
+            }
+            c_2.b(activity, config.getString("rewardAd"), requestBuilder.g(), new RewardAdLoadCallback(this, listener));
+        }
+    }
+
+    public interface RewardAdListener {
+        void onRewarded();
+
+        void onFailed();
+    }
+}

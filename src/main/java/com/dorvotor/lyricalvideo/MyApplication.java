@@ -1,0 +1,263 @@
+package com.dorvotor.lyricalvideo;
+
+import a6.CacheHelper;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dorvotor.lyricalvideo.AdsUtils.AppOpenManager;
+import com.dorvotor.lyricalvideo.activity.CatImageActivity;
+import com.dorvotor.lyricalvideo.activity.CatTextActivity;
+import com.dorvotor.lyricalvideo.activity.MainActivity;
+import com.dorvotor.lyricalvideo.activity.SearchActivity;
+import com.dorvotor.lyricalvideo.activity.TemplatePreviewActivity;
+import com.dorvotor.lyricalvideo.model.TemplateModel;
+import com.dorvotor.lyricalvideo.videostatus.CatVideoListActivity;
+import com.dorvotor.lyricalvideo.videostatus.VideoStatusListActivityOnline;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
+
+import app.common.AppUtils;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import lb.AppInitializer;
+
+import org.json.JSONObject;
+
+import p4.AdConfig;
+
+import v7.CacheManager;
+import v7.MemoryCache;
+
+import z7.RequestConfiguration;
+
+public class MyApplication extends Application {
+    public static CacheManager cacheManager;
+    /**
+     * Memory cache limit in bytes: 1024 * 1024 * 90 = 94,371,840 (90 MiB). The L suffix makes the
+     * product a long.
+     */
+    public static Long cacheSizeLimit = 1024 * 1024 * 90L;
+    public static MemoryCache memoryCache = null;
+    public static CacheHelper cacheHelper = null;
+    AdConfig remoteConfig;
+    public MyApplication app;
+    private static MyApplication instance;
+    public AppOpenManager appOpenManager;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = MyApplication.this;
+        // Set before initAppOpenAd, which passes this static instance to AppOpenManager.
+        instance = this;
+        // Must exist before initAppOpenAd, which reads ADS_ENABLE and OPEN_AD_ID from it.
+        remoteConfig = new AdConfig(this);
+        AppInitializer.init(this);
+
+        FirebaseAnalytics.getInstance(this);
+        initAppOpenAd();
+
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+
+        OneSignal.setNotificationOpenedHandler(new NotificationHandler());
+
+        List<String> testDeviceIds = Collections.singletonList("YOUR_TEST_DEVICE_ID");
+
+        RequestConfiguration configuration =
+                new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+
+        MobileAds.setRequestConfiguration(configuration);
+
+        // Each static cache is created only if not already set, so existing instances are kept.
+        // memoryCache and cacheHelper must be ready before cacheManager, which takes both.
+        if (MyApplication.memoryCache == null) {
+            MyApplication.memoryCache = new MemoryCache(MyApplication.cacheSizeLimit);
+        }
+        if (MyApplication.cacheHelper == null) {
+            MyApplication.cacheHelper = new CacheHelper(this);
+        }
+        if (MyApplication.cacheManager == null) {
+            MyApplication.cacheManager = new CacheManager(getCacheDir(), MyApplication.memoryCache, MyApplication.cacheHelper);
+            // Wipe the cache directory once the stored cache grows too large
+            if (MyApplication.cacheManager.getCacheSize() >= 400207768L) {
+                clearAppCache();
+            }
+            Log.i("TAG", "onCreate: "+MyApplication.cacheManager.getCacheSize());
+        }
+    }
+
+    private class NotificationHandler implements OneSignal.OSNotificationOpenedHandler {
+        @Override
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            Log.d("notificationData",""+result.getNotification().getAdditionalData());
+            JSONObject data = result.getNotification().getAdditionalData();
+            try {
+                Intent intentt;
+                // optString gives "" for a missing key, so contains is not called on null. A null
+                // data throws here and is caught below.
+                String externalLink = data.optString("externalLink");
+
+                // Any link containing "http" is opened in a viewer and the "type" field is
+                // ignored.
+                if (externalLink.contains("http")) {
+                    intentt = new Intent(Intent.ACTION_VIEW);
+                    // Needed because the start comes from the application context, not from an
+                    // activity.
+                    intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intentt.setDataAndType(Uri.parse(externalLink), "text/plain");
+                    startActivity(intentt);
+                    return;
+                }
+
+                String intent = data.optString("type");
+                // A missing "type" arrives as "" and opens MainActivity.
+                if (intent == null || intent.isEmpty()) {
+                    Intent intent2 = new Intent(MyApplication.this.getApplicationContext(), MainActivity.class);
+                    intent2.putExtra("notify", true);
+
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
+                    startActivity(intent2);
+                    return;
+                }
+
+                String tagName = data.optString("name");
+                String id = data.optString("id");
+
+                // Types are matched by substring, so the first branch whose text is contained
+                // wins.
+                if (intent.contains("maker_category")) {
+                    // The new instances only supply their class to openCategoryActivity.
+                    openCategoryActivity(tagName, id, new SearchActivity());
+                } else if (intent.contains("status_category")) {
+                    openCategoryActivity(tagName, id, new CatVideoListActivity());
+                } else if (intent.contains("quotes_category")) {
+                    openCategoryActivity(tagName, id, new CatTextActivity());
+                } else if (intent.contains("image_category")) {
+                    openCategoryActivity(tagName, id, new CatImageActivity());
+                } else if (intent.contains("direct_animated")) {
+                    Intent intent2 = new Intent(app, TemplatePreviewActivity.class);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent2.putExtra("notify", true);
+                    intent2.putExtra("template1", true);
+
+                    TemplateModel  model= new TemplateModel();
+                    model.setCode(data.optString("code"));
+                    model.setId(data.optString("id"));
+                    model.setUser_name(data.optString("user_name"));
+                    // An empty or non-numeric "views" or "created" throws NumberFormatException.
+                    // The catch below then skips the preview, and currentTemplate is left
+                    // unchanged.
+                    model.setViews(Integer.parseInt(data.optString("views")));
+                    model.setCreated(Integer.parseInt(data.optString("created")));
+                    model.setTitle(data.optString("title"));
+                    model.setResImageNum(data.optString("numbers_of_images"));
+                    model.setVideo_link(data.optString("video_link"));
+                    model.setTemplate_json(data.optString("template"));
+                    model.setTemplate_Json(data.optString("template"));
+                    model.setZip_link(data.optString("zip_link"));
+                    model.setThumb_link(data.optString("thumb_link"));
+                    // Stored before the activity starts so the template is already in place on
+                    // launch.
+                    AppUtils.currentTemplate = model;
+
+
+
+                    startActivity(intent2);
+                    return;
+                } else if (intent.contains("direct_video")) {
+                    Toast.makeText(app, "" + data.optString("video_id"), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(
+                            app, VideoStatusListActivityOnline.class)
+                            .putExtra("notify", true)
+                            .putExtra("videoId",data.optInt("video_id"))
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                            Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                            .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                }
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The activity argument is used only for its class. Nothing else is read from it.
+     */
+    public void openCategoryActivity(String tagName, String id, Activity activity) {
+        Intent intent = new Intent(getApplicationContext(), activity.getClass());
+        intent.putExtra("tag_search", tagName);
+        intent.putExtra("SELECTED_CAT", id);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("notify", true);
+        startActivity(intent);
+    }
+
+    public void initAppOpenAd() {
+        try {
+            // Any failure reading config or building the manager is swallowed. appOpenManager
+            // stays null when ads are disabled or creation fails.
+            if (remoteConfig.getBoolean("ADS_ENABLE")) {
+                appOpenManager=new AppOpenManager(instance,remoteConfig.getString("OPEN_AD_ID"));
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public boolean deleteRecursive(File fileOrDirectory) {
+        // Returns false for null or a path that is neither file nor directory. It stops at the
+        // first child that fails to delete.
+        if (fileOrDirectory != null && fileOrDirectory.isDirectory()) {
+            String[] children = fileOrDirectory.list();
+            for (int i = 0; i < children.length; i++) {
+                boolean success = deleteRecursive(new File(fileOrDirectory, children[i]));
+                if (!success)
+                    return false;
+            }
+            // The directory is deleted only after its children, because File.delete fails on a
+            // non-empty directory.
+            return fileOrDirectory.delete();
+
+        } else if (fileOrDirectory != null && fileOrDirectory.isFile()) {
+
+            return fileOrDirectory.delete();
+
+
+        } else {
+            return false;
+        }
+
+    }
+
+    /**
+     * Removes the cache directory itself as well as its contents. The result of deleteRecursive is
+     * ignored.
+     */
+    public void clearAppCache() {
+        try {
+            File file = getCacheDir();
+            deleteRecursive(file);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // These calls only request finalization and collection. The runtime may ignore them.
+        System.runFinalization();
+        Runtime.getRuntime().gc();
+        System.gc();
+    }
+
+}

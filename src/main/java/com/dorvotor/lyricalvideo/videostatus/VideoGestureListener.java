@@ -1,0 +1,64 @@
+package com.dorvotor.lyricalvideo.videostatus;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.dorvotor.lyricalvideo.model.VideoStatus;
+
+/**
+ * Double tap likes and shows the icon, single tap toggles play and pause. The activity's
+ * videoPlayer and player fields hold the same object once playVideoAt has run.
+ */
+class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final VideoTouchListener touchListener;
+
+    VideoGestureListener(VideoTouchListener videoTouchListener) {
+        this.touchListener = videoTouchListener;
+    }
+
+    /**
+     * The local count rises at once. addLike3's reply then overwrites it with the server count. An
+     * already liked video gets only the animation.
+     */
+    @Override
+    public boolean onDoubleTap(MotionEvent motionEvent) {
+        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).k()) {
+            this.touchListener.online.player.x(true);
+        }
+        VideoTouchListener touchListener = this.touchListener;
+        touchListener.online.showLikeAnimation(touchListener.status, touchListener.layout, motionEvent);
+        VideoTouchListener touchListener2 = this.touchListener;
+        VideoStatus videoStatus = touchListener2.status;
+        if (!videoStatus.isLiked) {
+            videoStatus.likes++;
+            touchListener2.online.addLike3(touchListener2.position, videoStatus.video_id, videoStatus, true);
+        }
+        return super.onDoubleTap(motionEvent);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        super.onFling(motionEvent, motionEvent2, f, f2);
+        Math.abs(motionEvent.getX() - motionEvent2.getX());
+        return true;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent motionEvent) {
+        super.onLongPress(motionEvent);
+    }
+
+    /**
+     * Returns true so the tap counts as handled.
+     */
+    @Override
+    public boolean onSingleTapUp(MotionEvent motionEvent) {
+        super.onSingleTapUp(motionEvent);
+        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).k()) {
+            this.touchListener.online.player.x(true);
+        } else {
+            this.touchListener.online.player.x(false);
+        }
+        return true;
+    }
+}
