@@ -10,10 +10,9 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import wf.b0_2;
-import wf.d0_2;
-import wf.w_2;
-import wf.z_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class APIClient {
 
@@ -47,30 +46,30 @@ public class APIClient {
 
 
         // HTTP client with a 120-second timeout that adds headers and retries failed requests
-        z_2 client = new z_2.a_2()
-                .H(120L, TimeUnit.SECONDS)
-                .a(chain -> {
-                    b0_2 request = chain.request();
-                    b0_2 newRequest = request.i()
-                            .c("Accept", "application/json")
-                            .c("Authorization", "123456")
-                            .c("Content-Type", "text/plain")
-                            .e(request.h(), request.a())
-                            .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .readTimeout(120L, TimeUnit.SECONDS)
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    Request newRequest = request.newBuilder()
+                            .header("Accept", "application/json")
+                            .header("Authorization", "123456")
+                            .header("Content-Type", "text/plain")
+                            .method(request.method(), request.body())
+                            .build();
 
-                    d0_2 response = chain.a(newRequest);
+                    Response response = chain.proceed(newRequest);
                     int tryCount = 0;
                     // There are at most 3 retries, so one request makes up to 4 calls in total.
-                    while (!response.s0() && tryCount < 3) {
+                    while (!response.isSuccessful() && tryCount < 3) {
                         Log.d("intercept", "Request is not successful - " + tryCount);
                         tryCount++;
                         // Each discarded response is closed before the next attempt replaces it.
                         response.close();
-                        response = chain.a(request);
+                        response = chain.proceed(newRequest);
                     }
                     return response;
                 })
-                .b();
+                .build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrlFromJNI())
