@@ -94,7 +94,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
     // ================= Helper Methods for ViewHolder =================
 
     public void bindItem(AdAlbumViewHolder holder, int position) {
-        int type = holder.l();
+        int type = holder.getItemViewType();
 
         // Type 0, an ad row, gets no binding, and any type other than 0 or 1 is ignored.
         if (type != 0) {
@@ -103,7 +103,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
             // Load thumbnail
             Glide.with(activity)
                     .load((String) items.get(position))
-                    .a0(R.drawable.bg_card)
+                    .placeholder(R.drawable.bg_card)
                     .into(holder.thumbnail);
 
             ((String) items.get(position)).endsWith(".mp4");
@@ -163,7 +163,7 @@ public class AdAlbumAdapter extends RecyclerView.Adapter<AdAlbumAdapter.AdAlbumV
                 // A full rebind after the animation lets the remaining rows capture their new
                 // positions in their click lambdas.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    l(position);
+                    notifyItemRemoved(position);
                     notifyDataSetChanged();
                 }, anim.getDuration());
             }

@@ -133,6 +133,6 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
         if (imageAdapter != null) imageAdapter.notifyDataSetChanged();
         if (galleryAdapter != null) galleryAdapter.notifyDataSetChanged();
 
-        drawerLayout.e(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 }

@@ -61,7 +61,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(com.karumi.dexter.R.id.title);
+            title = itemView.findViewById(R.id.title);
             useButton = itemView.findViewById(R.id.btn_use);
             layoutParent = itemView.findViewById(R.id.layout_parent);
         }
@@ -95,7 +95,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     public void updateAudio(ModelAudio model, int position) {
         // Replaces the entry in place; position must be from 0 to size-1, or ArrayList.set throws.
         audioList.set(position, model);
-        j(position);
+        notifyItemChanged(position);
     }
 
     // Listener

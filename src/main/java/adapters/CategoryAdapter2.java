@@ -84,7 +84,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<CategoryAdapter2.Cate
         RequestBuilder<Drawable> glide = Glide
                 .with(context)
                 .load(img.getImage_url())
-                .a0(R.drawable.category_placholder);
+                .placeholder(R.drawable.category_placholder);
 
         glide.into(holder.image);
 

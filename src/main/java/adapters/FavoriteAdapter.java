@@ -21,16 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.NativeAdLoader;
 import app.common.AppUtils;
-import app.data.FavoriteItem;
 
 import com.dorvotor.lyricalvideo.activity.TemplatePreviewActivity;
 import com.dorvotor.lyricalvideo.favorite.FavoriteDatabase;
 import com.dorvotor.lyricalvideo.model.TemplateModel;
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.karumi.dexter.R;
+import com.dorvotor.lyricalvideo.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+
+import entity.FavoriteItem;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -49,7 +50,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.items = items;
         // The Room database file is named after the app_name string resource. Each adapter
         // instance builds its own database object.
-        database = (FavoriteDatabase) androidx.room.Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.app_name)).c().e().build();
+        database = (FavoriteDatabase) androidx.room.Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
 
@@ -79,7 +80,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
     // Notify the adapter about the deleted item
     private void removeItem(int position) {
-        l(position);
+        notifyItemRemoved(position);
         // A full refresh rebinds every row, so click handlers pick up new positions after the list
         // shifts. The delete button captures its position at bind time and depends on this.
         notifyDataSetChanged();  // Notify the adapter to refresh the view
@@ -94,7 +95,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         FavoriteItem model = (FavoriteItem) items.get(position);
 
         // Cases 0 and 1 match the values getItemViewType returns.
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 // Load native ad
                 new NativeAdLoader(activity).loadFrameAd(activity,FavoriteHolder.getAdPlaceholder(holder),holder.shimmerLayout);
@@ -106,7 +107,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                 // Load the image using Picasso
                 Picasso.get()
                         .load(model.getThumbLink())
-                        .f(com.dorvotor.lyricalvideo.R.drawable.bg_card)
+                        .placeholder(com.dorvotor.lyricalvideo.R.drawable.bg_card)
                         .into(FavoriteHolder.getThumbView(holder));
 
                 // Set the favorite button icon
@@ -255,13 +256,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
         public FavoriteHolder(@NonNull View itemView) {
             super(itemView);
-            this.thumbView = (ImageView) itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.thumb_view);
-            favouriteButton = (ImageView) itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.favourite);
-            this.titleView = (TextView) itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.video_title);
-            this.premiumView = (GifImageView) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.ivPremium);
+            this.thumbView = (ImageView) itemView.findViewById(com.dorvotor.lyricalvideo.R.id.thumb_view);
+            favouriteButton = (ImageView) itemView.findViewById(com.dorvotor.lyricalvideo.R.id.favourite);
+            this.titleView = (TextView) itemView.findViewById(com.dorvotor.lyricalvideo.R.id.video_title);
+            this.premiumView = (GifImageView) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.id.ivPremium);
 
-            this.adPlaceholder= (FrameLayout) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.fl_adplaceholder);
-            shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.ViewIds.shimmer);
+            this.adPlaceholder= (FrameLayout) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.id.fl_adplaceholder);
+            shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.id.shimmer);
 
 
         }

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Shows the images of the folder at SelectImageActivity.currentFolderIndex. A tap crops the image
- * to the aspect ratio of the slot at currentImageIndex.
+ * Shows the images of the folder at SelectImageActivity.selectedFolderIndex. A tap crops the image
+ * to the aspect ratio of the slot at currentIndex.
  */
 public class GalleryAdapter extends RecyclerView.Adapter {
     Activity activity;
@@ -38,10 +38,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     private void onCropClick(int position, View view) {
-        Log.d("HrightWidth_W", "" + ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentImageIndex)).getWidth());
-        Log.d("HrightWidth_H", "" + ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentImageIndex)).getHeight());
-        setRatioFromSize(((SelectImageModel) this.imageModels.get(SelectImageActivity.currentImageIndex)).getWidth(), ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentImageIndex)).getHeight());
-        startCrop(Uri.parse("file://" + ((ModelImages) this.imageGroups.get(SelectImageActivity.currentFolderIndex)).getAlImagepath().get(position)), this.ratioWidth, this.ratioHeight);
+        Log.d("HrightWidth_W", "" + ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentIndex)).getWidth());
+        Log.d("HrightWidth_H", "" + ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentIndex)).getHeight());
+        setRatioFromSize(((SelectImageModel) this.imageModels.get(SelectImageActivity.currentIndex)).getWidth(), ((SelectImageModel) this.imageModels.get(SelectImageActivity.currentIndex)).getHeight());
+        startCrop(Uri.parse("file://" + ((ModelImages) this.imageGroups.get(SelectImageActivity.selectedFolderIndex)).getAlImagepath().get(position)), this.ratioWidth, this.ratioHeight);
     }
 
     private void startCrop(Uri uri, int x, int y) {
@@ -63,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(GalleryHolder holder, int position) {
-        com.bumptech.glide.Glide.with(this.activity).load("file://" + ((ModelImages) this.imageGroups.get(SelectImageActivity.currentFolderIndex)).getAlImagepath().get(position)).into(holder.image);
+        com.bumptech.glide.Glide.with(this.activity).load("file://" + ((ModelImages) this.imageGroups.get(SelectImageActivity.selectedFolderIndex)).getAlImagepath().get(position)).into(holder.image);
         holder.itemView.setOnClickListener(view -> onCropClick(position, view));
     }
 
@@ -89,7 +89,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // The count follows the current folder index. Changing that index needs a data change
         // notification.
-        return ((ModelImages) this.imageGroups.get(SelectImageActivity.currentFolderIndex)).getAlImagepath().size();
+        return ((ModelImages) this.imageGroups.get(SelectImageActivity.selectedFolderIndex)).getAlImagepath().size();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.ViewIds.gallery_item_iv);
+            this.image = (ImageView) itemView.findViewById(R.id.gallery_item_iv);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.dorvotor.lyricalvideo.model.QuotesModel;
 import com.dorvotor.lyricalvideo.network.APIClient;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import j3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +100,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
 
     private void onPlaceholderClick(QuotesHolder holder, View view) {
         // The capture and share run only from inside the ad runner's callback.
-        this.runner.runAfterAd(() -> saveToCache(holder));
+        this.runner.showAdThen(() -> saveToCache(holder));
     }
 
     private void nextBackground(QuotesHolder holder, View view) {
@@ -111,9 +111,9 @@ public class QuotesAdapter extends RecyclerView.Adapter {
                 String bgPath = ((ModelQuotesBg) bgList.get(this.bgIndex)).getBgpath();
                 // Load the background image into bgImage
                 com.bumptech.glide.Glide.with(this.activity).load(bgPath)
-                        .a0(R.drawable.ic_quote)
-                        .n0(true)
-                        .e(j_2.b)
+                        .placeholder(R.drawable.ic_quote)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.bgImage);
                 // Update the index to move to the next image
                 this.bgIndex = (this.bgIndex + 1) % this.bgList.size();
@@ -143,7 +143,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void onSaveClick(QuotesHolder holder, View view) {
-        this.runner.runAfterAd(() -> saveToGallery(holder));
+        this.runner.showAdThen(() -> saveToGallery(holder));
     }
 
     public void copyText(String text) {
@@ -181,7 +181,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     public void bindItem(QuotesHolder holder, int position) {
         // Holders are never recycled, so each row keeps its own font and background changes.
         holder.setIsRecyclable(false);
-        int l = holder.l();
+        int l = holder.getItemViewType();
         if (l == 0) {
             new NativeAdLoader(activity).loadFrameAd(activity,QuotesHolder.getAdPlaceholder(holder),holder.shimmerLayout);
         } else if (l == 1) {
@@ -195,7 +195,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
                 // Load the background image using Glide
                 com.bumptech.glide.Glide.with(this.activity)
                         .load(imagePath)
-                        .a0(R.drawable.ic_quote)
+                        .placeholder(R.drawable.ic_quote)
                         .into(holder.bgImage);
             }
 
@@ -235,16 +235,16 @@ public class QuotesAdapter extends RecyclerView.Adapter {
 
         QuotesHolder(View view) {
             super(view);
-            this.textContainer = (RelativeLayout) view.findViewById(R.ViewIds.rl_text);
-            this.bgLayout = (RelativeLayout) view.findViewById(R.ViewIds.ll_text_bg);
-            this.copyButton = (LinearLayout) view.findViewById(R.ViewIds.ll_text_copy);
-            this.shareButton = (LinearLayout) view.findViewById(R.ViewIds.ll_text_share);
-            this.saveButton = (LinearLayout) view.findViewById(R.ViewIds.ll_save_quote);
-            this.fontButton = (LinearLayout) view.findViewById(R.ViewIds.llFontStyle);
-            this.quoteText = (TextView) view.findViewById(R.ViewIds.tv_quote);
-            this.bgImage = (ImageView) view.findViewById(R.ViewIds.bgImageView);
-            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.ViewIds.shimmer);
-            this.adPlaceholder= (FrameLayout) itemView.findViewById(R.ViewIds.fl_adplaceholder);
+            this.textContainer = (RelativeLayout) view.findViewById(R.id.rl_text);
+            this.bgLayout = (RelativeLayout) view.findViewById(R.id.ll_text_bg);
+            this.copyButton = (LinearLayout) view.findViewById(R.id.ll_text_copy);
+            this.shareButton = (LinearLayout) view.findViewById(R.id.ll_text_share);
+            this.saveButton = (LinearLayout) view.findViewById(R.id.ll_save_quote);
+            this.fontButton = (LinearLayout) view.findViewById(R.id.llFontStyle);
+            this.quoteText = (TextView) view.findViewById(R.id.tv_quote);
+            this.bgImage = (ImageView) view.findViewById(R.id.bgImageView);
+            this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.shimmer);
+            this.adPlaceholder= (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
 
         }
 

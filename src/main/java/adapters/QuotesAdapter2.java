@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.karumi.dexter.R;
+import com.dorvotor.lyricalvideo.R;
 
 import app.ads.AdManager;
 import app.common.AppUtils;
@@ -116,7 +116,7 @@ public class QuotesAdapter2 extends RecyclerView.Adapter<QuotesAdapter2.QuotesVi
                             // The entry is removed before this 100 ms delay, so the count has
                             // already dropped. A full rebind lets later rows capture their shifted
                             // positions in their click lambdas.
-                            l(position);
+                            notifyItemRemoved(position);
                             notifyDataSetChanged(); // refresh
                         }, 100);
                     })

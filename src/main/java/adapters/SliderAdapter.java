@@ -100,7 +100,7 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
                 // An externalLink slide opens getSliderUrl in a Custom Tab instead of an activity
                 // of this app.
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                CustomTabsIntent customTabsIntent = builder.a();
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(context, Uri.parse(slide.getSliderUrl()));
             }
         } else {

@@ -37,8 +37,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
 
         public AdHolder(View itemView) {
             super(itemView);
-            this.adContainer = (FrameLayout) itemView.findViewById(R.ViewIds.fl_adplaceholder);
-            shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(R.ViewIds.shimmer);
+            this.adContainer = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+            shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(R.id.shimmer);
         }
     }
 
@@ -48,8 +48,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
 
         public VideoHolder(View itemView) {
             super(itemView);
-            this.thumbImage = (ImageView) itemView.findViewById(R.ViewIds.iv_image);
-            this.thumbBackground = (ImageView) itemView.findViewById(R.ViewIds.iv_image_bg);
+            this.thumbImage = (ImageView) itemView.findViewById(R.id.iv_image);
+            this.thumbBackground = (ImageView) itemView.findViewById(R.id.iv_image_bg);
         }
 
         static ImageView getThumbImage(VideoHolder videoHolder) {

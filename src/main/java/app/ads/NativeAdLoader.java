@@ -21,11 +21,11 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import config.AdConfig;
 
-import p8.b_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import z7.f_2;
-import z7.g_2;
-import z7.x_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Inflates native ads into either a caller-given FrameLayout or the activity's bottom container,
@@ -46,7 +46,7 @@ public class NativeAdLoader {
      * NativeAdView with id unified.
      */
     private void populateFrameAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, FrameLayout adView, NativeAd nativeAd) {
-        shimmerFrameLayout.d();
+        shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
         RelativeLayout adView2 = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ads_list, null);
         bindMediaAdView(nativeAd, adView2.findViewById(R.id.unified));
@@ -57,7 +57,7 @@ public class NativeAdLoader {
     }
 
     private static void populateBottomAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, LinearLayout linearLayout, NativeAd nativeAd) {
-        shimmerFrameLayout.d();
+        shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
         // The root of item_bottom_native must itself be a NativeAdView, or this cast throws.
         NativeAdView adView2 = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.item_bottom_native, null);
@@ -132,26 +132,26 @@ public class NativeAdLoader {
      * With ADS_ENABLE false no request is made and the container is left untouched.
      */
     public void loadFrameAd(Activity activity, FrameLayout adView, ShimmerFrameLayout shimmerFrameLayout) {
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
 
         if (config.getBoolean("ADS_ENABLE")) {
-            f_2.a_2 builder = new f_2.a_2(activity, config.getString("NATIVE_AD_ID"));
-            builder.b(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
-            g_2.a_2 adRequestBuilder = new g_2.a_2();
+            AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
+            builder.forNativeAd(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Any other consent status sends the request without the extras bundle.
             if (AdConsentStatus.getConsentStatus() == 1) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                adRequestBuilder.b(AdMobAdapter.class, extras);
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
-            b_2 adOptions = new b_2.a_2().h(new x_2.a_2().b(true).a()).a();
-            builder.d(adOptions);
-            f_2 adLoader = builder.a();
-            g_2 adRequest = adRequestBuilder.g();
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();
+            builder.withNativeAdOptions(adOptions);
+            AdLoader adLoader = builder.build();
+            AdRequest adRequest = adRequestBuilder.build();
             // Loading is asynchronous; populateFrameAd runs from the listener only when an ad
             // arrives.
-            adLoader.a(adRequest);
+            adLoader.loadAd(adRequest);
 
         }
     }
@@ -223,24 +223,24 @@ public class NativeAdLoader {
     public void loadBottomAd(Activity activity) {
         LinearLayout linearLayout = activity.findViewById(R.id.adViewContainer);
         ShimmerFrameLayout shimmerFrameLayout = activity.findViewById(R.id.mShimmerViewContainer);
-        shimmerFrameLayout.c();
+        shimmerFrameLayout.startShimmer();
 
 
         if (config.getBoolean("ADS_ENABLE")) {
-            f_2.a_2 builder = new f_2.a_2(activity, config.getString("NATIVE_AD_ID"));
-            builder.b(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
-            g_2.a_2 adRequestBuilder = new g_2.a_2();
+            AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
+            builder.forNativeAd(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             if (AdConsentStatus.getConsentStatus() == 1) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                adRequestBuilder.b(AdMobAdapter.class, extras);
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
-            b_2 adOptions = new b_2.a_2().h(new x_2.a_2().b(true).a()).a();
-            builder.d(adOptions);
-            f_2 adLoader = builder.a();
-            g_2 adRequest = adRequestBuilder.g();
-            adLoader.a(adRequest);
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();
+            builder.withNativeAdOptions(adOptions);
+            AdLoader adLoader = builder.build();
+            AdRequest adRequest = adRequestBuilder.build();
+            adLoader.loadAd(adRequest);
         }
     }
 }

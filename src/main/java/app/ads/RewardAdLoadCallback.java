@@ -1,16 +1,16 @@
 package app.ads;
 
-import t8.b_2;
-import t8.c_2;
-import t8.d_2;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import z7.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Stores and immediately shows the loaded ad, with a RewardFullScreenCallback reporting the
  * result.
  */
-class RewardAdLoadCallback extends d_2 {
+class RewardAdLoadCallback extends RewardedAdLoadCallback {
     final RewardAdLoader loader;
     final RewardAdLoader.RewardAdListener listener;
 
@@ -21,29 +21,29 @@ class RewardAdLoadCallback extends d_2 {
     }
 
     @Override
-    public void a(m_2 adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         RewardAdLoader.setRewardedAd(loader, null);
     }
 
     @Override
-    public void b(Object rewardedAd) {
-        showRewardedAd((c_2) rewardedAd);
+    public void onAdLoaded(RewardedAd rewardedAd) {
+        showRewardedAd(rewardedAd);
     }
 
     // Shows the ad right after it has loaded
-    public void showRewardedAd(c_2 rewardedAd) {
+    public void showRewardedAd(RewardedAd rewardedAd) {
 
         // Stored first because both callbacks read and clear it through the loader.
         RewardAdLoader.setRewardedAd(loader, rewardedAd);
         RewardAdLoader.getRewardedAd(loader)
-                .c(new RewardFullScreenCallback(this));
-        RewardAdLoader.getRewardedAd(loader).d(RewardAdLoader.getActivity(loader), this::onUserEarnedReward);
+                .setFullScreenContentCallback(new RewardFullScreenCallback(this));
+        RewardAdLoader.getRewardedAd(loader).show(RewardAdLoader.getActivity(loader), this::onUserEarnedReward);
     }
 
     /**
      * Only records the reward; the listener hears of it when the ad is dismissed.
      */
-    private void onUserEarnedReward(b_2 rewardItem) {
+    private void onUserEarnedReward(RewardItem rewardItem) {
         RewardAdLoader.setRewardedAd(loader, null);
         loader.rewardEarned = true;
     }

@@ -7,9 +7,9 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import config.AdConfig;
 
-import t8.c_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import z7.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Starts loading a rewarded ad as soon as it is built, and the ad is shown right after it loads.
@@ -22,7 +22,7 @@ public class RewardAdLoader {
      */
     public boolean rewardEarned = false;
     private Activity activity = null;
-    private c_2 rewardedAd = null;
+    private RewardedAd rewardedAd = null;
 
     public RewardAdLoader(Activity activity, RewardAdListener listener) {
         this.activity = activity;
@@ -42,25 +42,25 @@ public class RewardAdLoader {
         return loader.activity;
     }
 
-    static c_2 getRewardedAd(RewardAdLoader loader) {
+    static RewardedAd getRewardedAd(RewardAdLoader loader) {
         return loader.rewardedAd;
     }
 
-    static void setRewardedAd(RewardAdLoader loader, c_2 rewardedAd) {
+    static void setRewardedAd(RewardAdLoader loader, RewardedAd rewardedAd) {
         loader.rewardedAd = rewardedAd;
     }
 
     private void loadRewardedAd(RewardAdListener listener) {
         // Every callback path clears the stored ad; while one is held, a second load is skipped.
         if (rewardedAd == null) {
-            g_2.a_2 requestBuilder = new g_2.a_2();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
             if (AdConsentStatus.getConsentStatus() == 1) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
-                requestBuilder.b(AdMobAdapter.class, extras);
+                requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
-            c_2.b(activity, config.getString("rewardAd"), requestBuilder.g(), new RewardAdLoadCallback(this, listener));
+            RewardedAd.load(activity, config.getString("rewardAd"), requestBuilder.build(), new RewardAdLoadCallback(this, listener));
         }
     }
 

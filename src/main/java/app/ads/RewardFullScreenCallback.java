@@ -1,9 +1,9 @@
 package app.ads;
 
-import z7.b_2;
-import z7.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class RewardFullScreenCallback extends l_2 {
+class RewardFullScreenCallback extends FullScreenContentCallback {
     final RewardAdLoadCallback callback;
 
     RewardFullScreenCallback(RewardAdLoadCallback mCallback) {
@@ -11,21 +11,21 @@ class RewardFullScreenCallback extends l_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
 
         RewardAdLoader.setRewardedAd(callback.loader, null);
         callback.loader.rewardEarned = true;
     }
 
     @Override
-    public void c(b_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Clearing the stored ad lets a later load go ahead.
         RewardAdLoader.setRewardedAd(callback.loader, null);
         callback.listener.onFailed();
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         RewardAdLoader.setRewardedAd(callback.loader, null);
         if (callback.loader.rewardEarned) {
             callback.listener.onRewarded();

@@ -58,14 +58,14 @@ import adapters.AudioListAdapter;
 import adapters.CategoryAdapter2;
 import app.common.AppUtils;
 
-import p4.AdConfig;
+import config.AdConfig;
 import p4.EndlessScrollListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import n4.UriPathResolver;
+import fileutils.UriPathResolver;
 
 import v4.DownloadCallback;
 import v4.DownloadError;
@@ -276,7 +276,7 @@ public class MusicFragment extends Fragment {
                             audioFileName(audio.getAudioTitle())
                     ).build().start(new DownloadCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onComplete() {
                             // Duration and Uri are filled from the downloaded file before
                             // loadTrack, which parses the duration and plays from the Uri.
                             String path = AppUtils.getInternalDir(activity, "audio") + "/" + MusicFragment.audioFileName(audio.getAudioTitle());
@@ -318,8 +318,8 @@ public class MusicFragment extends Fragment {
 
         // Reset seek bar values
         rangeSeekBar.setProgressDescription("0");
-        rangeSeekBar.u(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
-        rangeSeekBar.w(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
+        rangeSeekBar.setRange(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
+        rangeSeekBar.setValue(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
 
         trimStart = 0;
         // By default the selection covers the whole track, from 0 to the full duration in

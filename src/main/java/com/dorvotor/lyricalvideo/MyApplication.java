@@ -1,6 +1,6 @@
 package com.dorvotor.lyricalvideo;
 
-import a6.CacheHelper;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,26 +29,26 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import lb.AppInitializer;
+import com.downloader.PRDownloader;
 
 import org.json.JSONObject;
 
-import p4.AdConfig;
+import config.AdConfig;
 
-import v7.CacheManager;
-import v7.MemoryCache;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 
-import z7.RequestConfiguration;
+import com.google.android.gms.ads.RequestConfiguration;
 
 public class MyApplication extends Application {
-    public static CacheManager cacheManager;
+    public static SimpleCache cacheManager;
     /**
      * Memory cache limit in bytes: 1024 * 1024 * 90 = 94,371,840 (90 MiB). The L suffix makes the
      * product a long.
      */
     public static Long cacheSizeLimit = 1024 * 1024 * 90L;
-    public static MemoryCache memoryCache = null;
-    public static CacheHelper cacheHelper = null;
+    public static LeastRecentlyUsedCacheEvictor memoryCache = null;
+    public static StandaloneDatabaseProvider cacheHelper = null;
     AdConfig remoteConfig;
     public MyApplication app;
     private static MyApplication instance;
@@ -61,7 +61,7 @@ public class MyApplication extends Application {
         instance = this;
         // Must exist before initAppOpenAd, which reads ADS_ENABLE and OPEN_AD_ID from it.
         remoteConfig = new AdConfig(this);
-        AppInitializer.init(this);
+        PRDownloader.initialize(this);
 
         FirebaseAnalytics.getInstance(this);
         initAppOpenAd();
@@ -81,18 +81,18 @@ public class MyApplication extends Application {
         // Each static cache is created only if not already set, so existing instances are kept.
         // memoryCache and cacheHelper must be ready before cacheManager, which takes both.
         if (MyApplication.memoryCache == null) {
-            MyApplication.memoryCache = new MemoryCache(MyApplication.cacheSizeLimit);
+            MyApplication.memoryCache = new LeastRecentlyUsedCacheEvictor(MyApplication.cacheSizeLimit);
         }
         if (MyApplication.cacheHelper == null) {
-            MyApplication.cacheHelper = new CacheHelper(this);
+            MyApplication.cacheHelper = new StandaloneDatabaseProvider(this);
         }
         if (MyApplication.cacheManager == null) {
-            MyApplication.cacheManager = new CacheManager(getCacheDir(), MyApplication.memoryCache, MyApplication.cacheHelper);
+            MyApplication.cacheManager = new SimpleCache(getCacheDir(), MyApplication.memoryCache, MyApplication.cacheHelper);
             // Wipe the cache directory once the stored cache grows too large
-            if (MyApplication.cacheManager.getCacheSize() >= 400207768L) {
+            if (MyApplication.cacheManager.getCacheSpace() >= 400207768L) {
                 clearAppCache();
             }
-            Log.i("TAG", "onCreate: "+MyApplication.cacheManager.getCacheSize());
+            Log.i("TAG", "onCreate: "+MyApplication.cacheManager.getCacheSpace());
         }
     }
 
@@ -200,7 +200,7 @@ public class MyApplication extends Application {
     public void openCategoryActivity(String tagName, String id, Activity activity) {
         Intent intent = new Intent(getApplicationContext(), activity.getClass());
         intent.putExtra("tag_search", tagName);
-        intent.putExtra("SELECTED_CAT", id);
+        intent.putExtra("SELECTED_CAT", Integer.parseInt(id));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("notify", true);
         startActivity(intent);

@@ -376,7 +376,7 @@ String replace = StringHelper.transform(str);
         File directory = new File(saveDirectory, fileName);
 
         if (!directory.exists()) {
-            adView.runAfterAd(() -> downloadForSave(url));
+            adView.showAdThen(() -> downloadForSave(url));
         } else {
             Toast.makeText(activity, "File already saved", Toast.LENGTH_SHORT).show();
         }
@@ -397,7 +397,7 @@ String replace = StringHelper.transform(str);
         File directory = new File(saveDirectory, fileName);
 
         if (!directory.exists()) {
-            adView.runAfterAd(() -> downloadForShare(url));
+            adView.showAdThen(() -> downloadForShare(url));
         } else {
             String path = new File(saveDirectory, fileName).getAbsolutePath();
 
@@ -501,9 +501,9 @@ String replace = StringHelper.transform(str);
             progressDialog.show();
         }
 
-        TemplatePreviewActivity.downloadId = FileDownloader.newRequest(url, saveDirectory, fileName)
+        TemplatePreviewActivity.downloadId = FileDownloader.download(url, saveDirectory, fileName)
                 .setPriority(Priority.HIGH)
-                .build().setProgressListener(this::onDownloadProgress).setCallback(new DownloadCallback() {
+                .build().setProgressListener(this::onDownloadProgress).start(new DownloadCallback() {
                     @Override
                     public void onError(DownloadError error) {
 

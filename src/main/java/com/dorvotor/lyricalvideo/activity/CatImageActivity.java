@@ -157,7 +157,7 @@ boolean fromNotification=false;
 
                         adapter = new VideoStatusAdapter(activity,statuses);
                         recyclerView.setAdapter(adapter);
-                        adapter.refresh();
+                        adapter.notifyDataSetChanged();
                         adapter.setListener((pos, model, view) -> openDetail(pos, model, view));
                     }
                     isLoading=false;

@@ -21,7 +21,7 @@ import com.dorvotor.lyricalvideo.network.APIClient;
 
 import app.ads.NativeAdLoader;
 import app.common.AppUtils;
-import misc.AdConfig;
+import config.AdConfig;
 
 import adapters.QuotesAdapter;
 
@@ -121,7 +121,7 @@ public class CatTextActivity extends AppCompatActivity {
                         }
                         quotes.add(imageStatus);
                     }
-                    quotesAdapter.setItems(quotes);
+                    quotesAdapter.setQuotes(quotes);
                 }
                 loading = false;
                 progressLayout.setVisibility(View.GONE);
@@ -133,16 +133,16 @@ public class CatTextActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(this);
         this.videosRecycler.setLayoutManager(this.layoutManager);
         this.videosRecycler.setHasFixedSize(true);
-        this.videosRecycler.m(new RecyclerView.OnScrollListener() {
+        this.videosRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                CatTextActivity.this.totalCount = CatTextActivity.this.layoutManager.Z();
-                CatTextActivity.this.firstVisible = CatTextActivity.this.layoutManager.b2();
-                CatTextActivity.this.visibleCount = CatTextActivity.this.layoutManager.d2();
+                CatTextActivity.this.totalCount = CatTextActivity.this.layoutManager.getItemCount();
+                CatTextActivity.this.firstVisible = CatTextActivity.this.layoutManager.findFirstVisibleItemPosition();
+                CatTextActivity.this.visibleCount = CatTextActivity.this.layoutManager.findLastVisibleItemPosition();
                 // Fires when firstVisible + visibleCount reaches totalCount, for example 15 + 5 >=
                 // 20. The loading flag blocks repeats until a reply arrives.
                 if (!CatTextActivity.this.loading && CatTextActivity.this.firstVisible + CatTextActivity.this.visibleCount >= CatTextActivity.this.totalCount) {
@@ -205,7 +205,7 @@ public class CatTextActivity extends AppCompatActivity {
                     }
                     quotesAdapter = new QuotesAdapter(activity,quotes);
                     videosRecycler.setAdapter(quotesAdapter);
-                    quotesAdapter.i();
+                    quotesAdapter.notifyDataSetChanged();
                 }
                 loading = false;
                 progressLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import entity.FavoriteItem;
 import adapters.FavoriteAdapter;
 
 import app.ads.NativeAdLoader;
-import misc.AdConfig;
+import config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class FavouriteActivity extends AppCompatActivity {
         new NativeAdLoader(this).loadBottomAd(this);
         // The database name is the app_name string, so any code opening this database has to use
         // the same name.
-        FavoriteDatabase database = (FavoriteDatabase) Room.databaseBuilder(this.activity, FavoriteDatabase.class, this.activity.getString(R.string.app_name)).c().e().d();
+        FavoriteDatabase database = (FavoriteDatabase) Room.databaseBuilder(this.activity, FavoriteDatabase.class, this.activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         for (int i = 0; i < database.getFavoriteDao().getAll().size(); i++) {
             FavoriteItem imageStatus = (FavoriteItem) database.getFavoriteDao().getAll().get(i);
             // A null entry marks a native ad slot

@@ -33,8 +33,8 @@ import com.squareup.picasso.Picasso;
 
 import app.ads.NativeAdLoader;
 import app.common.AppUtils;
-import misc.AdConfig;
-import misc.DownloadTask;
+import config.AdConfig;
+import tasks.DownloadTask;
 import misc.ZoomImageView;
 
 import java.util.ArrayList;
@@ -106,18 +106,18 @@ public class ImageDetailActivity extends AppCompatActivity {
         this.viewPager.setCurrentItem(this.position, true);
         // ViewPager raises a limit below 1 to 1, so the neighbouring pages are still kept.
         this.viewPager.setOffscreenPageLimit(0);
-        this.viewPager.c(new ViewPager.j_2() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.e("scroll", "PageScrollStateChanged");
             }
 
             // Footer actions cast the current entry to VideoStatus, so the footer is hidden on
             // null (ad) pages.
-            public void e(int position) {
+            public void onPageSelected(int position) {
                 ImageDetailActivity.this.position = position;
                 ImageDetailActivity.this.liking = Boolean.valueOf(false);
                 if (ImageDetailActivity.this.statuses.get(position) != null) {
@@ -209,7 +209,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             imageView.setTag(Integer.valueOf(position));
             // The logo drawable shows until the thumbnail loads. Both callbacks are empty, so load
             // errors leave the placeholder in place.
-            Picasso.g().j(((VideoStatus) this.items.get(position)).getThumbImage()).f(R.drawable.logo).e(imageView, new com.squareup.picasso.Callback() {
+            Picasso.get().load(((VideoStatus) this.items.get(position)).getThumbImage()).placeholder(R.drawable.logo).into(imageView, new com.squareup.picasso.Callback() {
                 public void onError(Exception e) {
                 }
 
@@ -227,7 +227,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             if ( ImageDetailActivity.this.nativeAd == null) {
                 new AdLoader.Builder(ImageDetailActivity.this.activity, ImageDetailActivity.this.appConfig.getString("NATIVE_AD_ID")).forNativeAd((NativeAd unifiedNativeAd) -> {
                     bindNativeAd(adPlaceHolder, unifiedNativeAd);
-                }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().b(false).build()).build()).build().loadAd(new AdRequest.Builder().build());
+                }).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).build().loadAd(new AdRequest.Builder().build());
                 return;
             }
             NativeAdView adView = (NativeAdView) ImageDetailActivity.this.activity.getLayoutInflater().inflate(R.layout.ad_native_admob_slider,  null);
@@ -247,11 +247,11 @@ public class ImageDetailActivity extends AppCompatActivity {
             adPlaceHolder.addView(adView);
         }
 
-        public int d() {
-            return this.items.size() - 1;
+        public int getCount() {
+            return this.items.size();
         }
 
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -275,7 +275,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     // toggleLike reads the isLiked field, so it is set here along with setLiked.
                     originalItem.isLiked = isChecked;
                     ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLiked(Boolean.valueOf(true));
-                    ImageDetailActivity.this.pagerAdapter.j();
+                    ImageDetailActivity.this.pagerAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -307,7 +307,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                     ImageDetailActivity.this.likeButton.setImageResource(R.mipmap.ic_like);
                     originalItem.isLiked = isChecked;
                     ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLiked(Boolean.valueOf(false));
-                    ImageDetailActivity.this.pagerAdapter.j();
+                    ImageDetailActivity.this.pagerAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -39,28 +39,28 @@ import app.ads.AdConsentStatus;
 
 import databinding.ActivityMainBinding;
 
-import inappupdate.UpdateInfo;
-import inappupdate.UpdateManager;
-import inappupdate.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import links.DynamicLinkService;
-import links.LinkData;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
-import listeners.InstallStateListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import navigation.NavigationController;
-import navigation.NavigationFinder;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 
-import navigationui.NavigationBinder;
+import androidx.navigation.ui.NavigationUI;
 
-import updatecheck.UpdateChecker;
+import com.github.javiersantos.appupdater.AppUpdater;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import helpers.AdConfig;
-import helpers.PermissionHelper;
+import config.AdConfig;
+import permission.PermissionHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -74,27 +74,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     AdConfig prefs;
     /**
-     * The listener interface delivers an Object. The cast assumes the update manager only ever
-     * passes InstallState values here.
+     * Receives the install state of an update download begun by startUpdateFlowForResult.
      */
-    InstallStateListener installStateListener = new InstallStateListener() {
+    InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
 
 
         @Override
-        public void onStateUpdate(Object obj) {
+        public void onStateUpdate(InstallState obj) {
             onInstallStateChanged(((InstallState) obj));
         }
 
     };
     private Activity activityContext;
     private AlertDialog exitDialog;
-    private NavigationController navController;
+    private NavController navController;
     private LinearLayout quoteLayout, videoStatusLayout, imageStatusLayout, videoMakerLayout,
             whatsappSaverLayout, myCreationLayout, contactUsLayout, termsLayout, privacyPolicyLayout, rateAppLayout, shareAppLayout;
     private AdvanceDrawerLayout drawerLayout;
     private AlertDialog.Builder dialogBuilder;
     private ImageView favoriteIcon, downloadsIcon, searchIcon, menuIcon;
-    private UpdateManager appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     ActivityMainBinding binding;
     /**
      * Registered as a field initializer so the launcher exists before the activity is started,
@@ -137,17 +136,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void showPermissionsRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
-        builder.b(false);
+        builder.setCancelable(false);
         builder.setTitle("Permissions Required");
-        builder.f("This app requires certain permissions to function. Please grant the permissions from the app settings.");
-        builder.j("Open Settings", (dialog, id) -> {
+        builder.setMessage("This app requires certain permissions to function. Please grant the permissions from the app settings.");
+        builder.setPositiveButton("Open Settings", (dialog, id) -> {
             openAppSettings();
             dialog.dismiss();
         });
-        builder.g("Cancel", (dialog, id) -> {
+        builder.setNegativeButton("Cancel", (dialog, id) -> {
             dialog.dismiss();
         });
-        builder.l();
+        builder.show();
     }
 
     private void openAppSettings() {
@@ -164,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showRestartSnackbar() {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), "Update almost finished!", Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.restart), this::completeUpdate);
-        snackbar.V();
+        snackbar.show();
     }
 
     /**
@@ -172,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * link falls through.
      */
     private void handleDeepLink() {
-        DynamicLinkService.getInstance().getLink(getIntent()).addOnSuccessListener(this::onDeepLinkReceived).addOnFailureListener(this::onDeepLinkFailed);
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this::onDeepLinkReceived).addOnFailureListener(this::onDeepLinkFailed);
     }
 
     private void setClickListeners() {
@@ -191,11 +190,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Queries update info and registers the install listener in the same step, so a download begun
-     * by startUpdateFlow reports back through onInstallStateChanged.
+     * by startUpdateFlowForResult reports back through onInstallStateChanged.
      */
     private void initAppUpdate() {
-        appUpdateManager = UpdateManagerFactory.create(this);
-        appUpdateManager.getUpdateInfo().addOnSuccessListener(this::onUpdateAvailable);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::onUpdateAvailable);
         appUpdateManager.registerListener(installStateListener);
     }
 
@@ -253,9 +252,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * static AppUtils.currentTemplate, not the Intent, and each link overwrites it, even with
      * null.
      */
-    private void onDeepLinkReceived(LinkData pendingDynamicLinkData) {
+    private void onDeepLinkReceived(PendingDynamicLinkData pendingDynamicLinkData) {
         if (pendingDynamicLinkData != null) {
-            Uri deepLink = pendingDynamicLinkData.getUri();
+            Uri deepLink = pendingDynamicLinkData.getLink();
             if (deepLink != null) {
                 String data = deepLink.getQueryParameter("templateData");
                 AppUtils.currentTemplate = new Gson().fromJson(data, TemplateModel.class);
@@ -266,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void onUpdateAvailable(UpdateInfo result) {
+    private void onUpdateAvailable(AppUpdateInfo result) {
         Log.e("AVAILABLE_VERSION_CODE", result.availableVersionCode() + "");
         // The update flow starts only when both checks pass. A SendIntentException is swallowed,
         // so the app keeps running on the current version.
         if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(1)) try {
-            appUpdateManager.startUpdateFlow(result, 1, this, 121);
+            appUpdateManager.startUpdateFlowForResult(result, 1, this, 121);
         } catch (IntentSender.SendIntentException ignored) {
         }
     }
@@ -280,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Any other state is only logged. The restart snackbar is the only user-visible reaction.
      */
     private void onInstallStateChanged(InstallState result) {
-        if (result.c() == 11) {
+        if (result.installStatus() == 11) {
             showRestartSnackbar();
         } else {
             Log.e("UPDATE", "Not downloaded yet");
@@ -431,18 +430,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Must run before any drawer or bottom-bar click, because those handlers use navController.
      */
     public void setupNavigation() {
-        navController = NavigationFinder.findController(this, R.id.fl_main);
-        NavigationBinder.bind(binding.bottomNavigation, navController);
+        navController = Navigation.findNavController(this, R.id.fl_main);
+        NavigationUI.setupWithNavController(binding.bottomNavigation, navController);
         binding.homeButton.setOnClickListener(this::openHomeFragment);
-        binding.bottomNavigation.setOnItemSelectedListener(this::onNavigationItemSelected);
+        binding.bottomNavigation.setOnNavigationItemSelectedListener(this::onNavigationItemSelected);
     }
 
     /**
-     * Runs separately from initAppUpdate. setShowIfUpToDate(TRUE) means the user also sees the
+     * Runs separately from initAppUpdate. showAppUpdated(TRUE) means the user also sees the
      * "not available" message when the app is current.
      */
     public void showUpdateDialog() {
-        new UpdateChecker(this).setAvailableTitle("Update available").setAvailableContent("We have fixed many bugs and errors in this update. So Please Update the app.").setUnavailableTitle("Update not available").setUnavailableContent("No update available. Check for updates again later!").setUpdateButtonText("Update Now").setShowIfUpToDate(Boolean.TRUE).prepare().start();
+        new AppUpdater(this).setTitleOnUpdateAvailable("Update available").setContentOnUpdateAvailable("We have fixed many bugs and errors in this update. So Please Update the app.").setTitleOnUpdateNotAvailable("Update not available").setContentOnUpdateNotAvailable("No update available. Check for updates again later!").setButtonUpdate("Update Now").showAppUpdated(Boolean.TRUE).start();
     }
 
     /**
@@ -533,8 +532,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Requested last, after all views are wired. If the result reports a blocked permission,
         // the settings dialog opens.
         PermissionHelper permissionHelper = new PermissionHelper(this, permissionLauncher);
-        if (!permissionHelper.hasPermissions()) {
-            permissionHelper.requestPermissions();
+        if (!permissionHelper.hasPermission()) {
+            permissionHelper.requestPermission();
         }
     }
 }

@@ -101,7 +101,7 @@ public class MyCreationActivity extends AppCompatActivity {
         // Must be set before showVideos, which passes it to AppUtils.getVideoOutputDir.
         activity=this;
 
-        new NativeAdLoader(this).loadAd(this);
+        new NativeAdLoader(this).loadBottomAd(this);
         backButton.setOnClickListener(this::onBackClicked);
         showVideos();
     }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorvotor.lyricalvideo.R;
 
-import helpers.AdConfig;
+import config.AdConfig;
 
 public class PrivacyActivity extends AppCompatActivity {
 

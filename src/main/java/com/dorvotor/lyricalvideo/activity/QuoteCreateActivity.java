@@ -72,16 +72,16 @@ public class QuoteCreateActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        rootLayout = findViewById(R.ViewIds.rlsQ);
-        imagePlaceHolder = findViewById(R.ViewIds.imagePlaceHolder);
-        saveLayout = findViewById(R.ViewIds.saveQ);
-        shareLayout = findViewById(R.ViewIds.shareQ);
-        changeBgLayout = findViewById(R.ViewIds.changeBg);
-        changeFontLayout = findViewById(R.ViewIds.changeFontQ);
-        quotesInput = findViewById(R.ViewIds.quotes);
-        backButton = findViewById(R.ViewIds.back);
-        watermarkLayout = findViewById(R.ViewIds.ivWatermark);
-        watermarkLayout12 = findViewById(R.ViewIds.ivWatermark12);
+        rootLayout = findViewById(R.id.rlsQ);
+        imagePlaceHolder = findViewById(R.id.imagePlaceHolder);
+        saveLayout = findViewById(R.id.saveQ);
+        shareLayout = findViewById(R.id.shareQ);
+        changeBgLayout = findViewById(R.id.changeBg);
+        changeFontLayout = findViewById(R.id.changeFontQ);
+        quotesInput = findViewById(R.id.quotes);
+        backButton = findViewById(R.id.back);
+        watermarkLayout = findViewById(R.id.ivWatermark);
+        watermarkLayout12 = findViewById(R.id.ivWatermark12);
 
     }
 
@@ -178,7 +178,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
             // flow.
             watermarkLayout12.setVisibility(View.VISIBLE);
         }
-        adHelper.showAd(this::onSaveAdClosed);
+        adHelper.showAdThen(this::onSaveAdClosed);
         Toast.makeText(context, "Quote Saved", Toast.LENGTH_SHORT).show();
     }
 
@@ -205,7 +205,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
         if (!watermarkRemoved) {
             watermarkLayout12.setVisibility(View.VISIBLE);
         }
-        adHelper.showAd(this::onShareAdClosed);
+        adHelper.showAdThen(this::onShareAdClosed);
         Toast.makeText(context, "Please Wait...", Toast.LENGTH_SHORT).show();
     }
 
@@ -229,9 +229,9 @@ public class QuoteCreateActivity extends AppCompatActivity {
             // nextInt(size) yields 0 to size-1, e.g. 0 to 4 for five backgrounds.
             ModelQuotesBg randomBg = (ModelQuotesBg) bgQuotes.get(random.nextInt(bgQuotes.size()));
             Glide.with(context)
-                    .t(randomBg.getBgpath())
-                    .a0(R.drawable.ic_quote)
-                    .H0(imagePlaceHolder);
+                    .load(randomBg.getBgpath())
+                    .placeholder(R.drawable.ic_quote)
+                    .into(imagePlaceHolder);
         }
     }
 
@@ -275,7 +275,7 @@ public class QuoteCreateActivity extends AppCompatActivity {
                     Collections.shuffle(bgQuotes);
                     // Shows a random background as soon as the list arrives, replacing the
                     // placeholder drawable.
-                    Glide.with(context).t(((ModelQuotesBg) bgQuotes.get(new Random().nextInt(bgQuotes.size()))).getBgpath()).a0(R.drawable.ic_quote).H0(imagePlaceHolder);
+                    Glide.with(context).load(((ModelQuotesBg) bgQuotes.get(new Random().nextInt(bgQuotes.size()))).getBgpath()).placeholder(R.drawable.ic_quote).into(imagePlaceHolder);
                     Log.d("get_responce", "onSuccess: " + ((ModelQuotesBg) bgQuotes.get(new Random().nextInt(bgQuotes.size()))).getBgpath());
                 }
 
@@ -286,15 +286,15 @@ public class QuoteCreateActivity extends AppCompatActivity {
     public void setupWatermarkDialog() {
         watermarkDialog = new Dialog(context, R.style.MyAlertDialog);
         watermarkDialog.setContentView(R.layout.dialog_watermark_option);
-        LinearLayout cvCancel = watermarkDialog.findViewById(R.ViewIds.cv_no);
+        LinearLayout cvCancel = watermarkDialog.findViewById(R.id.cv_no);
         // The same progress bar is handed to every reward attempt made from this dialog.
-        ProgressBar progressBar = watermarkDialog.findViewById(R.ViewIds.pb_loading);
+        ProgressBar progressBar = watermarkDialog.findViewById(R.id.pb_loading);
 
         cvCancel.setOnClickListener(view -> {
             dismissWatermarkDialog(view);
         });
 
-        RelativeLayout cvWatch = watermarkDialog.findViewById(R.ViewIds.cv_yes);
+        RelativeLayout cvWatch = watermarkDialog.findViewById(R.id.cv_yes);
         cvWatch.setOnClickListener(view -> {
             removeWatermarkWithAd(progressBar, view);
         });

@@ -35,19 +35,19 @@ public class QuotesActivity extends AppCompatActivity {
     private void onFabClicked(View view) {
         // The create screen opens only from the ad helper's completion callback, not directly on
         // tap.
-        adHelper.showAd(this::openCreateQuote);
+        adHelper.showAdThen(this::openCreateQuote);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quotes);
-        findViewById(R.ViewIds.back).setOnClickListener(view -> {
+        findViewById(R.id.back).setOnClickListener(view -> {
             onBackClicked(view);
         });
         adHelper = new AdManager(QuotesActivity.this);
-        fab = findViewById(R.ViewIds.fab);
-        bottomNav = findViewById(R.ViewIds.bottomNavigationView);
+        fab = findViewById(R.id.fab);
+        bottomNav = findViewById(R.id.bottomNavigationView);
         fab.setOnClickListener(view -> {
             onFabClicked(view);
         });
@@ -55,19 +55,19 @@ public class QuotesActivity extends AppCompatActivity {
         // Shows the quotes list on launch before any bottom navigation item is picked.
         showFragment(new QuotesFragment());
 
-        bottomNav.setOnItemSelectedListener(item -> onNavItemSelected(item));
+        bottomNav.setOnNavigationItemSelectedListener(item -> onNavItemSelected(item));
 
     }
 
     private boolean onNavItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == R.ViewIds.navQuotes) {
+        if (itemId == R.id.navQuotes) {
             Toast.makeText(QuotesActivity.this, "DFragment", Toast.LENGTH_SHORT).show();
             // Every selection shows a fresh fragment instance, so state from a previous visit is
             // not kept.
             showFragment(new DFragment());
             return true;
-        } else if (itemId == R.ViewIds.navVideo) {
+        } else if (itemId == R.id.navVideo) {
             showFragment(new QuotesFragment());
             Toast.makeText(QuotesActivity.this, "QuotesFragment", Toast.LENGTH_SHORT).show();
             return true;
@@ -80,8 +80,8 @@ public class QuotesActivity extends AppCompatActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().q()
-                .p(R.ViewIds.frame_container, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, fragment)
+                .commit();
     }
 }

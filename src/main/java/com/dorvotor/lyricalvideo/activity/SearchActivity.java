@@ -108,7 +108,7 @@ public class SearchActivity extends AppCompatActivity {
             // SELECTED_CAT instead
             searchQuery = intent.getStringExtra("TEMPLATE_SEARCH_QUERY");
 
-            searchedTermView.setText(intent.getStringExtra("tag_search"));
+            if (intent.hasExtra("tag_search")) searchedTermView.setText(intent.getStringExtra("tag_search"));
 
             adapter = new TemplateAdapter(SearchActivity.this, templates);
             setupRecyclerView();
@@ -129,7 +129,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void refreshTemplates() {
         templates.clear();
-        adapter.i();
+        adapter.notifyDataSetChanged();
         page = 1;
         loading = false;
         swipeRefreshLayout.setRefreshing(false);
@@ -213,7 +213,7 @@ public class SearchActivity extends AppCompatActivity {
                     // on failure loading stays true and page stays advanced, so more pages load
                     // only after a refresh
                     loading = false;
-                    adapter.updateTemplates(templates);
+                    adapter.updateList(templates);
                 }
             }
         });
@@ -228,11 +228,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = staggeredLayoutManager.K();
-                totalItemCount = staggeredLayoutManager.Z();
+                firstVisibleItem = staggeredLayoutManager.getChildCount();
+                totalItemCount = staggeredLayoutManager.getItemCount();
                 // only index 0 of the result is kept; a null or empty result leaves
                 // lastVisibleItem unchanged
-                int[] firstVisibleItems = staggeredLayoutManager.j2(null);
+                int[] firstVisibleItems = staggeredLayoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     lastVisibleItem = firstVisibleItems[0];
                 }

@@ -55,7 +55,7 @@ public class SearchViewActivity extends AppCompatActivity {
         backButton = findViewById(R.id.back);
         searchEditText = findViewById(R.id.search_bar_edit_text);
         LottieAnimationView searchAnimationView = findViewById(R.id.lottiAnimationNodata);
-        searchAnimationView.v();
+        searchAnimationView.playAnimation();
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         categoryRecyclerView = findViewById(R.id.recyclerview);
         progressLayout = findViewById(R.id.progreee);
@@ -138,7 +138,7 @@ public class SearchViewActivity extends AppCompatActivity {
 
                     swipeRefreshLayout.setRefreshing(false);
                     // the listener gets the adapter's list, so positions match what is displayed
-                    categoryAdapter.setOnItemClickListener((position, list) -> openCategory(position, list));
+                    categoryAdapter.setOnCategoryClickListener((position, list) -> openCategory(position, list));
                 }
             }
 
@@ -147,7 +147,7 @@ public class SearchViewActivity extends AppCompatActivity {
             private void openCategory(int position, ArrayList categories) {
                 startActivity(new Intent(activity, SearchActivity.class)
                         .putExtra("tag_search", ((CategoryImg) categories.get(position)).getCategory())
-                        .putExtra("SELECTED_CAT", ((CategoryImg) categories.get(position)).getId()));
+                        .putExtra("SELECTED_CAT", Integer.parseInt(((CategoryImg) categories.get(position)).getId())));
             }
 
         });

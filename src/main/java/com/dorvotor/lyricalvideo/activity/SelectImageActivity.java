@@ -74,6 +74,7 @@ public class SelectImageActivity extends AppCompatActivity
     protected static ArrayList<String> imagePaths;
     protected static ArrayList<SelectImageModel> selectedImages;
     public static int currentIndex;
+    public static int selectedFolderIndex;
     public static int pendingIndex;
     DrawerLayout drawerLayout;
     CardView hamburgerIcon;
@@ -194,7 +195,7 @@ public class SelectImageActivity extends AppCompatActivity
     }
 
     private void onHamburgerClick(View v) {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     private static void onGrantPermissionClick(PermissionHelper helper, View v) {
@@ -308,7 +309,7 @@ public class SelectImageActivity extends AppCompatActivity
         new Thread(this::loadImageFolders).start();
 
         // The adapter receives currentIndex as it stands now. Later moves reach it through
-        // refresh() in onActivityResult.
+        // notifyDataSetChanged() in onActivityResult.
         replaceAdapter = new ReplaceImageAdapter(getApplicationContext(), selectedImages, currentIndex);
         replaceRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         replaceRecyclerView.setAdapter(replaceAdapter);
@@ -489,7 +490,7 @@ public class SelectImageActivity extends AppCompatActivity
                 currentIndex++;
             }
             // Refresh the adapter
-            replaceAdapter.refresh();
+            replaceAdapter.notifyDataSetChanged();
         }
     }
 

@@ -175,7 +175,7 @@ public class SelectImageOneByOne extends AppCompatActivity
     }
 
     private void onHamburgerClick(View v) {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
     private void onOpenSettingsClick(DialogInterface dialog, int which) {
         openAppSettings();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotor.lyricalvideo.R;
@@ -74,7 +74,7 @@ public class SelectMusicActivity extends AppCompatActivity {
      * fragments and titles are parallel lists, and addFragment is their only writer. Entry n of
      * one always pairs with entry n of the other.
      */
-    static class MusicPagerAdapter extends j0_2 {
+    static class MusicPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
 

@@ -1,6 +1,6 @@
 package com.dorvotor.lyricalvideo.activity;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.common.AppUtils;
 
-import ads.AdConfig;
+import config.AdConfig;
 
 import config.AppConfig;
 
@@ -26,9 +26,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import remoteconfig.FetchSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import splash.SplashInstaller;
+import androidx.core.splashscreen.SplashScreen;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends AppCompatActivity {
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs on the remote config fetch's success path. AppConfig.apiKey is set before fetchAppInfo
      * starts.
      */
-    private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig, TaskResult it) {
+    private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig, Task it) {
         prefs.putString("demoKey", remoteConfig.getString("apiKey"));
         AppConfig.apiKey = prefs.getString("demoKey");
         fetchAppInfo();
@@ -165,18 +165,18 @@ public class SplashActivity extends AppCompatActivity {
         // fetch.
         if (AppUtils.isNetworkConnected(this)) {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            remoteConfig.u(new FetchSettings.Builder()
-                    .setFetchInterval(60L)
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder()
+                    .setMinimumFetchIntervalInSeconds(60L)
                     .build());
-            remoteConfig.w(R.xml.remote_config_defaults);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
 
-             remoteConfig.i()
-                    .b(it -> {
+             remoteConfig.fetchAndActivate()
+                    .addOnCompleteListener(it -> {
 
                         handleRemoteConfig(remoteConfig, it);
                     })
-                    .d(error -> onConfigError(error));
+                    .addOnFailureListener(error -> onConfigError(error));
         }
         else {
             Toast.makeText(context, "Internet not Enabled", Toast.LENGTH_SHORT).show();
@@ -191,9 +191,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // SplashInstaller runs only on API 31 (Android 12) and above.
+        // SplashScreen runs only on API 31 (Android 12) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashInstaller.install(this);
+            SplashScreen.installSplashScreen(this);
         }
         setContentView(R.layout.activity_splash);
 

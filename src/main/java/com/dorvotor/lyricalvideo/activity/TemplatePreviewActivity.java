@@ -205,7 +205,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     private void onShareWpClick(View v) {
-        adHelper.runAfterAd(() -> downloadVideo());
+        adHelper.showAdThen(() -> downloadVideo());
     }
 
     private void performCreateClick(View v) {
@@ -520,16 +520,16 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     public void sendReport(String str, String str2, String str3, String str4) {
-        APIClient.getInterface().addReport(str, str2, str3, str4).enqueue(new Callback<String>() {
+        APIClient.getInterface().addReport(str, str2, str3, str4).enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     Toast.makeText(getActivity(TemplatePreviewActivity.this), "Reported Successfully", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable th) {
+            public void onFailure(Call<Object> call, Throwable th) {
                 th.printStackTrace();
                 Toast.makeText(getActivity(TemplatePreviewActivity.this), "Reported Successfully", Toast.LENGTH_SHORT).show();
             }
@@ -608,7 +608,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     public void initPlayer() {
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(hostActivity);
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(hostActivity);
 
         player = new ExoPlayer.Builder(hostActivity, renderersFactory)
                 .setTrackSelector(trackSelector)

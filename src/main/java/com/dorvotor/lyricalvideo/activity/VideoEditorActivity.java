@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.o_2;
+import com.airbnb.lottie.LottieDrawable;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
@@ -71,9 +71,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.g0_2;
-import p2.j_2;
-import p2.w_2;
+import com.airbnb.lottie.RenderMode;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieImageAsset;
 
 /**
  * Editor screen for one template. It previews the animation over the overlay video with music,
@@ -92,7 +92,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      */
     public static ArrayList imagePaths = new ArrayList();
     private String templateJson;
-    private o_2 imageAssetHelper;
+    private LottieDrawable imageAssetHelper;
     public int halfDurationSec = 0;
     public int durationSec = 0;
     public static String audioPath;
@@ -185,8 +185,8 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         audioPath = audioFilePath;
         lottieView = findViewById(R.id.lottieAnimationView);
-        lottieView.setRenderMode(g0_2.HARDWARE);
-        imageAssetHelper = new o_2();
+        lottieView.setRenderMode(RenderMode.HARDWARE);
+        imageAssetHelper = new LottieDrawable();
         lottieView.setOnClickListener(v -> onPreviewClicked(v));
 
         imagePaths.clear();
@@ -289,7 +289,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         //Load json in memory
-        j_2.b_2.a(templateJson, result -> onCompositionLoaded(result));
+        LottieComposition.Factory.fromJsonString(templateJson, result -> onCompositionLoaded(result));
 
         imageCount = imagePaths.size();
         // From here editableCount counts the editable images handed out by the asset callbacks
@@ -298,19 +298,19 @@ public class VideoEditorActivity extends AppCompatActivity {
         // Same list object as editableKeys, not a copy.
         ArrayList finalAdditionalKeys = editableKeys;
 
-        imageAssetHelper.M0(assetModel -> loadLottieImage(finalAdditionalKeys, basePath, assetModel));
+        imageAssetHelper.setImageAssetDelegate(assetModel -> loadLottieImage(finalAdditionalKeys, basePath, assetModel));
         lottieView.setImageAssetDelegate(assetModel -> loadLottieImageDelegate(finalAdditionalKeys, basePath, assetModel));
 
         videoDurationMs = (int) lottieView.getDuration(); // Get duration in milliseconds
 
-        imageAdapter.i();
+        imageAdapter.notifyDataSetChanged();
         giftVideoView.setVideoFromSD(overlayVideoPath);
         giftVideoView.pause();
         playButton.setOnClickListener(v -> onPlayClicked(v));
 
         // Animation start also starts the overlay video. Its end rewinds and pauses music and
         // overlay video and shows the play button, so the next play starts at the first frame.
-        lottieView.i(new AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -402,14 +402,14 @@ public class VideoEditorActivity extends AppCompatActivity {
             FFmpeg.cancel(executionId);
             // The file at the earlier outputPath is removed because the compressed copy replaces
             // it.
-            if (new File(outputPath).exists()) {
-                new File(outputPath).delete();
+            if (new File(AppUtils.getVideoOutputDir(hostActivity) + "/" + outputPath + "p.mp4").exists()) {
+                new File(AppUtils.getVideoOutputDir(hostActivity) + "/" + outputPath + "p.mp4").delete();
             }
             exportDialog.dismiss();
             // Must be set before the interstitial, since openFinalVideo reads the field only when
             // the ad callback runs.
             outputPath = path;
-            adHelper.showInterstitial(() -> openFinalVideo());
+            adHelper.showAdThen(() -> openFinalVideo());
         } else if (returnCode == 255) {
             Log.e("finalProcess__", "Command execution cancelled by user.");
         } else {
@@ -422,7 +422,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (giftVideoView != null) {
             giftVideoView.start();
         }
-        lottieView.w();
+        lottieView.resumeAnimation();
         playButton.setVisibility(View.GONE);
         // If not blocked start playing audio
         if (!playbackBlocked && mediaPlayer != null) {
@@ -565,7 +565,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             playbackBlocked = false;
             giftVideoView.seekTo(0);
             giftVideoView.start();
-            lottieView.v();
+            lottieView.playAnimation();
             playButton.setVisibility(View.GONE);
             if (mediaPlayer != null && !playbackBlocked) {
                 mediaPlayer.seekTo(0);
@@ -581,9 +581,9 @@ public class VideoEditorActivity extends AppCompatActivity {
      * resumes all three.
      */
     private void onPreviewClicked(View v) {
-        if (lottieView.q()) {
+        if (lottieView.isAnimating()) {
             giftVideoView.pause();
-            lottieView.u();
+            lottieView.pauseAnimation();
             if (mediaPlayer != null) {
                 mediaPlayer.pause();
             }
@@ -596,16 +596,16 @@ public class VideoEditorActivity extends AppCompatActivity {
      * here. Example: 15400 ms rounds to 15 s, and half is 7 because the cast happens before the
      * division.
      */
-    private void onCompositionLoaded(j_2 composition) {
+    private void onCompositionLoaded(LottieComposition composition) {
         lottieView.setComposition(composition);
-        imageAssetHelper.G0(composition);
+        imageAssetHelper.setComposition(composition);
 
         // Calculate duration in seconds
         double a = (double) lottieView.getDuration();
         halfDurationSec = (int) Math.round(a / 1000) / 2;
         durationSec = (int) Math.round(a / 1000);
 
-        lottieView.v();
+        lottieView.playAnimation();
     }
 
     /**
@@ -613,15 +613,15 @@ public class VideoEditorActivity extends AppCompatActivity {
      * load from res/images. imagePaths must hold at least as many entries as there are editable
      * keys.
      */
-    private Bitmap loadLottieImage(ArrayList additionalKeys, String basePath, w_2 asset) {
+    private Bitmap loadLottieImage(ArrayList additionalKeys, String basePath, LottieImageAsset asset) {
         Bitmap bitmap = null;
         try {
             File file;
-            if (editableKeys.contains(asset.e())) {
-                file = new File((String) imagePaths.get(additionalKeys.indexOf(asset.e())));
+            if (editableKeys.contains(asset.getId())) {
+                file = new File((String) imagePaths.get(additionalKeys.indexOf(asset.getId())));
                 editableCount++;
             } else {
-                file = new File(basePath + "/res/images", asset.c());
+                file = new File(basePath + "/res/images", asset.getFileName());
             }
 
             // Decode, re-encode at quality 90 and decode again. PNG is used only when
@@ -634,9 +634,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             bitmap.compress(format, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
-            bitmap = Bitmap.createScaledBitmap(bitmap, asset.f(), asset.d(), false);
-            lottieView.B(asset.e(), bitmap);
-            imageAssetHelper.j1(asset.e(), bitmap);
+            bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
+            lottieView.updateBitmap(asset.getId(), bitmap);
+            imageAssetHelper.updateBitmap(asset.getId(), bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -647,15 +647,15 @@ public class VideoEditorActivity extends AppCompatActivity {
      * Must stay identical to loadLottieImage. Both increment editableCount for each editable image
      * they serve.
      */
-    private Bitmap loadLottieImageDelegate(ArrayList additionalKeys, String basePath, w_2 asset) {
+    private Bitmap loadLottieImageDelegate(ArrayList additionalKeys, String basePath, LottieImageAsset asset) {
         Bitmap bitmap = null;
         try {
             File file;
-            if (editableKeys.contains(asset.e())) {
-                file = new File((String) imagePaths.get(additionalKeys.indexOf(asset.e())));
+            if (editableKeys.contains(asset.getId())) {
+                file = new File((String) imagePaths.get(additionalKeys.indexOf(asset.getId())));
                 editableCount++;
             } else {
-                file = new File(basePath + "/res/images", asset.c());
+                file = new File(basePath + "/res/images", asset.getFileName());
             }
 
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
@@ -665,9 +665,9 @@ public class VideoEditorActivity extends AppCompatActivity {
             bitmap.compress(format, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
-            bitmap = Bitmap.createScaledBitmap(bitmap, asset.f(), asset.d(), false);
-            lottieView.B(asset.e(), bitmap);
-            imageAssetHelper.j1(asset.e(), bitmap);
+            bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
+            lottieView.updateBitmap(asset.getId(), bitmap);
+            imageAssetHelper.updateBitmap(asset.getId(), bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -764,7 +764,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     imagePaths.set(editingIndex, newest_path);
                     // A fresh adapter makes the list show the new path.
                     imageAdapter = new ImageListAdapter(VideoEditorActivity.this, imagePaths, imageWidths, imageHeights, lottieView);
-                    imageAdapter.i();
+                    imageAdapter.notifyDataSetChanged();
                     imageRecycler.setAdapter(imageAdapter);
                     ArrayList previousAdditionalKeys = editableKeys;
                     previousEditableKeys = previousAdditionalKeys;
@@ -779,7 +779,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                         // Relies on editableKeys, imageWidths and imageHeights sharing the index
                         // used in imagePaths.
                         String keyToBitmap = (String) previousEditableKeys.get(editingIndex);
-                        lottieView.B(keyToBitmap, Bitmap.createScaledBitmap(image, Integer.parseInt((String) imageWidths.get(editingIndex)), Integer.parseInt((String) imageHeights.get(editingIndex)), false));
+                        lottieView.updateBitmap(keyToBitmap, Bitmap.createScaledBitmap(image, Integer.parseInt((String) imageWidths.get(editingIndex)), Integer.parseInt((String) imageHeights.get(editingIndex)), false));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -790,7 +790,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // Preview restarts from the first frame, with overlay video and music rewound as
                 // well.
                 lottieView.setProgress(0f);
-                lottieView.v();
+                lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
                 // If not blocked start playing audio
                 if (!playbackBlocked && mediaPlayer != null) {
@@ -810,7 +810,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 musicSelected = true;
                 giftVideoView.seekTo(0);
                 giftVideoView.start();
-                lottieView.v();
+                lottieView.playAnimation();
                 playButton.setVisibility(View.GONE);
                 // If not blocked start playing audio
                 if (mediaPlayer != null && !playbackBlocked) {
@@ -842,7 +842,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         if (watermarkDialog.isShowing()) {
             watermarkDialog.dismiss();
         }
-        lottieView.u();
+        lottieView.pauseAnimation();
         if (giftVideoView != null) {
             giftVideoView.pause();
         }
@@ -1014,7 +1014,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         private void onExportFinished(String outputFile, long id, int rc) {
             if (rc == 0) startCompression(VideoEditorActivity.this, outputFile);
             else {
-                progressDialog.dismiss();
+                exportDialog.dismiss();
                 Toast.makeText(getHostActivity(VideoEditorActivity.this), "Failed " + rc, Toast.LENGTH_SHORT).show();
             }
         }

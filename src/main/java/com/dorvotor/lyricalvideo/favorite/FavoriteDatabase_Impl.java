@@ -128,6 +128,23 @@ public final class FavoriteDatabase_Impl extends FavoriteDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `favoritelist`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public FavoriteDao getFavoriteDao() {
     // Double-checked locking. The volatile field lets the unlocked read see a fully built DAO, and
     // at most one instance is kept per database.

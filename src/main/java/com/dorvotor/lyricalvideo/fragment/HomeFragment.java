@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
     private void refreshTemplates() {
         items.clear();
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
 
         page = 1;
@@ -204,12 +204,12 @@ public class HomeFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 firstVisiblePosition = ((StaggeredGridLayoutManager)
-                        layoutManager).K();
+                        layoutManager).getChildCount();
                 lastVisiblePosition = ((StaggeredGridLayoutManager)
-                        layoutManager).Z();
+                        layoutManager).getItemCount();
 
                 int[] firstVisibleSpans = ((StaggeredGridLayoutManager)
-                        layoutManager).j2(null);
+                        layoutManager).findFirstVisibleItemPositions(null);
                 // If the array is null or empty, the previous firstVisibleSpan is kept.
                 if (firstVisibleSpans != null && firstVisibleSpans.length > 0) {
                     firstVisibleSpan = firstVisibleSpans[0];
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
 
                     binding.categoryList.setLayoutManager(layoutManager);
                     binding.categoryList.setAdapter(categoryAdapter);
-                    categoryAdapter.setOnItemClickListener((pos, list) ->
+                    categoryAdapter.setOnCategoryClickListener((pos, list) ->
                             openSearch(pos, list));
                 }
             }

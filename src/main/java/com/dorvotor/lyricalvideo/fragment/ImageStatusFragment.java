@@ -28,12 +28,12 @@ import com.dorvotor.lyricalvideo.model.VideoStatus;
 import com.dorvotor.lyricalvideo.network.APIClient;
 import com.google.gson.JsonObject;
 
-import adapters.ImageCategoryAdapter;
+import adapters.CategoryAdapter;
 import adapters.VideoStatusAdapter;
 
 import app.common.AppUtils;
 
-import ads.AdConfig;
+import config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ImageStatusFragment extends Fragment {
     private ProgressBar progressBar;
     private ProgressBar progressBarMain;
     private RecyclerView categoryRecycler;
-    private ImageCategoryAdapter categoryAdapter;
+    private CategoryAdapter categoryAdapter;
     SwipeRefreshLayout swipeRefresh;
     private int firstVisibleItem;
     private int lastVisibleItem;
@@ -76,7 +76,7 @@ public class ImageStatusFragment extends Fragment {
         // pending.
         staggeredLayoutManager = new StaggeredGridLayoutManager(2, 1);
         recyclerView.setLayoutManager(staggeredLayoutManager);
-        recyclerView.m(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -84,9 +84,9 @@ public class ImageStatusFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = staggeredLayoutManager.K();
-                totalItemCount = staggeredLayoutManager.Z();
-                int []into=staggeredLayoutManager.j2(null);
+                firstVisibleItem = staggeredLayoutManager.getChildCount();
+                totalItemCount = staggeredLayoutManager.getItemCount();
+                int []into=staggeredLayoutManager.findFirstVisibleItemPositions(null);
                 if(into!=null && into.length>0)
                     lastVisibleItem = into[0];
 
@@ -128,7 +128,7 @@ public class ImageStatusFragment extends Fragment {
         // items is cleared before the reload so the first page is not appended behind the old
         // entries.
         items.clear();
-        imageAdapter.i();
+        imageAdapter.notifyDataSetChanged();
         lastLoadedPosition=-1;
         loading = false;
         page = 1;
@@ -223,7 +223,7 @@ public class ImageStatusFragment extends Fragment {
             @Override
             public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    categoryAdapter = new ImageCategoryAdapter(activity, response.body().getMsg());
+                    categoryAdapter = new CategoryAdapter(activity, response.body().getMsg());
                     LinearLayoutManager llm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     categoryRecycler.setLayoutManager(llm);
                     categoryRecycler.setAdapter(categoryAdapter);
@@ -281,12 +281,12 @@ public class ImageStatusFragment extends Fragment {
         }else {
             new AlertDialog.Builder(activity)
                     .setTitle("Internet Connection Error")
-                    .d(R.drawable.logo)
-                    .b(false)
-                    .f("Please turn on Internet to Enjoy " +getString(R.string.app_name))
-                    .j("Try Again",
+                    .setIcon(R.drawable.logo)
+                    .setCancelable(false)
+                    .setMessage("Please turn on Internet to Enjoy " +getString(R.string.app_name))
+                    .setPositiveButton("Try Again",
                             this::onRetryClick)
-                    .g("Later",
+                    .setNegativeButton("Later",
                             this::onExitClick)
                     .create()
                     .show();
@@ -301,7 +301,7 @@ public class ImageStatusFragment extends Fragment {
     public void setupAdapter() {
         imageAdapter = new VideoStatusAdapter(activity, items);
         recyclerView.setAdapter(imageAdapter);
-        imageAdapter.i();
+        imageAdapter.notifyDataSetChanged();
         imageAdapter.setListener((position, video, view) -> openImageDetail(position, video, view));
     }
 

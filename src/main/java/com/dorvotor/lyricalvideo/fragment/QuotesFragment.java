@@ -30,7 +30,7 @@ import com.google.gson.JsonObject;
 import adapters.CategoryAdapter;
 import adapters.QuotesAdapter;
 
-import ads.AdConfig;
+import config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class QuotesFragment extends Fragment {
         adManager = new AdConfig(activity);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.m(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -84,9 +84,9 @@ public class QuotesFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount = layoutManager.Z();
-                firstVisibleItem = layoutManager.K();
-                lastVisibleItem = layoutManager.d2();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
                 if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
@@ -122,7 +122,7 @@ public class QuotesFragment extends Fragment {
      */
     private void refreshList() {
         items.clear();
-        quotesAdapter.i();
+        quotesAdapter.notifyDataSetChanged();
         loading = false;
         page = 1;
         Handler handler = new Handler(Looper.getMainLooper());
@@ -162,7 +162,7 @@ public class QuotesFragment extends Fragment {
                                     items.add(null);
                                 items.add(obj);
                             }
-                            quotesAdapter.setItems(items);
+                            quotesAdapter.setQuotes(items);
                         }
                         loadingLayout.setVisibility(View.GONE);
                         loading=false;
@@ -244,7 +244,7 @@ public class QuotesFragment extends Fragment {
     public void setupAdapter() {
         quotesAdapter = new QuotesAdapter(activity, items);
         recyclerView.setAdapter(quotesAdapter);
-        quotesAdapter.i();
+        quotesAdapter.notifyDataSetChanged();
     }
 
     @Override

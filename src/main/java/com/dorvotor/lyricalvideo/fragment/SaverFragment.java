@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotor.lyricalvideo.R;
@@ -28,7 +28,7 @@ public class SaverFragment extends Fragment {
     public SaverFragment() {
 
     }
-    static class TabPagerAdapter extends j0_2 {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * fragments and titles are parallel lists. addFragment keeps index i of both on the same
          * tab.
@@ -36,17 +36,17 @@ public class SaverFragment extends Fragment {
         private final List fragments = new ArrayList();
         private final List titles = new ArrayList();
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) this.titles.get(position);
         }
 
@@ -64,8 +64,8 @@ public class SaverFragment extends Fragment {
         // exist only once the two pages are attached.
         setupViewPager(binding.viewPager);
         binding.tabLayout.setupWithViewPager(binding.viewPager);
-        binding.tabLayout.A(0).p(R.drawable.ic_sd_status);
-        binding.tabLayout.A(1).p(R.drawable.ic_sd_saved);
+        binding.tabLayout.getTabAt(0).setIcon(R.drawable.ic_sd_status);
+        binding.tabLayout.getTabAt(1).setIcon(R.drawable.ic_sd_saved);
     }
 
     private void setupViewPager(ViewPager viewPager) {

@@ -49,7 +49,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import xd.e_2;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
 /**
  * Home tab listing video statuses in a two-column staggered grid, with a horizontal category strip
@@ -176,12 +176,12 @@ public class VideoStatusFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                visibleItemCount = staggeredLayoutManager.K();
-                totalItemCount = staggeredLayoutManager.Z();
+                visibleItemCount = staggeredLayoutManager.getChildCount();
+                totalItemCount = staggeredLayoutManager.getItemCount();
                 int[] firstVisibleItems = null;
                 // Only the first span's position is read, even though the grid has two columns. If
                 // the array comes back null or empty, firstVisibleItem keeps its previous value.
-                firstVisibleItems = staggeredLayoutManager.j2(firstVisibleItems);
+                firstVisibleItems = staggeredLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                     firstVisibleItem = firstVisibleItems[0];
                 }
@@ -235,7 +235,7 @@ public class VideoStatusFragment extends Fragment {
                         imageSlider.setSliderAdapter(adapter);
                         imageSlider.setIndicatorEnabled(true);
                         imageSlider.setAutoCycle(true);
-                        imageSlider.setIndicatorAnimation(e_2.FILL);
+                        imageSlider.setIndicatorAnimation(IndicatorAnimationType.FILL);
                         sliderProgress.setVisibility(View.GONE);
                         if (bannerList.size() != 0) {
                             slideBanner.setVisibility(View.VISIBLE);
@@ -319,12 +319,12 @@ public class VideoStatusFragment extends Fragment {
     }
 
     /**
-     * Opening the video is handed to the ad manager as a callback, so it runs through showAdAndRun
+     * Opening the video is handed to the ad manager as a callback, so it runs through showAdThen
      * rather than directly.
      */
     private void onVideoClick(int position, VideoStatus videoStatus, View shareView) {
 
-        adManager.showAdAndRun(
+        adManager.showAdThen(
                 () -> openVideo(videoStatus));
 
     }
@@ -336,14 +336,14 @@ public class VideoStatusFragment extends Fragment {
     private void fetchVideos() {
 
         APIClient.getInterface()
-                .getVideosList(page, AppUtils.getVideoListParam(activity))
+                .getVideosList(page, AppUtils.getAndroidId(activity))
                 .enqueue(new Callback<List<VideoStatus>>() {
                     @Override
                     public void onResponse(Call<List<VideoStatus>> call, Response<List<VideoStatus>> response) {
 
                         if (response.isSuccessful() && response.body() != null) {
                             addVideos(response);
-                            videoAdapter.updateList(videos);
+                            videoAdapter.setItems(videos);
                         }
 
                         loading = false;
@@ -367,9 +367,9 @@ public class VideoStatusFragment extends Fragment {
      * shows a non-cancelable dialog, so the user must pick one of its two buttons.
      */
     public void loadVideos() {
-        if (AppUtils.isNetworkAvailable(activity)) {
+        if (AppUtils.isNetworkConnected(activity)) {
             APIClient.getInterface()
-                    .getVideosList(page, AppUtils.getVideoListParam(activity))
+                    .getVideosList(page, AppUtils.getAndroidId(activity))
                     .enqueue(new Callback<List<VideoStatus>>() {
                         @Override
                         public void onResponse(Call<List<VideoStatus>> call, Response<List<VideoStatus>> response) {
@@ -403,7 +403,7 @@ public class VideoStatusFragment extends Fragment {
     public void setupVideoAdapter() {
         videoAdapter = new VideoStatusAdapter(activity, videos);
         recyclerView.setAdapter(videoAdapter);
-        videoAdapter.setOnVideoClickListener(this::onVideoClick);
+        videoAdapter.setListener(this::onVideoClick);
     }
 
     @Override

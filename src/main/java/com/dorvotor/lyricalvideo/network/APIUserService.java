@@ -11,6 +11,7 @@ import com.dorvotor.lyricalvideo.model.TemplateResponse;
 import com.dorvotor.lyricalvideo.model.TotalCreated;
 import com.dorvotor.lyricalvideo.model.VideoStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -77,7 +78,7 @@ public interface APIUserService {
      * These are boxed Integers and may be null. Retrofit then omits page or cat_id from the URL.
      */
     @GET("getAllMusicList")
-    Call<List<ModelAudio>> getAllMusic(
+    Call<ArrayList<ModelAudio>> getAllMusic(
             @Query("page") Integer page,
             @Query("app") String app,
             @Query("cat_id") Integer cat_id);

@@ -107,7 +107,7 @@ public class CatVideoListActivity extends AppCompatActivity {
      */
     private void refreshList() {
         videos.clear();
-        adapter.i();
+        adapter.notifyDataSetChanged();
         currentPosition = -1;
         isLoading = false;
         page = 1;
@@ -138,7 +138,7 @@ public class CatVideoListActivity extends AppCompatActivity {
      */
     private void fetchVideos() {
         APIClient.getInterface()
-                .getVideosByCategory(page, AppUtils.getDeviceId(hostActivity), String.valueOf(categoryId))
+                .getVideosByCategory(page, AppUtils.getAndroidId(hostActivity), String.valueOf(categoryId))
                 .enqueue(new retrofit2.Callback() {
                     @Override
                     public void onFailure(Call call, Throwable t) {
@@ -163,7 +163,7 @@ public class CatVideoListActivity extends AppCompatActivity {
      */
     private void loadVideos(String search_term) {
         APIClient.getInterface()
-                .getVideosByCategory(page, AppUtils.getDeviceId(hostActivity), String.valueOf(categoryId))
+                .getVideosByCategory(page, AppUtils.getAndroidId(hostActivity), String.valueOf(categoryId))
                 .enqueue(new retrofit2.Callback() {
                     @Override
                     public void onFailure(Call call, Throwable t) {
@@ -188,7 +188,7 @@ public class CatVideoListActivity extends AppCompatActivity {
     private void setupAdapter() {
         adapter = new VideoStatusAdapter(hostActivity, videos);
         recyclerView.setAdapter(adapter);
-        adapter.i();
+        adapter.notifyDataSetChanged();
         adapter.setListener((pos, model, view) -> onItemClicked(pos, model, view));
     }
 
@@ -243,9 +243,9 @@ public class CatVideoListActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                setVisibleItemCount(CatVideoListActivity.this, layoutManager.K());
-                setTotalItemCount(CatVideoListActivity.this, layoutManager.Z());
-                int[] posI = layoutManager.j2(null);
+                setVisibleItemCount(CatVideoListActivity.this, layoutManager.getChildCount());
+                setTotalItemCount(CatVideoListActivity.this, layoutManager.getItemCount());
+                int[] posI = layoutManager.findFirstVisibleItemPositions(null);
                 if (posI != null && posI.length > 0)
                     setFirstVisibleItem(CatVideoListActivity.this, posI[0]);
 

@@ -22,8 +22,8 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).k()) {
-            this.touchListener.online.player.x(true);
+        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).isPlaying()) {
+            this.touchListener.online.player.setPlayWhenReady(true);
         }
         VideoTouchListener touchListener = this.touchListener;
         touchListener.online.showLikeAnimation(touchListener.status, touchListener.layout, motionEvent);
@@ -54,10 +54,10 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         super.onSingleTapUp(motionEvent);
-        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).k()) {
-            this.touchListener.online.player.x(true);
+        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).isPlaying()) {
+            this.touchListener.online.player.setPlayWhenReady(true);
         } else {
-            this.touchListener.online.player.x(false);
+            this.touchListener.online.player.setPlayWhenReady(false);
         }
         return true;
     }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.ads.AdManager;
 import app.ads.NativeAdLoader;
@@ -30,7 +30,7 @@ import app.common.AppUtils;
 
 import adapters.VideoAdapter;
 
-import b7.e0_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import com.dorvotor.lyricalvideo.MyApplication;
 import com.dorvotor.lyricalvideo.R;
@@ -41,8 +41,8 @@ import com.dorvotor.lyricalvideo.network.APIClient;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 
-import helpers.AdConfig;
-import helpers.DownloadTask;
+import config.AdConfig;
+import tasks.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,28 +51,28 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s7.m_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import u7.t_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import x5.a3_2;
-import x5.b3_2;
-import x5.g2_2;
-import x5.n3_2;
-import x5.w_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 /**
  * Full-screen vertical list of online videos, one item per list height. The item at the current
  * scroll index plays, and the previous player is released. `videos` holds VideoStatus entries plus
  * null ad slots, and every position passed around indexes that mixed list.
  */
-public class VideoStatusListActivityOnline extends AppCompatActivity implements b3_2.d_2 {
+public class VideoStatusListActivityOnline extends AppCompatActivity implements Player.Listener {
 
     VideoAdapter adapter;
     ArrayList videos;
     int currentPosition = -1;
     RelativeLayout progressLayout;
-    n3_2 player;
+    ExoPlayer player;
 
     private Activity activity;
 
@@ -90,14 +90,14 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     private RecyclerView recyclerView;
     private ImageView closeButton;
     ProgressBar loadMoreProgress;
-    private n3_2 videoPlayer;
+    private ExoPlayer videoPlayer;
 
     // Used by the touch and gesture listeners of this screen.
     static Activity activityOf(VideoStatusListActivityOnline online) {
         return online.activity;
     }
 
-    static n3_2 videoPlayerOf(VideoStatusListActivityOnline online) {
+    static ExoPlayer videoPlayerOf(VideoStatusListActivityOnline online) {
         return online.videoPlayer;
     }
 
@@ -149,21 +149,21 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(this.layoutManager);
         recyclerView.setHasFixedSize(false);
-        new j_2().b(this.recyclerView);
-        this.recyclerView.m(new RecyclerView.t_2() {
+        new PagerSnapHelper().attachToRecyclerView(this.recyclerView);
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = layoutManager.K();
-                totalCount = layoutManager.Z();
-                visibleCount = layoutManager.b2();
+                firstVisible = layoutManager.getChildCount();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.findFirstVisibleItemPosition();
 
                 // loading is cleared only when a page arrives with items. After an empty page, an
                 // unsuccessful reply or a failure, no further page is requested while this screen
@@ -335,13 +335,13 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     });
         } else {
             // Try Again restarts this screen. Later closes it.
-            new androidx.appcompat.app.c_2.a_2(activity)
+            new androidx.appcompat.app.AlertDialog.Builder(activity)
                     .setTitle("Internet Connection Error")
-                    .d(R.drawable.logo)
-                    .b(false)
-                    .f("Please turn on Internet to Enjoy " + getString(R.string.app_name))
-                    .j("Try Again", (dialog, which) -> onRetryClicked(dialog, which))
-                    .g("Later", (dialog, which) -> onLaterClicked(dialog, which))
+                    .setIcon(R.drawable.logo)
+                    .setCancelable(false)
+                    .setMessage("Please turn on Internet to Enjoy " + getString(R.string.app_name))
+                    .setPositiveButton("Try Again", (dialog, which) -> onRetryClicked(dialog, which))
+                    .setNegativeButton("Later", (dialog, which) -> onLaterClicked(dialog, which))
                     .create()
                     .show();
         }
@@ -354,8 +354,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      */
     public void releasePlayer() {
         if (this.player != null) {
-            this.player.u(this);
-            this.player.j0();
+            this.player.removeListener(this);
+            this.player.release();
         }
     }
 
@@ -419,25 +419,26 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             findViewById(R.id.bottamAds).setVisibility(View.VISIBLE);
             Log.d("videoPlayer", "video_url " + videoStatus.getVideoUrl());
 
-            w_2 trackSelector = new w_2(activity);
-            m_2 build = new m_2(this);
-            videoPlayer = new n3_2.a_2(activity, trackSelector).b(build).a();
+            DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(activity);
+            DefaultTrackSelector build = new DefaultTrackSelector(this);
+            videoPlayer = new ExoPlayer.Builder(activity, trackSelector).setTrackSelector(build).build();
+            videoPlayer.addListener(this);
 
-            final View findViewByPosition = layoutManager.D(i);
+            final View findViewByPosition = layoutManager.findViewByPosition(i);
             PlayerView simpleExoPlayerView = findViewByPosition.findViewById(R.id.player_view);
             simpleExoPlayerView.setPlayer(videoPlayer);
 
-            t_2 defaultDataSourceFactory = new t_2(activity, getString(R.string.app_name));
-            v7.c_2.c_3 factory = new v7.c_2.c_3()
-                    .d(MyApplication.cacheManager)
-                    .e(defaultDataSourceFactory);
+            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(activity, getString(R.string.app_name));
+            com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory factory = new com.google.android.exoplayer2.upstream.cache.CacheDataSource.Factory()
+                    .setCache(MyApplication.cacheManager)
+                    .setUpstreamDataSourceFactory(defaultDataSourceFactory);
 
-            g2_2 mediaItem = g2_2.d(Uri.parse(videoStatus.getVideoUrl()));
-            e0_2 mediaSource = new e0_2.b_2(factory).b(mediaItem);
+            MediaItem mediaItem = MediaItem.fromUri(Uri.parse(videoStatus.getVideoUrl()));
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(mediaItem);
 
-            videoPlayer.x(true);
+            videoPlayer.setPlayWhenReady(true);
             // repeat mode
-            videoPlayer.I(2);
+            videoPlayer.setRepeatMode(2);
             player = videoPlayer;
             // A separate MediaPlayer is used only to read the video height, which picks the resize
             // mode. Any exception falls back to mode 1.
@@ -455,7 +456,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 e.printStackTrace();
                 simpleExoPlayerView.setResizeMode(1);
             }
-            videoPlayer.i0(mediaSource, true, false);
+            videoPlayer.prepare(mediaSource, true, false);
             RelativeLayout relativeLayout = findViewByPosition.findViewById(R.id.mainlayout);
 
             // The touch listener keeps this item, its layout and i for the gestures.
@@ -468,13 +469,13 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void H(a3_2 exoPlaybackException) {
+    public void onPlayerError(PlaybackException exoPlaybackException) {
 
     }
 
 
     @Override
-    public void K(boolean z) {
+    public void onIsLoadingChanged(boolean z) {
 
     }
 
@@ -482,7 +483,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      * States other than the two handled leave the progress overlay as it is.
      */
     @Override
-    public void d0(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
         int i2;
 
         switch (i) {
@@ -582,7 +583,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             @Override
             public void onFailure(Call<TotalCreated> call, Throwable t) {
-                Toast.makeText(VideoStatusListActivityOnline.this, "Failed to Remove the Like", Toast.LENGTH_SHORT).show();
+                Toast.makeText(VideoStatusListActivityOnline.this, "Failed to Add the Like", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -610,7 +611,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void v0(int i) {
+    public void onRepeatModeChanged(int i) {
     }
 
     /**
@@ -667,7 +668,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     public void onPause() {
         super.onPause();
         if (this.player != null) {
-            this.player.x(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -690,7 +691,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     public void onResume() {
         super.onResume();
         if (this.player != null) {
-            this.player.x(true);
+            this.player.setPlayWhenReady(true);
         }
     }
 
@@ -698,7 +699,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     public void onStop() {
         super.onStop();
         if (this.player != null) {
-            this.player.x(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 }

@@ -290,11 +290,10 @@ public class FullViewActivity extends AppCompatActivity {
                 fullViewActivity.currentPosition = i;
 
                 FullViewActivity fullViewActivity2 = FullViewActivity.this;
-                // Takes the text after the "%" of the last "%2". For example, "a%2Fb.jpg" gives
-                // "2Fb.jpg". A path without "%2" gives the whole path (-1 + 1 = 0). Saving and the
-                // exists check both use this same name.
+                // Takes the text after the last "%2F" (an encoded "/"). For example, "a%2Fb.jpg"
+                // gives "b.jpg". Saving and the exists check both use this same name.
                 fullViewActivity2.fileName = fullViewActivity2.items.get(i).getDocumentPath()
-                        .substring(FullViewActivity.this.items.get(i).getDocumentPath().lastIndexOf("%2") + 1);
+                        .substring(FullViewActivity.this.items.get(i).getDocumentPath().lastIndexOf("%2F") + 3);
                 // In download mode the icon shows whether a copy with this name is already in
                 // saveDir. In delete mode it always stays the delete icon.
                 if (new File(saveDir, fileName).exists()) {
@@ -354,7 +353,7 @@ public class FullViewActivity extends AppCompatActivity {
             // "Position" defaults to 0, and the list must contain that index.
             this.currentPosition = getIntent().getIntExtra("Position", 0);
             this.fileName = this.items.get(currentPosition).getDocumentPath()
-                    .substring(this.items.get(currentPosition).getDocumentPath().lastIndexOf("%2") + 1);
+                    .substring(this.items.get(currentPosition).getDocumentPath().lastIndexOf("%2F") + 3);
         }
 
         this.statusMode = getIntent().getExtras().getInt("isStatus");

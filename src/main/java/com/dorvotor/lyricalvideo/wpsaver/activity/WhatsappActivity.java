@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotor.lyricalvideo.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ads.NativeAdLoader;
-import fragment.SavedFragment;
-import fragment.StatusFragment;
+import saver.SavedFragment;
+import saver.StatusFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class WhatsappActivity extends AppCompatActivity {
      * fragments and titles are parallel lists, and addFragment keeps them the same length. Index i
      * in both refers to one tab. getItem returns the stored instance rather than a new one.
      */
-    static class TabPagerAdapter extends j0_2 {
+    static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

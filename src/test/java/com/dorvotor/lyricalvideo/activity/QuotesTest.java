@@ -1,0 +1,112 @@
+package com.dorvotor.lyricalvideo.activity;
+
+import static com.dorvotor.lyricalvideo.activity.ImageStatusTest.count;
+import static com.dorvotor.lyricalvideo.activity.ImageStatusTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorvotor.lyricalvideo.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import app.common.AppUtils;
+import backend.BackendServer;
+import config.AdConfig;
+
+/** The quotes screen (quotes tab, saved quotes) and the quote maker, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotesTest {
+
+    @Before
+    public void startBackend() {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    private static File[] saved(File dir) {
+        File[] files = dir.listFiles();
+        Arrays.sort(files);
+        return files;
+    }
+
+    @Test
+    public void quotesTabListsQuotesCopiesOneAndSavesOneAsAPicture() throws Exception {
+        QuotesActivity activity = Robolectric.buildActivity(QuotesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> count(list) >= 4);
+        list.scrollBy(0, 10000);
+        waitFor(() -> count(list) == 5);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Life is short, make every moment count.", ((TextView) row.findViewById(R.id.tv_quote)).getText().toString());
+
+        row.findViewById(R.id.ll_text_copy).performClick();
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        assertEquals("Life is short, make every moment count.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+
+        File output = new File(AppUtils.getVideoOutputDir(activity));
+        row.findViewById(R.id.ll_save_quote).performClick();
+        assertEquals(1, saved(output).length);
+        assertTrue(saved(output)[0].getName().endsWith(".png") && saved(output)[0].length() > 0);
+
+        // the other tab lists the saved pictures
+        ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navQuotes);
+        waitFor(() -> activity.findViewById(R.id.recyclerview) != list);
+        RecyclerView savedList = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> count(savedList) == 1);
+    }
+
+    @Test
+    public void quoteMakerSavesWithTheWatermarkAndWithoutItAfterTheRewardedAd() throws Exception {
+        AdConfig config = new AdConfig(RuntimeEnvironment.getApplication());
+        config.putBoolean("ADS_ENABLE", true);
+        config.putBoolean("REWARD_AD_ENABLED", true);
+        QuoteCreateActivity activity = Robolectric.buildActivity(QuoteCreateActivity.class).setup().get();
+        View save = activity.findViewById(R.id.saveQ);
+        View watermark = activity.findViewById(R.id.ivWatermark12);
+        File output = new File(AppUtils.getVideoOutputDir(activity));
+        assertFalse(save.isEnabled());
+        ((EditText) activity.findViewById(R.id.quotes)).setText("Keep going.");
+        assertTrue(save.isEnabled());
+
+        save.performClick();
+        assertEquals("Quote Saved", ShadowToast.getTextOfLatestToast());
+        // the overlay inside the captured poster shows while the picture is taken
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        waitFor(() -> output.list().length == 1);
+
+        activity.findViewById(R.id.ivWatermark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.cv_yes).performClick();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Congratulations, You Removed watermark.", ShadowToast.getTextOfLatestToast());
+
+        save.performClick();
+        assertEquals(View.GONE, watermark.getVisibility());
+        waitFor(() -> output.list().length == 2);
+        assertEquals(View.GONE, watermark.getVisibility());
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads): its public API (play-services-ads-api) is not
+ * served, and ads need an AdMob account. No native ad ever arrives; a rewarded ad loads, shows
+ * nothing and reports shown, reward earned and dismissed.
+ */
+package com.google.ads.mediation.admob;
+
+/**
+ * The AdMob network adapter; apps name its class to pass it an extras bundle.
+ */
+public class AdMobAdapter {
+}

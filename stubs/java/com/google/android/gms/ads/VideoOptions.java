@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads): its public API (play-services-ads-api) is not
+ * served, and ads need an AdMob account. No native ad ever arrives; a rewarded ad loads, shows
+ * nothing and reports shown, reward earned and dismissed.
+ */
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public static class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean muted) {
+            startMuted = muted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads): its public API (play-services-ads-api) is not
+ * served, and ads need an AdMob account. No native ad ever arrives; a rewarded ad loads, shows
+ * nothing and reports shown, reward earned and dismissed.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Holds the views an app binds a native ad's assets to, and the ad itself.
+ */
+public class NativeAdView extends FrameLayout {
+    private View headlineView;
+    private View callToActionView;
+    private View iconView;
+    private View priceView;
+    private View starRatingView;
+    private View storeView;
+    private View advertiserView;
+    private MediaView mediaView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public View getHeadlineView() {
+        return headlineView;
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public View getCallToActionView() {
+        return callToActionView;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
+    }
+
+    public View getPriceView() {
+        return priceView;
+    }
+
+    public void setPriceView(View view) {
+        priceView = view;
+    }
+
+    public View getStarRatingView() {
+        return starRatingView;
+    }
+
+    public void setStarRatingView(View view) {
+        starRatingView = view;
+    }
+
+    public View getStoreView() {
+        return storeView;
+    }
+
+    public void setStoreView(View view) {
+        storeView = view;
+    }
+
+    public View getAdvertiserView() {
+        return advertiserView;
+    }
+
+    public void setAdvertiserView(View view) {
+        advertiserView = view;
+    }
+
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
+    public void setMediaView(MediaView view) {
+        mediaView = view;
+    }
+
+    public void setNativeAd(NativeAd ad) {
+        nativeAd = ad;
+    }
+}
