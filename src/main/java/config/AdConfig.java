@@ -21,7 +21,7 @@ public class AdConfig {
     private final SharedPreferences prefs;
 
     public AdConfig(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public String getString(String key) {

@@ -1,14 +1,12 @@
 package d3;
 
-import com.android.volley.VolleyError;
-
 /**
- * Why a JsonRequester request failed: no answer, an HTTP error status, or a body that is not a JSON
- * object.
+ * Why a JsonRequester request failed: a bad address, no answer, an HTTP error status, or a body
+ * that is not a JSON object.
  */
 public class RequestError extends Exception {
 
-    public RequestError(VolleyError error) {
-        super(error.getMessage(), error);
+    public RequestError(Throwable cause) {
+        super(cause);
     }
 }

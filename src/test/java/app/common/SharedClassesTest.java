@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -157,9 +156,8 @@ public class SharedClassesTest {
         assertEquals("video/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.dorvotor.lyricalvideo.provider", stream.getAuthority());
-        try (InputStream in = splash.getContentResolver().openInputStream(stream)) {
-            assertArrayEquals(video, in.readAllBytes());
-        }
+        assertEquals("/cache/shared/101.mp4", stream.getPath());
+        assertArrayEquals(video, Files.readAllBytes(new File(splash.getCacheDir(), "shared/101.mp4").toPath()));
 
         new DownloadTask(splash, APIClient.BASE_URL + "media/images/201.jpg", 1, 2);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,12 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorvotor.lyricalvideo.R;
 import com.dorvotor.lyricalvideo.fragment.ImageStatusFragment;
 import com.dorvotor.lyricalvideo.model.VideoStatus;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import app.common.AppUtils;
 import backend.BackendServer;
+import config.AdConfig;
 
 /** The image tab, a category's images and the image detail pager, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +46,7 @@ public class ImageStatusTest {
 
     @Before
     public void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik"); // TEMP
         BackendServer.start();
         BackendServer.reset();
     }
@@ -113,6 +122,10 @@ public class ImageStatusTest {
         // the last image of the list (205, 6 likes)
         Intent opened = tap(host, grid, 4);
 
+        // Robolectric does not create the manifest's providers; Picasso.get() needs its own
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // a device has an ANDROID_ID, which the server keeps likes under; Robolectric's is unset
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup().get();
         ViewPager pager = detail.findViewById(R.id.view_pager_extended);
         assertEquals(4, pager.getCurrentItem());
@@ -131,5 +144,44 @@ public class ImageStatusTest {
         waitFor(saved::exists);
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved to "));
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void adSlotsShowAsAdPagesWithoutTheFooter() throws Exception {
+        AdConfig config = new AdConfig(RuntimeEnvironment.getApplication());
+        config.putBoolean("ADS_ENABLE", true);
+        config.putInt("native_ad_click", 2);
+        AppCompatActivity host = openImageTab();
+        RecyclerView grid = host.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) >= 5);
+        grid.scrollBy(0, 10000);
+        // a slot before the 3rd status of each page: 201, 202, ad, 203, 204 | 205
+        waitFor(() -> count(grid) == 6);
+        Intent opened = tap(host, grid, 0);
+        List statuses = (List) opened.getSerializableExtra("arr");
+        assertEquals(null, statuses.get(2));
+        assertEquals(203, ((VideoStatus) statuses.get(3)).getVideo_id());
+
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup().get();
+        ViewPager pager = detail.findViewById(R.id.view_pager_extended);
+        pager.setCurrentItem(2);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_footer).getVisibility());
+        pager.setCurrentItem(3);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_footer).getVisibility());
+        assertEquals("0", ((TextView) detail.findViewById(R.id.textview_likes)).getText().toString());
+    }
+
+    @Test
+    public void offlineTheImageTabOffersToTryAgain() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppCompatActivity host = openImageTab();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
+        assertEquals(host.getIntent(), shadowOf(host).getNextStartedActivity());
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dorvotor.lyricalvideo.R;
 
@@ -21,22 +20,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import app.common.AppUtils;
 
 /** My creations (list, open, delete) and the saved video screen (play, share). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
 public class MyCreationActivityTest {
 
     private static File saved(String name) throws Exception {
-        File file = new File(AppUtils.getVideoOutputDir(ApplicationProvider.getApplicationContext()), name);
+        File file = new File(AppUtils.getVideoOutputDir(RuntimeEnvironment.getApplication()), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64]);
         }
@@ -69,7 +69,7 @@ public class MyCreationActivityTest {
         row(list, 0).findViewById(R.id.delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(new File(opened).exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, first.getParentFile().listFiles(File::isFile).length);

@@ -5,9 +5,11 @@ import static com.dorvotor.lyricalvideo.activity.ImageStatusTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ public class QuotesTest {
 
     @Before
     public void startBackend() {
+        System.setProperty("java.vm.name", "Dalvik"); // TEMP
         BackendServer.start();
         BackendServer.reset();
     }
@@ -71,6 +74,20 @@ public class QuotesTest {
         assertEquals(1, saved(output).length);
         assertTrue(saved(output)[0].getName().endsWith(".png") && saved(output)[0].length() > 0);
 
+        // a category opens its quotes
+        RecyclerView categories = activity.findViewById(R.id.recyclerViewCat);
+        waitFor(() -> categories.getChildCount() == 2);
+        categories.getChildAt(1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CatTextActivity.class.getName(), opened.getComponent().getClassName());
+        CatTextActivity category = Robolectric.buildActivity(CatTextActivity.class, opened).setup().get();
+        assertEquals("Love", ((TextView) category.findViewById(R.id.searched_term)).getText().toString());
+        RecyclerView categoryList = category.findViewById(R.id.all_videos);
+        waitFor(() -> count(categoryList) == 2);
+        waitFor(() -> categoryList.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("You are my today and all of my tomorrows.",
+                ((TextView) categoryList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_quote)).getText().toString());
+
         // the other tab lists the saved pictures
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navQuotes);
         waitFor(() -> activity.findViewById(R.id.recyclerview) != list);
@@ -91,6 +108,12 @@ public class QuotesTest {
         ((EditText) activity.findViewById(R.id.quotes)).setText("Keep going.");
         assertTrue(save.isEnabled());
 
+        // declining the offer keeps the watermark
+        activity.findViewById(R.id.ivWatermark).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cv_no).performClick();
+        assertFalse(dialog.isShowing());
+
         save.performClick();
         assertEquals("Quote Saved", ShadowToast.getTextOfLatestToast());
         // the overlay inside the captured poster shows while the picture is taken
@@ -98,7 +121,6 @@ public class QuotesTest {
         waitFor(() -> output.list().length == 1);
 
         activity.findViewById(R.id.ivWatermark).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.cv_yes).performClick();
         waitFor(() -> !dialog.isShowing());

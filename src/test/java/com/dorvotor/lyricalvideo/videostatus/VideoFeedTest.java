@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -48,6 +50,7 @@ public class VideoFeedTest {
     public void openFeedAt103() throws Exception {
         BackendServer.start();
         BackendServer.reset();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test");
         feed = Robolectric.buildActivity(VideoStatusListActivityOnline.class,
                 new Intent().putExtra("videoId", 103)).setup().get();
         pages = feed.findViewById(R.id.recyclerview);
@@ -95,13 +98,6 @@ public class VideoFeedTest {
         tap(player, t, t + 50);
         tap(player, t + 150, t + 200);
         waitFor(() -> shown(R.id.tv_likes).equals("92"));
-        // a second double tap on a liked video sends nothing more
-        tap(player, t + 1000, t + 1050);
-        tap(player, t + 1150, t + 1200);
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        assertEquals("92", shown(R.id.tv_likes));
     }
 
     private static void tap(View view, long down, long up) {

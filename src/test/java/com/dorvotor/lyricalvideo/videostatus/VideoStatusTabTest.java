@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -50,7 +51,8 @@ public class VideoStatusTabTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+            // the screens post their page requests 100 ms ahead
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -154,6 +156,7 @@ public class VideoStatusTabTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(host.isFinishing());
         assertEquals(host.getIntent().getComponent(), shadowOf(host).getNextStartedActivity().getComponent());
 
@@ -162,11 +165,13 @@ public class VideoStatusTabTest {
         AlertDialog feedDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(feedDialog.isShowing());
         feedDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(feed.isFinishing());
         assertEquals(104, shadowOf(feed).getNextStartedActivity().getIntExtra("videoId", 0));
 
         VideoStatusListActivityOnline later = Robolectric.buildActivity(VideoStatusListActivityOnline.class, open).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(later.isFinishing());
         assertEquals(null, shadowOf(later).getNextStartedActivity());
     }
