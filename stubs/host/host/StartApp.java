@@ -1,8 +1,11 @@
 package host;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -39,6 +42,12 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        // As Android does at start: create the manifest's content providers (Robolectric leaves them out).
+        for (ProviderInfo provider : context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
         // Follow the activities the app starts, for up to 20 seconds of real time.

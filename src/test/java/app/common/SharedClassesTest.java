@@ -15,6 +15,7 @@ import android.net.Uri;
 import androidx.room.Room;
 
 import com.dorvotor.lyricalvideo.R;
+import com.dorvotor.lyricalvideo.activity.SplashActivity;
 import com.dorvotor.lyricalvideo.favorite.FavoriteDatabase;
 import com.dorvotor.lyricalvideo.network.APIClient;
 
@@ -74,17 +75,16 @@ public class SharedClassesTest {
     }
 
     @Test
-    public void keysWrittenThroughOneScreenAreReadThroughAnother() throws Exception {
-        AdConfig writer = new AdConfig(splash);
-        writer.putBoolean("ADS_ENABLE", true);
-        writer.putBoolean("REWARD_AD_ENABLED", true);
-        writer.putInt("native_ad_click", 3);
-        writer.putString("PRIVACY_POLICY", "<p>policy</p>");
-
+    public void appInfoStoredByTheSplashIsReadByOtherScreens() throws Exception {
+        BackendServer.start();
+        BackendServer.reset();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         AdConfig reader = new AdConfig(other.getApplication());
-        assertEquals(3, reader.getInt("native_ad_click"));
+        // the backend stand-in's app info: every ad flag on, admob_native_count 3
+        waitFor(() -> reader.getInt("native_ad_click") == 3);
         assertTrue(reader.isEnabled("ADS_ENABLE"));
-        assertEquals("<p>policy</p>", reader.getString("PRIVACY_POLICY"));
+        assertTrue(reader.getString("PRIVACY_POLICY").contains("<"));
+        assertTrue(reader.getString("TERM_CONDITION").contains("<"));
         // RewardAdLoader reads ADS_ENABLE and REWARD_AD_ENABLED through its own AdConfig
         boolean[] outcome = new boolean[2];
         new RewardAdLoader(other, listener(outcome));
@@ -112,23 +112,23 @@ public class SharedClassesTest {
     public void adGateRunsTheActionOnceInEveryOutcome() {
         int[] runs = new int[1];
         new AdManager(splash).showAdThen(() -> runs[0]++);
-        ShadowLooper.idleMainLooper();
-        assertEquals("ads off", 1, runs[0]);
+        assertEquals("ads off: at once", 1, runs[0]);
 
         AdConfig config = new AdConfig(splash);
         config.putBoolean("ADS_ENABLE", true);
         config.putBoolean("INTERSTITIAL_AD_ENABLED", true);
-        config.putInt("INTERSTITIAL_AD_CLICK", 1);
-        AdManager.getInstance(splash).showAdThen(() -> runs[0]++);
-        ShadowLooper.idleMainLooper();
-        assertEquals("ad due", 2, runs[0]);
-
-        config.putInt("INTERSTITIAL_AD_CLICK", 3);
-        AdManager manager = AdManager.getInstance(other);
+        config.putString("INTERSTITIAL_AD_ID", "interstitial");
+        config.putInt("INTERSTITIAL_AD_CLICK", 2);
+        AdManager manager = new AdManager(other);
         manager.showAdThen(() -> runs[0]++);
+        assertEquals("first action, no ad due: at once", 2, runs[0]);
         manager.showAdThen(() -> runs[0]++);
+        assertEquals("second action: waits for the ad", 2, runs[0]);
+        // the ad loads, is shown and dismissed on the main thread; then the action runs, once
         ShadowLooper.idleMainLooper();
-        assertEquals("not due", 4, runs[0]);
+        assertEquals("after the ad is dismissed", 3, runs[0]);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, runs[0]);
     }
 
     // --- DownloadTask: (0,0) saves, (1,1) shares, (1,2) shares to WhatsApp ---

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
  * The AI screen sends its request to the address its hidden token gives; with the token left
  * undecoded the request fails, and the submit error handler shows nothing.
  */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
+@RunWith(RobolectricTestRunner.class)
 public class AiGenerateActivityTest {
 
     @Test

@@ -46,7 +46,6 @@ public class ImageStatusTest {
 
     @Before
     public void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik"); // TEMP
         BackendServer.start();
         BackendServer.reset();
     }

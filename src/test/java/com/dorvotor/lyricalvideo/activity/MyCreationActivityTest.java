@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.AppUtils;
 
 /** My creations (list, open, delete) and the saved video screen (play, share). */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
+@RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
 
     private static File saved(String name) throws Exception {

@@ -41,7 +41,6 @@ public class QuotesTest {
 
     @Before
     public void startBackend() {
-        System.setProperty("java.vm.name", "Dalvik"); // TEMP
         BackendServer.start();
         BackendServer.reset();
     }

@@ -37,7 +37,7 @@ import app.evnevia.MusicFragment;
 import backend.BackendServer;
 
 /** The music picker: server list, category, download, trim with ffmpeg, result to the editor. */
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class) //TEMP
+@RunWith(RobolectricTestRunner.class)
 public class SelectMusicActivityTest {
 
     @Before
