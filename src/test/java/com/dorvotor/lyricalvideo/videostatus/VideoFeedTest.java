@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvotor.lyricalvideo.R;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -50,6 +53,8 @@ public class VideoFeedTest {
     public void openFeedAt103() throws Exception {
         BackendServer.start();
         BackendServer.reset();
+        // FileProvider keeps its roots per process; each test here has another storage folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "feed-test");
         feed = Robolectric.buildActivity(VideoStatusListActivityOnline.class,
                 new Intent().putExtra("videoId", 103)).setup().get();
