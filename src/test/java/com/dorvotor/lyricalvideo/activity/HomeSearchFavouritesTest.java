@@ -46,8 +46,6 @@ public class HomeSearchFavouritesTest {
 
     @Before
     public void setUp() {
-        // as on a device (Dalvik), Retrofit hands its callbacks to the main looper
-        System.setProperty("java.vm.name", "Dalvik");
         BackendServer.start();
         BackendServer.reset();
         // the system installs the app's content providers at start; Robolectric leaves that to the test
