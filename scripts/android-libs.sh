@@ -34,7 +34,7 @@ res=(-S "$base/src/main/res")
 packages=()
 for dir in "$work"/*/; do
   case $(basename "$dir") in
-    ucrop-*) continue ;; # its resources are written for the old support library; only its classes are used
+    ucrop-*|appcompat-v7-*|support-*) continue ;; # uCrop and the old support library: only their classes are used
   esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
