@@ -16,9 +16,11 @@ if [ ! -f "$work/.done" ] || [ "$base/pom.xml" -nt "$work/.done" ]; then
   for aar in "$target"/aars/*.aar; do
     dir=$work/$(basename "$aar" .aar)
     unzip -q -o "$aar" -d "$dir"
-    if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes"; fi
+    # The old support library's few classes that AndroidX still carries keep AndroidX's version.
+    case $(basename "$aar") in support-*|appcompat-v7-*) keep=-n ;; *) keep=-o ;; esac
+    if [ -f "$dir/classes.jar" ]; then unzip -q $keep "$dir/classes.jar" -d "$target/classes"; fi
     for jar in "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
+      if [ -f "$jar" ]; then unzip -q $keep "$jar" -d "$target/classes"; fi
     done
     # Debian's aapt knows the platform of API 29: folders for newer platforms go, and <id/> tags
     # become <item type="id"/>.
