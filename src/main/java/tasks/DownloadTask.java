@@ -11,13 +11,13 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.dorvotor.lyricalvideo.R;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 
 import app.common.AppUtils;
-import v4.DownloadCallback;
-import v4.DownloadError;
-import v4.FileDownloader;
 
 /**
  * Downloads a status (video or image) with a progress dialog and then acts on the file. It starts
@@ -62,11 +62,13 @@ public class DownloadTask {
         progressDialog.setMax(100);
         progressDialog.show();
 
-        FileDownloader.download(url, dir, name).build()
-                .setProgressListener(progress -> progressDialog.setProgress((int) (progress.downloaded * 100L / progress.total)))
-                .start(new DownloadCallback() {
+        PRDownloader.download(url, dir, name).build()
+                .setOnProgressListener(progress -> {
+                    if (progress.totalBytes > 0) progressDialog.setProgress((int) (progress.currentBytes * 100L / progress.totalBytes));
+                })
+                .start(new OnDownloadListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         dismissDialog();
                         if (action == SAVE) {
                             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
@@ -77,7 +79,7 @@ public class DownloadTask {
                     }
 
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
                         dismissDialog();
                         Toast.makeText(activity, "Download failed", Toast.LENGTH_SHORT).show();
                     }

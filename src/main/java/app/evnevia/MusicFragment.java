@@ -67,9 +67,9 @@ import retrofit2.Response;
 
 import fileutils.UriPathResolver;
 
-import v4.DownloadCallback;
-import v4.DownloadError;
-import v4.FileDownloader;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 public class MusicFragment extends Fragment {
 
@@ -270,13 +270,13 @@ public class MusicFragment extends Fragment {
                 String filePath = AppUtils.getInternalDir(activity, "audio") + "/" + audioFileName(audio.getAudioTitle());
                 if (!new File(filePath).exists()) {
                     progressDialog.show();
-                    FileDownloader.download(
+                    PRDownloader.download(
                             audio.getAudioUrl(),
                             AppUtils.getInternalDir(activity, "audio"),
                             audioFileName(audio.getAudioTitle())
-                    ).build().start(new DownloadCallback() {
+                    ).build().start(new OnDownloadListener() {
                         @Override
-                        public void onComplete() {
+                        public void onDownloadComplete() {
                             // Duration and Uri are filled from the downloaded file before
                             // loadTrack, which parses the duration and plays from the Uri.
                             String path = AppUtils.getInternalDir(activity, "audio") + "/" + MusicFragment.audioFileName(audio.getAudioTitle());
@@ -288,7 +288,7 @@ public class MusicFragment extends Fragment {
                         }
 
                         @Override
-                        public void onError(DownloadError error) {
+                        public void onError(Error error) {
                             progressDialog.dismiss();
                             Toast.makeText(activity, "Download Error", Toast.LENGTH_SHORT).show();
                         }

@@ -40,11 +40,11 @@ import n4.StringHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import v4.DownloadCallback;
-import v4.DownloadError;
-import v4.FileDownloader;
-import v4.Priority;
-import v4.Progress;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Priority;
+import com.downloader.Progress;
 
 /**
  * Takes the prompt, style, negative prompt and aspect ratio from the launching intent, requests a
@@ -440,7 +440,7 @@ String replace = StringHelper.transform(str);
      * completion instead.
      */
     private void onDownloadProgress(Progress progress) {
-        int percent = (int) ((progress.downloaded * 100L) / progress.total);
+        int percent = (int) ((progress.currentBytes * 100L) / progress.totalBytes);
         if (percent != 100) {
 
             progressBar.setProgress(percent);
@@ -456,7 +456,7 @@ String replace = StringHelper.transform(str);
     private void onCloseClick(View view) {
         try {
             if (!isFinishing()) progressDialog.dismiss();
-            FileDownloader.cancel(TemplatePreviewActivity.downloadId);
+            PRDownloader.cancel(TemplatePreviewActivity.downloadId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -501,19 +501,19 @@ String replace = StringHelper.transform(str);
             progressDialog.show();
         }
 
-        TemplatePreviewActivity.downloadId = FileDownloader.download(url, saveDirectory, fileName)
+        TemplatePreviewActivity.downloadId = PRDownloader.download(url, saveDirectory, fileName)
                 .setPriority(Priority.HIGH)
-                .build().setProgressListener(this::onDownloadProgress).start(new DownloadCallback() {
+                .build().setOnProgressListener(this::onDownloadProgress).start(new OnDownloadListener() {
                     @Override
-                    public void onError(DownloadError error) {
+                    public void onError(Error error) {
 
                         Toast.makeText(activity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
-                        FileDownloader.cancel(TemplatePreviewActivity.downloadId);
+                        PRDownloader.cancel(TemplatePreviewActivity.downloadId);
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         progressDialog.dismiss();
 
                         // Asks the media scanner to index the file so it appears in the gallery.

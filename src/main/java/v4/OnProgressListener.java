@@ -1,5 +1,0 @@
-package v4;
-
-public interface OnProgressListener {
-    void onProgress(Progress progress);
-}
