@@ -11,24 +11,20 @@ import android.content.Context;
 
 public class AppUpdater {
     private final Context context;
-    private String titleOnUpdateAvailable;
-    private String contentOnUpdateAvailable;
     private String titleOnUpdateNotAvailable;
     private String contentOnUpdateNotAvailable;
-    private String buttonUpdate;
     private boolean showAppUpdated;
 
     public AppUpdater(Context context) {
         this.context = context;
     }
 
+    /** No update is ever available here, so the texts for one are not kept. */
     public AppUpdater setTitleOnUpdateAvailable(String title) {
-        titleOnUpdateAvailable = title;
         return this;
     }
 
     public AppUpdater setContentOnUpdateAvailable(String content) {
-        contentOnUpdateAvailable = content;
         return this;
     }
 
@@ -43,7 +39,6 @@ public class AppUpdater {
     }
 
     public AppUpdater setButtonUpdate(String text) {
-        buttonUpdate = text;
         return this;
     }
 
