@@ -15,12 +15,15 @@ if [ ! -f "$work/.done" ] || [ "$base/pom.xml" -nt "$work/.done" ]; then
   mkdir -p "$work"
   for aar in "$target"/aars/*.aar; do
     dir=$work/$(basename "$aar" .aar)
+    # uCrop is written on the old support library: rewritten to AndroidX first.
+    case $(basename "$aar") in
+      ucrop-*) "$javahome/bin/java" -cp "$target/jetifier/*" "$base/scripts/Jetify.java" "$aar" "$work/jetified.aar"
+        aar=$work/jetified.aar ;;
+    esac
     unzip -q -o "$aar" -d "$dir"
-    # The old support library's few classes that AndroidX still carries keep AndroidX's version.
-    case $(basename "$aar") in support-*|appcompat-v7-*) keep=-n ;; *) keep=-o ;; esac
-    if [ -f "$dir/classes.jar" ]; then unzip -q $keep "$dir/classes.jar" -d "$target/classes"; fi
+    if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes"; fi
     for jar in "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q $keep "$jar" -d "$target/classes"; fi
+      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$target/classes"; fi
     done
     # Debian's aapt knows the platform of API 29: folders for newer platforms go, and <id/> tags
     # become <item type="id"/>.
@@ -35,9 +38,6 @@ fi
 res=(-S "$base/src/main/res")
 packages=()
 for dir in "$work"/*/; do
-  case $(basename "$dir") in
-    ucrop-*|appcompat-v7-*|support-*) continue ;; # uCrop and the old support library: only their classes are used
-  esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
@@ -29,6 +30,8 @@ import com.dorvotor.lyricalvideo.model.SelectImageModel;
 import com.dorvotor.lyricalvideo.model.TemplateModel;
 import com.dorvotor.lyricalvideo.network.APIClient;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +51,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,19 +168,25 @@ public class TemplateToVideoTest {
     }
 
     /**
-     * Plays uCrop's part for the crop the activity asked for (checking its aspect ratio): writes
-     * the output file and hands back the result. Returns the output path.
+     * Runs uCrop's screen (declared in the manifest) that the activity asked for, presses its crop
+     * action and hands its result back; the cropped picture has the ratio asked for. Returns the
+     * output path.
      */
     private static String crop(Activity activity, float ratioX, float ratioY) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, request.requestCode);
-        assertEquals(ratioX, request.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
-        assertEquals(ratioY, request.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
-        Uri input = request.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
-        Uri output = request.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.copy(new File(input.getPath()).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        return output.getPath();
+        assertEquals(UCropActivity.class.getName(), activity.getPackageManager().resolveActivity(request.intent, 0).activityInfo.name);
+        UCropActivity screen = Robolectric.buildActivity(UCropActivity.class, request.intent).setup().get();
+        UCropView picture = screen.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        waitFor(() -> picture.getCropImageView().getViewBitmap() != null, 0);
+        ((Toolbar) screen.findViewById(com.yalantis.ucrop.R.id.toolbar)).getMenu().performIdentifierAction(com.yalantis.ucrop.R.id.menu_crop, 0);
+        waitFor(screen::isFinishing, 0);
+        assertEquals(String.valueOf(UCrop.getError(shadowOf(screen).getResultIntent())), Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        BufferedImage cropped = ImageIO.read(new File(UCrop.getOutput(result).getPath()));
+        assertEquals(cropped.getWidth() * ratioY / ratioX, cropped.getHeight(), 1);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
+        return UCrop.getOutput(result).getPath();
     }
 
     private static String ffprobe(File video) throws Exception {
