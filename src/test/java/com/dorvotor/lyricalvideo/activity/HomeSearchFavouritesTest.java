@@ -155,6 +155,8 @@ public class HomeSearchFavouritesTest {
 
         FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         assertEquals(List.of("Love Story"), titles(favourites, R.id.rec));
+        // Love Story is not premium: no badge
+        assertEquals(View.GONE, row(favourites, R.id.rec, 0).findViewById(R.id.ivPremium).getVisibility());
         assertEquals(View.GONE, favourites.findViewById(R.id.no_data).getVisibility());
 
         tap(row(favourites, R.id.rec, 0).findViewById(R.id.thumb_view));

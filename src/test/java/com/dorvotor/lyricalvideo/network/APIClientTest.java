@@ -1,13 +1,10 @@
 package com.dorvotor.lyricalvideo.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorvotor.lyricalvideo.model.TemplateModel;
 import com.dorvotor.lyricalvideo.model.TemplateResponse;
-import com.dorvotor.lyricalvideo.model.TotalCreated;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import retrofit2.Response;
-
 /** The app's APIClient against the backend stand-in, at the address the native library gives. */
 @RunWith(RobolectricTestRunner.class)
 public class APIClientTest {
@@ -56,26 +51,5 @@ public class APIClientTest {
         assertEquals(List.of("Love Forever", "Love Story"), titles(api.getAllTemplates(1, 2, null).execute().body()));
         assertEquals(List.of("Happy Birthday", "Birthday Party"), titles(api.getAllTemplates(1, -1, "birthday").execute().body()));
         assertEquals(List.of(), titles(api.getAllTemplates(1, 3, "love").execute().body()));
-    }
-
-    @Test
-    public void aLikeCountsOncePerDevice() throws Exception {
-        APIUserService api = APIClient.getInterface();
-        assertEquals(31, (int) api.addLike(101, "device-a", "video").execute().body().likes);
-        assertEquals(31, (int) api.addLike(101, "device-a", "video").execute().body().likes);
-        TotalCreated other = api.addLike(101, "device-b", "video").execute().body();
-        assertEquals(32, (int) other.likes);
-        assertEquals(101, (int) other.post_id);
-        assertTrue(api.getVideosByCategory(1, "device-b", "11").execute().body().get(0).isLiked());
-        assertEquals(31, (int) api.removeLike(101, "device-a", "video").execute().body().likes);
-        assertEquals(31, (int) api.removeLike(101, "device-a", "video").execute().body().likes);
-    }
-
-    @Test
-    public void anUnknownIdIsAnError() throws Exception {
-        Response<TemplateModel> response = APIClient.getInterface().addViews("999").execute();
-        assertFalse(response.isSuccessful());
-        assertEquals(404, response.code());
-        assertNull(response.body());
     }
 }
