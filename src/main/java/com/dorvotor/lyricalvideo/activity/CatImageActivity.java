@@ -199,6 +199,8 @@ boolean fromNotification=false;
                 if(response.isSuccessful() && response.body()!=null){
                     appendStatuses(response);
                     adapter.setItems(statuses);
+                } else {
+                    page--;
                 }
                 loadingLayout.setVisibility(View.INVISIBLE);
                 isLoading=false;
@@ -208,6 +210,9 @@ boolean fromNotification=false;
             public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
                 Log.d("error server", t.toString());
                 loadingLayout.setVisibility(View.INVISIBLE);
+                // the failed page is asked for again on the next scroll
+                page--;
+                isLoading=false;
             }
         });
     }

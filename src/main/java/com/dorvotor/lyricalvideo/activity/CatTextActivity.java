@@ -61,7 +61,7 @@ public class CatTextActivity extends AppCompatActivity {
     private String catId = "-1";
     private int page = 1;
     /**
-     * Set when a next-page request is scheduled and cleared in onResponse. This stops further
+     * Set when a next-page request is scheduled and cleared when it ends. This stops further
      * scrolling from queuing the same page again.
      */
     private boolean loading = false;
@@ -107,6 +107,9 @@ public class CatTextActivity extends AppCompatActivity {
             public void onFailure(Call<List<QuotesModel>> call, Throwable t) {
                 Log.d("error server", t.toString());
                 progressLayout.setVisibility(View.GONE);
+                // the failed page is asked for again on the next scroll
+                page--;
+                loading = false;
             }
 
             public void onResponse(Call<List<QuotesModel>> call, Response<List<QuotesModel>> response) {
@@ -122,6 +125,8 @@ public class CatTextActivity extends AppCompatActivity {
                         quotes.add(imageStatus);
                     }
                     quotesAdapter.setQuotes(quotes);
+                } else {
+                    page--;
                 }
                 loading = false;
                 progressLayout.setVisibility(View.GONE);
@@ -144,7 +149,7 @@ public class CatTextActivity extends AppCompatActivity {
                 CatTextActivity.this.firstVisible = CatTextActivity.this.layoutManager.findFirstVisibleItemPosition();
                 CatTextActivity.this.visibleCount = CatTextActivity.this.layoutManager.findLastVisibleItemPosition();
                 // Fires when firstVisible + visibleCount reaches totalCount, for example 15 + 5 >=
-                // 20. The loading flag blocks repeats until a reply arrives.
+                // 20. The loading flag blocks repeats until the request ends.
                 if (!CatTextActivity.this.loading && CatTextActivity.this.firstVisible + CatTextActivity.this.visibleCount >= CatTextActivity.this.totalCount) {
                     CatTextActivity.this.loading = true;
                     // The page is advanced before the delayed fetch, so the fetch asks for the new

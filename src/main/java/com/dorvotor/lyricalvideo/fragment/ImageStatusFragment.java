@@ -94,7 +94,7 @@ public class ImageStatusFragment extends Fragment {
                 if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
                     // loading is set before the request is queued. Further scroll events during
                     // the 100 ms delay and the network call then cannot start a second page.
-                    // fetchImages clears it on a successful response.
+                    // fetchImages clears it when the response or failure arrives.
                     loading = true;
                     // page is advanced before the fetch runs, so fetchImages requests the new
                     // page. refreshList puts it back to 1.
@@ -128,7 +128,9 @@ public class ImageStatusFragment extends Fragment {
         // items is cleared before the reload so the first page is not appended behind the old
         // entries.
         items.clear();
-        imageAdapter.notifyDataSetChanged();
+        // No adapter exists yet when the first load failed.
+        if (imageAdapter != null)
+            imageAdapter.notifyDataSetChanged();
         lastLoadedPosition=-1;
         loading = false;
         page = 1;
@@ -172,6 +174,9 @@ public class ImageStatusFragment extends Fragment {
                     public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
                         Log.d("error server", t.toString());
                         progressBar.setVisibility(View.INVISIBLE);
+                        // the failed page is asked for again on the next scroll
+                        page--;
+                        loading = false;
                     }
 
                     // Retrofit delivers these callbacks on the Android main thread, so views are
@@ -182,8 +187,10 @@ public class ImageStatusFragment extends Fragment {
                             swipeRefresh.setRefreshing(false);
                             addStatuses(response);
                             imageAdapter.setItems(items);
-                            loading = false;
+                        } else {
+                            page--;
                         }
+                        loading = false;
                         progressBar.setVisibility(View.INVISIBLE);
                     }
                 });

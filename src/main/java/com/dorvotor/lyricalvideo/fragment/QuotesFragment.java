@@ -90,8 +90,8 @@ public class QuotesFragment extends Fragment {
 
                 // load the next page once the end of the list is reached
                 if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
-                    // loading blocks further page requests until fetchQuotes reports back. It is
-                    // cleared there only after a response, whether or not it succeeded.
+                    // loading blocks further page requests until fetchQuotes reports back, after a
+                    // response or a failure.
                     loading = true;
                     // Advanced before the fetch so fetchQuotes asks for the new page.
                     page++;
@@ -122,7 +122,9 @@ public class QuotesFragment extends Fragment {
      */
     private void refreshList() {
         items.clear();
-        quotesAdapter.notifyDataSetChanged();
+        // No adapter exists yet when the first load failed.
+        if (quotesAdapter != null)
+            quotesAdapter.notifyDataSetChanged();
         loading = false;
         page = 1;
         Handler handler = new Handler(Looper.getMainLooper());
@@ -146,6 +148,9 @@ public class QuotesFragment extends Fragment {
                         Log.d("error server", t.toString());
                         loadingLayout.setVisibility(View.GONE);
                         progressBar.setVisibility(View.INVISIBLE);
+                        // the failed page is asked for again on the next scroll
+                        page--;
+                        loading = false;
                     }
 
                     @Override
@@ -163,6 +168,8 @@ public class QuotesFragment extends Fragment {
                                 items.add(obj);
                             }
                             quotesAdapter.setQuotes(items);
+                        } else {
+                            page--;
                         }
                         loadingLayout.setVisibility(View.GONE);
                         loading=false;

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,35 @@ public class ImageStatusTest {
         Intent fromCategory = tap(category, categoryGrid, 1);
         assertEquals(ImageDetailActivity.class.getName(), fromCategory.getComponent().getClassName());
         assertEquals(List.of(202, 204), ids((List) fromCategory.getSerializableExtra("arr")));
+    }
+
+    /** After the failed next page has reported back and the network is back, the next scroll loads it. */
+    private static void scrollAfterFailure(RecyclerView grid, View more) throws InterruptedException {
+        waitFor(() -> more.getVisibility() == View.INVISIBLE);
+        BackendServer.heal("getImagesByCategory");
+        grid.scrollBy(0, -10);
+        grid.scrollBy(0, 10000);
+        waitFor(() -> count(grid) == 5);
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+        AppCompatActivity host = openImageTab();
+        RecyclerView grid = host.findViewById(R.id.recyclerview);
+        waitFor(() -> count(grid) == 4);
+        BackendServer.fail("getImagesByCategory", 0);
+        View more = host.findViewById(R.id.progressBar);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        scrollAfterFailure(grid, more);
+
+        // a category's screen, here with every image, shown once its first page is there
+        ActivityController<CatImageActivity> category = Robolectric.buildActivity(CatImageActivity.class,
+                new Intent().putExtra("SELECTED_CAT", -1)).create();
+        RecyclerView categoryGrid = category.get().findViewById(R.id.all_videos);
+        waitFor(() -> count(categoryGrid) == 4);
+        BackendServer.fail("getImagesByCategory", 0);
+        category.start().resume().visible();
+        scrollAfterFailure(categoryGrid, category.get().findViewById(R.id.progreee));
     }
 
     @Test

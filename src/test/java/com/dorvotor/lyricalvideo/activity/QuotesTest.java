@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import app.common.AppUtils;
@@ -92,6 +94,26 @@ public class QuotesTest {
         waitFor(() -> activity.findViewById(R.id.recyclerview) != list);
         RecyclerView savedList = activity.findViewById(R.id.recyclerview);
         waitFor(() -> count(savedList) == 1);
+    }
+
+    @Test
+    public void aFailedNextPageOfQuotesIsAskedForAgainOnTheNextScroll() throws Exception {
+        // a category screen with every quote
+        CatTextActivity category = Robolectric.buildActivity(CatTextActivity.class,
+                new Intent().putExtra("SELECTED_CAT", -1)).setup().get();
+        RecyclerView list = category.findViewById(R.id.all_videos);
+        waitFor(() -> count(list) == 4);
+        BackendServer.fail("getQuotes", 0);
+        list.scrollBy(0, 10000);
+        // the dropped connection reports back within this second
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        BackendServer.heal("getQuotes");
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 10000);
+        waitFor(() -> count(list) == 5);
     }
 
     @Test
