@@ -73,7 +73,7 @@ public class VideoStatusFragment extends Fragment {
 
     /**
      * Page number of the most recent video request. It starts at 1, is raised before each
-     * scroll-triggered fetch, and is reset to 1 on refresh.
+     * scroll-triggered fetch, lowered again when that fetch fails, and is reset to 1 on refresh.
      */
     int page = 1;
     int currentPosition = -1;
@@ -91,8 +91,8 @@ public class VideoStatusFragment extends Fragment {
 
     private int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
-     * Set when a scroll-triggered page request starts and cleared when a response arrives, so that
-     * only one next-page request is in flight at a time.
+     * Set when a scroll-triggered page request starts and cleared when it ends, so that only one
+     * next-page request is in flight at a time.
      */
     private boolean loading = false;
 
@@ -298,13 +298,13 @@ public class VideoStatusFragment extends Fragment {
     }
 
     /**
-     * Assumes the first load has already created videoAdapter. Clearing and notifying first
-     * empties the grid. Then page, loading and currentPosition are reset so that loadVideos starts
-     * again from page 1 and builds a fresh adapter.
+     * Clearing and notifying first empties the grid, if the first load built one. Then page,
+     * loading and currentPosition are reset so that loadVideos starts again from page 1 and builds
+     * a fresh adapter.
      */
     private void refreshVideos() {
         videos.clear();
-        videoAdapter.notifyDataSetChanged();
+        if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
         currentPosition = -1;
         loading = false;
         page = 1;
@@ -355,6 +355,8 @@ public class VideoStatusFragment extends Fragment {
                     @Override
                     public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
                         Log.d("error server", t.toString());
+                        loading = false;
+                        page--;
                         progressBar.setVisibility(View.INVISIBLE);
 
                     }

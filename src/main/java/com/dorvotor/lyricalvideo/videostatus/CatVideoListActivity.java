@@ -47,7 +47,7 @@ public class CatVideoListActivity extends AppCompatActivity {
 
     /**
      * This is the page number for the next request. It starts at 1, goes up by one before each
-     * scroll load and returns to 1 on refresh.
+     * scroll load, back down when that load fails, and returns to 1 on refresh.
      */
     int page = 1;
     /**
@@ -69,7 +69,7 @@ public class CatVideoListActivity extends AppCompatActivity {
     private ImageView backButton;
     /**
      * Set before a page load starts, so later scroll events do not queue the same page again. It
-     * is cleared only by a successful response or a refresh.
+     * is cleared by a successful response, a failed scroll load or a refresh.
      */
     private boolean isLoading = false;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
@@ -107,7 +107,7 @@ public class CatVideoListActivity extends AppCompatActivity {
      */
     private void refreshList() {
         videos.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPosition = -1;
         isLoading = false;
         page = 1;
@@ -144,15 +144,16 @@ public class CatVideoListActivity extends AppCompatActivity {
                     public void onFailure(Call call, Throwable t) {
                         Log.d("get_error", "onFailure: " + t.getMessage());
                         Toast.makeText(getHostActivity(CatVideoListActivity.this), "No More Video Found", Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful() && response.body() != null) {
                             AppUtils.addResponseToList(response, videos);
                             runSetupAdapter(CatVideoListActivity.this);
-                            swipeRefreshLayout.setRefreshing(false);
                             isLoading=false;
                         }
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -167,8 +168,9 @@ public class CatVideoListActivity extends AppCompatActivity {
                 .enqueue(new retrofit2.Callback() {
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        // After a failure isLoading stays true, so no more page loads start until
-                        // a pull-to-refresh resets it.
+                        // The failed page is asked for again on the next scroll.
+                        isLoading=false;
+                        page--;
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
@@ -255,8 +257,8 @@ public class CatVideoListActivity extends AppCompatActivity {
                                 >= getTotalItemCount(CatVideoListActivity.this)) {
 
                     // For example, 6 visible items from position 14 with 20 items in total gives 6
-                    // + 14 = 20 >= 20, so the next page loads. With an empty list all three counts
-                    // are 0 and the check passes at once.
+                    // + 14 = 20 >= 20, so the next page loads. With an empty list the first visible
+                    // position is -1, so the check fails.
                     setLoading(CatVideoListActivity.this, true);
                     page++;
                     getProgressLayout(CatVideoListActivity.this).setVisibility(View.VISIBLE);

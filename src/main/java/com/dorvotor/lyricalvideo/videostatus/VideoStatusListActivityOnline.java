@@ -165,9 +165,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 totalCount = layoutManager.getItemCount();
                 visibleCount = layoutManager.findFirstVisibleItemPosition();
 
-                // loading is cleared only when a page arrives with items. After an empty page, an
-                // unsuccessful reply or a failure, no further page is requested while this screen
-                // lives, and page keeps its raised value.
+                // loading is cleared when a page arrives with items, or when the request fails and
+                // page is lowered again. After an empty page or an unsuccessful reply, no further
+                // page is requested while this screen lives, and page keeps its raised value.
                 if (!loading && firstVisible + visibleCount >= totalCount) {
                     loading = true;
                     page++;
@@ -299,6 +299,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                     @Override
                     public void onFailure(Call<List<VideoStatus>> call, Throwable t) {
                         Log.d("error_server", t.toString());
+                        loading = false;
+                        page--;
                         loadMoreProgress.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -441,9 +443,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             videoPlayer.setRepeatMode(2);
             player = videoPlayer;
             // A separate MediaPlayer is used only to read the video height, which picks the resize
-            // mode. Any exception falls back to mode 1.
+            // mode, and is released after. Any exception falls back to mode 1.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(this.activity, Uri.parse(videoStatus.videoUrl));
                 mediaPlayer.getVideoWidth();
                 int height = mediaPlayer.getVideoHeight();
@@ -455,6 +457,8 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             } catch (Exception e) {
                 e.printStackTrace();
                 simpleExoPlayerView.setResizeMode(1);
+            } finally {
+                mediaPlayer.release();
             }
             videoPlayer.prepare(mediaSource, true, false);
             RelativeLayout relativeLayout = findViewByPosition.findViewById(R.id.mainlayout);

@@ -85,8 +85,13 @@ public class VideoFeedTest {
         assertSame(feed.player, second.getPlayer());
         assertNotSame(feed.player, first.getPlayer());
 
-        // the last page of the first request asks for the next one
+        // the last page of the first request asks for the next one, again after a failed request
+        BackendServer.fail("getVideosListByVideoId", 0);
         pages.scrollBy(0, 2 * pages.getHeight());
+        waitFor(() -> feed.loadMoreProgress.getVisibility() == View.INVISIBLE);
+        BackendServer.heal("getVideosListByVideoId");
+        pages.scrollBy(0, -pages.getHeight());
+        pages.scrollBy(0, pages.getHeight());
         waitFor(() -> count(pages) == 5);
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvotor.lyricalvideo.R;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -104,6 +107,51 @@ public class VideoStatusTabTest {
         Intent fromCategory = shadowOf(list).getNextStartedActivity();
         assertEquals(103, fromCategory.getIntExtra("videoId", 0));
         assertEquals(11, fromCategory.getIntExtra("SELECTED_CAT", -1));
+    }
+
+    /** Pulls the screen's list down as a user does: the spinner turns, then the list reloads. */
+    private static void pull(android.app.Activity screen) {
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swiperefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    @Test
+    @Config(qualifiers = "h400dp") // a grid shorter than its first page
+    public void tabRecoversFromAFailedFirstLoadAndAFailedNextPage() throws Exception {
+        BackendServer.fail("getVideosList", 0);
+        AppCompatActivity host = showTab();
+        RecyclerView grid = host.findViewById(R.id.recyclerview);
+        waitFor(() -> host.findViewById(R.id.progressBarMain).getVisibility() == View.GONE);
+        BackendServer.heal("getVideosList");
+        pull(host);
+        waitFor(() -> count(grid) == 4);
+
+        // a next page that fails is asked for again on the next scroll to the end
+        BackendServer.fail("getVideosList", 0);
+        grid.scrollBy(0, 2000);
+        waitFor(() -> host.findViewById(R.id.progressBar).getVisibility() == View.INVISIBLE);
+        BackendServer.heal("getVideosList");
+        grid.scrollBy(0, -2000);
+        grid.scrollBy(0, 2000);
+        waitFor(() -> count(grid) == 5);
+    }
+
+    @Test
+    public void categoryListStopsItsSpinnerWhenALoadFails() throws Exception {
+        BackendServer.fail("getVideosByCategory", 500);
+        Intent open = new Intent().putExtra("tag_search", "Romantic").putExtra("SELECTED_CAT", 11);
+        CatVideoListActivity list = Robolectric.buildActivity(CatVideoListActivity.class, open).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swiperefresh);
+        waitFor(() -> !swipe.isRefreshing());
+        BackendServer.heal("getVideosByCategory");
+        pull(list);
+        waitFor(() -> count(grid) == 3 && !swipe.isRefreshing());
+
+        BackendServer.fail("getVideosByCategory", 0);
+        pull(list);
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test
