@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -106,11 +108,7 @@ public class StatusSaverTest {
         FullViewActivity viewer = open(activity, tab(activity, StatusFragment.class), 1);
         File saved = new File(AppUtils.getNamedDownloadDir(viewer, "WhatsappStatus"), "3A7F0C.jpg");
         viewer.findViewById(R.id.imDelete).performClick();
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("3A7F0C.jpg", ShadowToast.getTextOfLatestToast());
+        assertEquals("3A7F0C.jpg", toast());
         assertArrayEquals(picture, Files.readAllBytes(saved.toPath()));
 
         WhatsappActivity again = Robolectric.buildActivity(WhatsappActivity.class).setup().get();
@@ -125,6 +123,46 @@ public class StatusSaverTest {
         assertTrue(new File(statuses, "3A7F0C.jpg").exists());
         assertTrue(savedViewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(savedViewer).getResultCode());
+    }
+
+    /** Waits for the viewer's background copy to end and answers the toast it shows. */
+    private static String toast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aStatusGoneBeforeItsDownloadIsNotShownAsSaved() throws Exception {
+        WhatsappActivity activity = Robolectric.buildActivity(WhatsappActivity.class).setup().get();
+        FullViewActivity viewer = open(activity, tab(activity, StatusFragment.class), 1);
+        assertTrue(new File(statuses, "3A7F0C.jpg").delete());
+        ImageView button = viewer.findViewById(R.id.imDelete);
+        button.performClick();
+        assertEquals("Failed to save", toast());
+        assertEquals(R.drawable.ic_download, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDeleteLeavesTheViewerOnTheFileThatTookItsPlace() throws Exception {
+        File dir = new File(AppUtils.getNamedDownloadDir(RuntimeEnvironment.getApplication(), "WhatsappStatus"));
+        for (int i = 0; i < 4; i++) { // newest first: A, B, C, D
+            File file = new File(dir, "ABCD".charAt(i) + ".jpg");
+            Files.write(file.toPath(), picture);
+            file.setLastModified(System.currentTimeMillis() - i * 60_000L);
+        }
+        WhatsappActivity activity = Robolectric.buildActivity(WhatsappActivity.class).setup().get();
+        FullViewActivity viewer = open(activity, tab(activity, SavedFragment.class), 0);
+        for (int i = 0; i < 2; i++) {
+            viewer.findViewById(R.id.imDelete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        String[] left = dir.list();
+        java.util.Arrays.sort(left);
+        assertArrayEquals(new String[]{"C.jpg", "D.jpg"}, left);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class FullViewActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     private void downloadFile(View view) {
         try {
-            new SaveMediaTask().execute(new String[]{this.items.get(this.currentPosition).getUri().toString()});
+            new SaveMediaTask().execute(new String[]{this.items.get(this.currentPosition).getUri().toString(), this.fileName});
         } catch (Exception e3) {
             e3.printStackTrace();
         }
@@ -120,13 +120,14 @@ public class FullViewActivity extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                // Moves one page forward unless the pager is already on its last page. For
-                // example, with 3 pages and current item 2, nothing moves.
+                // The adapter rebuilds every page, so the file after the deleted one now stands at
+                // the current page, which stays; deleting the last page, the pager itself steps
+                // back to the new last one.
                 if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
                     int totalPages = viewPager.getAdapter().getCount();
                     int currentItem = viewPager.getCurrentItem();
                     if (currentItem < totalPages - 1) {
-                        viewPager.setCurrentItem(currentItem + 1, true);
+                        viewPager.setCurrentItem(currentItem, true);
                     }
                 }
             }
@@ -394,15 +395,14 @@ public class FullViewActivity extends AppCompatActivity {
 
 
         /**
-         * Copies in 1024-byte chunks until read returns 0 or -1. An IOException is only logged.
-         * The method returns null in every case.
+         * Copies in 1024-byte chunks until read returns 0 or -1. Returns the saved name, or null
+         * after an IOException, which is logged.
          */
         protected String copyFile(String... strArr) {
             try {
                 InputStream openInputStream = host.getContentResolver().openInputStream(Uri.parse(strArr[0]));
-                // The target name is read from the outer fileName field when the task runs, not
-                // when it was started.
-                File file = new File(saveDir + File.separator + fileName);
+                // The target name is the fileName of the page shown when the task was started.
+                File file = new File(saveDir + File.separator + strArr[1]);
                 file.setWritable(true, false);
                 OutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] bArr = new byte[1024];
@@ -414,7 +414,7 @@ public class FullViewActivity extends AppCompatActivity {
                 }
                 fileOutputStream.close();
                 openInputStream.close();
-                return null;
+                return strArr[1];
             } catch (IOException e) {
                 System.out.println("error in creating a file");
                 e.printStackTrace();
@@ -446,15 +446,19 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on the main thread whatever the copy outcome, since copyFile always returns null.
-         * It marks the item saved and asks the media scanner to index the file.
+         * Runs on the main thread with the saved name, or null when the copy failed. It marks the
+         * item saved, if it is still shown, and asks the media scanner to index the file.
          */
         protected void onFileSaved(String str) {
-            deleteButton.setImageResource(R.drawable.ic_saved);
-            Toast.makeText(host, "" + fileName, Toast.LENGTH_SHORT).show();
+            if (str == null) {
+                Toast.makeText(host, "Failed to save", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (str.equals(fileName)) deleteButton.setImageResource(R.drawable.ic_saved);
+            Toast.makeText(host, "" + str, Toast.LENGTH_SHORT).show();
             try {
 
-                MediaScannerConnection.scanFile(host, new String[]{new File(saveDir, fileName)
+                MediaScannerConnection.scanFile(host, new String[]{new File(saveDir, str)
                         .getAbsolutePath()}, null, (str2, uri) -> onScanComplete(str2, uri));
             } catch (Exception e) {
                 e.printStackTrace();
