@@ -186,6 +186,8 @@ public class QuotesAdapter extends RecyclerView.Adapter {
             new NativeAdLoader(activity).loadFrameAd(activity,QuotesHolder.getAdPlaceholder(holder),holder.shimmerLayout);
         } else if (l == 1) {
             holder.quoteText.setText(((QuotesModel) quotes.get(position)).getTextStatus());
+            // Set before the load, which can set a cached background at once.
+            holder.bgImage.setImageResource(R.drawable.ic_quote);
             if (!bgList.isEmpty()) {
                 // The modulo wraps the position. With 3 backgrounds, position 7 uses background 1.
                 int bgSize = bgList.size();
@@ -202,7 +204,6 @@ public class QuotesAdapter extends RecyclerView.Adapter {
             holder.shareButton.setOnClickListener(view -> onPlaceholderClick(holder, view));
             holder.textContainer.setOnClickListener(view -> nextBackground(holder, view));
             holder.fontButton.setOnClickListener(view -> randomFont(holder, view));
-            holder.bgImage.setImageResource(R.drawable.ic_quote);
             // The position is captured at bind time.
             holder.copyButton.setOnClickListener(view -> copyQuote(position, view));
             holder.saveButton.setOnClickListener(view -> onSaveClick(holder, view));

@@ -105,6 +105,8 @@ public class QuotesAdapter2 extends RecyclerView.Adapter<QuotesAdapter2.QuotesVi
                                 Toast.makeText(activity, "Deleted", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(activity, "Not Deleted", Toast.LENGTH_SHORT).show();
+                                // the file is still there, so its entry stays
+                                return;
                             }
                         }
 

@@ -193,7 +193,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
 
        // Precondition: promptTemplate was set by buildNegativePrompts just above.
-       promptTemplate= promptTemplate.replace("{prompt}", submittedTxt);
+       promptTemplate= promptTemplate.replace("{prompt}", Uri.encode(submittedTxt));
 
        // Replaces the "negative" extra read in onCreate with the style's own list.
        negativePrompt = negativePrompts.get(styleType);
@@ -202,8 +202,7 @@ public class AiGenerateActivity extends AppCompatActivity {
         String string = "Zl+QHA1FTa2Owq62GbFnMQ+g2rGMzhwSYdq6lPl2FMbAE4ilR5jSC2bU4lhLJ9L6:ZmVkY2JhOTg3NjU0MzIxMA==";
         String transformed = StringHelper.transform(string);
         requestUrl = transformed + promptTemplate + randomLetter + "&style=" + styleType + "&negative_prompt=" + negativePrompt + "&width=" + width + "&height=" + height;
-        // Only spaces are encoded; other reserved characters in the prompt, such as '&', reach the
-        // query as they are.
+        // The prompt is encoded above; the spaces of the fixed texts are encoded here.
         submitGenerationRequest(requestUrl.replace(" ", "%20"));
 
     }
@@ -218,21 +217,21 @@ public class AiGenerateActivity extends AppCompatActivity {
 
                         String jobId = null;
                         try {
-                            // The response must carry "job" and "status"; a missing key surfaces
-                            // as a RuntimeException.
+                            // The response must carry "job" and "status"; a missing key is
+                            // reported as a failure.
                             jobId = response.getString("job");
                             String jobStatus = response.getString("status");
                             Log.d("ymgsss",""+response);
                             scheduleStatusCheck(jobId);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Toast.makeText(activity, "Failed to Generate: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onError(RequestError error) {
-
+                        Toast.makeText(activity, "Failed to Generate: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -265,7 +264,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
     /**
      * Polls the job: while the status is "generating" it re-requests at once with no delay, and
-     * any other status is treated as finished and must include "imageUrl".
+     * any other status is treated as finished; one without "imageUrl" is reported as a failure.
      */
     public void checkJobStatus(String jobId) {
         JsonRequester requester = new JsonRequester(AiGenerateActivity.this);
@@ -294,7 +293,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Toast.makeText(activity, "Failed to Generate: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -419,7 +418,7 @@ String replace = StringHelper.transform(str);
 
         try {
             Intent videoIntent = new Intent(Intent.ACTION_SEND);
-            videoIntent.setType("video/*");
+            videoIntent.setType("image/*");
 
             Uri fileUrl = FileProvider.getUriForFile(activity,
                     "com.dorvotor.lyricalvideo.provider", new File(path));
@@ -465,7 +464,7 @@ String replace = StringHelper.transform(str);
 
     /**
      * 1:1 gives 1024x1024, 9:16 gives 576x1024, 16:9 gives 1024x576, 3:4 gives 700x1024, 4:5 gives
-     * 1024x700, and anything else gives 1024x1024. The early returns skip the shared height below.
+     * 820x1024, and anything else gives 1024x1024. The early returns skip the shared height below.
      */
     private void computeDimensions() {
         if (!aspectRatio.equals("1:1")) {
@@ -478,8 +477,8 @@ String replace = StringHelper.transform(str);
             } else if (aspectRatio.equals("3:4")) {
                 width = 700;
             } else if (aspectRatio.equals("4:5")) {
-                width = 1024;
-                height = 700;
+                width = 820;
+                height = 1024;
                 return;
             } else {
                 width = 1024;

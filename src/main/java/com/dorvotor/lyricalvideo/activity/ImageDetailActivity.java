@@ -216,9 +216,9 @@ public class ImageDetailActivity extends AppCompatActivity {
                 public void onSuccess() {
                 }
             });
-            container.addView(imageView, -1, -1);
+            ((ViewGroup) layout).addView(imageView, -1, -1);
             container.addView(layout);
-            return imageView;
+            return layout;
         }
 
         private void loadNativeAd(FrameLayout adPlaceHolder) {

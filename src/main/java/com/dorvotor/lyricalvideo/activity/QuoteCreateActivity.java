@@ -267,8 +267,8 @@ public class QuoteCreateActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // A failed or empty-bodied response leaves bgQuotes as it was.
-                if (response.isSuccessful() && response.body() != null) {
+                // A failed, empty-bodied or empty-list response leaves bgQuotes as it was.
+                if (response.isSuccessful() && response.body() != null && !((Collection) response.body()).isEmpty()) {
                     // Copying into a new list lets the shuffle run without touching the response
                     // body's own list.
                     bgQuotes = new ArrayList<>((Collection<ModelQuotesBg>) response.body());

@@ -158,6 +158,12 @@ public class ImageStatusTest {
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, opened).setup().get();
         ViewPager pager = detail.findViewById(R.id.view_pager_extended);
         assertEquals(4, pager.getCurrentItem());
+        // swiping back to the first image keeps only it and its neighbour in the pager
+        for (int page = 3; page >= 0; page--) {
+            pager.setCurrentItem(page);
+        }
+        assertEquals(2, pager.getChildCount());
+        pager.setCurrentItem(4);
         TextView likes = detail.findViewById(R.id.textview_likes);
         assertEquals("6", likes.getText().toString());
 
