@@ -56,6 +56,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
     // Delete item with animation
     private void deleteWithAnimation(final int position, FavoriteHolder holder, View itemView) {
+        // A row already removed (a second tap during its fade) has no position left.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // Get the item to be deleted
         final FavoriteItem item = (FavoriteItem) items.get(position);
 
@@ -66,10 +70,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         animation.setDuration(300);
         holder.itemView.startAnimation(animation);
 
-        // The list and the database change at once. Only the view refresh waits for the fade to
-        // finish.
+        // The list, the database and the adapter's positions change at once. Only the full
+        // refresh waits for the fade to finish.
         items.remove(position);
         database.getFavoriteDao().delete(item);
+        notifyItemRemoved(position);
 
         // Refresh the list once the animation completes
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -80,9 +85,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
 
     // Notify the adapter about the deleted item
     private void removeItem(int position) {
-        notifyItemRemoved(position);
-        // A full refresh rebinds every row, so click handlers pick up new positions after the list
-        // shifts. The delete button captures its position at bind time and depends on this.
+        // A full refresh rebinds every row once the fade is over.
         notifyDataSetChanged();  // Notify the adapter to refresh the view
     }
 
@@ -202,9 +205,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                // Set click listener for the favorite/delete button
+                // Set click listener for the favorite/delete button; the row's position is read at
+                // the tap, since an earlier delete may have moved it
                 holder.favouriteButton.setOnClickListener(view ->
-                        deleteWithAnimation(position, holder, view));
+                        deleteWithAnimation(holder.getBindingAdapterPosition(), holder, view));
                 break;
         }
     }

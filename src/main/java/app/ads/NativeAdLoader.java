@@ -23,8 +23,10 @@ import config.AdConfig;
 
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 
 /**
@@ -129,7 +131,8 @@ public class NativeAdLoader {
     }
 
     /**
-     * With ADS_ENABLE false no request is made and the container is left untouched.
+     * With ADS_ENABLE false no request is made and the container is left untouched; the shimmer
+     * stops and hides then, and when a load fails.
      */
     public void loadFrameAd(Activity activity, FrameLayout adView, ShimmerFrameLayout shimmerFrameLayout) {
         shimmerFrameLayout.startShimmer();
@@ -137,6 +140,13 @@ public class NativeAdLoader {
         if (config.getBoolean("ADS_ENABLE")) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
             builder.forNativeAd(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
+            builder.withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    shimmerFrameLayout.stopShimmer();
+                    shimmerFrameLayout.setVisibility(View.GONE);
+                }
+            });
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Any other consent status sends the request without the extras bundle.
             if (AdConsentStatus.getConsentStatus() == 1) {
@@ -153,6 +163,9 @@ public class NativeAdLoader {
             // arrives.
             adLoader.loadAd(adRequest);
 
+        } else {
+            shimmerFrameLayout.stopShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -229,6 +242,13 @@ public class NativeAdLoader {
         if (config.getBoolean("ADS_ENABLE")) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
             builder.forNativeAd(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
+            builder.withAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    shimmerFrameLayout.stopShimmer();
+                    shimmerFrameLayout.setVisibility(View.GONE);
+                }
+            });
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             if (AdConsentStatus.getConsentStatus() == 1) {
                 // Ask for non-personalized ads
@@ -241,6 +261,9 @@ public class NativeAdLoader {
             AdLoader adLoader = builder.build();
             AdRequest adRequest = adRequestBuilder.build();
             adLoader.loadAd(adRequest);
+        } else {
+            shimmerFrameLayout.stopShimmer();
+            shimmerFrameLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -23,6 +23,7 @@ class RewardAdLoadCallback extends RewardedAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         RewardAdLoader.setRewardedAd(loader, null);
+        listener.onFailed();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardAdLoader {
     AdConfig config;
     /**
-     * Set true by the reward callbacks and read on dismissal to choose between onRewarded and
+     * Set true by the reward callback and read on dismissal to choose between onRewarded and
      * onFailed.
      */
     public boolean rewardEarned = false;

@@ -14,7 +14,8 @@ class RewardFullScreenCallback extends FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
 
         RewardAdLoader.setRewardedAd(callback.loader, null);
-        callback.loader.rewardEarned = true;
+        // Not earned yet: only onUserEarnedReward sets the flag.
+        callback.loader.rewardEarned = false;
     }
 
     @Override

@@ -18,6 +18,9 @@ import com.dorvotor.lyricalvideo.R;
 import com.dorvotor.lyricalvideo.activity.SplashActivity;
 import com.dorvotor.lyricalvideo.favorite.FavoriteDatabase;
 import com.dorvotor.lyricalvideo.network.APIClient;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,6 +94,27 @@ public class SharedClassesTest {
         new RewardAdLoader(other, listener(outcome));
         waitFor(() -> outcome[0] || outcome[1]);
         assertArrayEquals(new boolean[]{true, false}, outcome);
+    }
+
+    @Test
+    public void aRewardedAdNotLoadedOrClosedBeforeItsRewardEndsInOnFailed() throws Exception {
+        boolean[] outcome = new boolean[2];
+        // ads off: the loader starts no load of its own
+        RewardAdLoader loader = new RewardAdLoader(other, listener(new boolean[2]));
+        // the SDK's callbacks as RewardAdLoader and RewardAdLoadCallback build them
+        Constructor<?> onLoad = Class.forName("app.ads.RewardAdLoadCallback").getDeclaredConstructors()[0];
+        Constructor<?> onScreen = Class.forName("app.ads.RewardFullScreenCallback").getDeclaredConstructors()[0];
+        onLoad.setAccessible(true);
+        onScreen.setAccessible(true);
+        RewardedAdLoadCallback load = (RewardedAdLoadCallback) onLoad.newInstance(loader, listener(outcome));
+        load.onAdFailedToLoad(new LoadAdError());
+        assertArrayEquals("no ad", new boolean[]{false, true}, outcome);
+
+        outcome[1] = false;
+        FullScreenContentCallback screen = (FullScreenContentCallback) onScreen.newInstance(load);
+        screen.onAdShowedFullScreenContent();
+        screen.onAdDismissedFullScreenContent();
+        assertArrayEquals("closed early", new boolean[]{false, true}, outcome);
     }
 
     private static RewardAdLoader.RewardAdListener listener(boolean[] outcome) {

@@ -67,6 +67,7 @@ public class FavouriteActivity extends AppCompatActivity {
             }
             this.favorites.add(imageStatus);
         }
+        database.close();
         // Nulls are only added after the first item, so the list is non-empty exactly when at
         // least one favorite exists.
         this.noDataLayout.setVisibility(this.favorites.size() > 0 ? View.GONE : View.VISIBLE);

@@ -32,6 +32,7 @@ import com.dorvotor.lyricalvideo.wpsaver.activity.WhatsappActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import app.common.AppUtils;
 
@@ -257,7 +258,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Uri deepLink = pendingDynamicLinkData.getLink();
             if (deepLink != null) {
                 String data = deepLink.getQueryParameter("templateData");
-                AppUtils.currentTemplate = new Gson().fromJson(data, TemplateModel.class);
+                try {
+                    AppUtils.currentTemplate = new Gson().fromJson(data, TemplateModel.class);
+                } catch (JsonSyntaxException e) {
+                    // A template that is not valid JSON opens nothing, as a missing one does.
+                    AppUtils.currentTemplate = null;
+                }
                 if (AppUtils.currentTemplate != null) {
                     startActivity(new Intent(activityContext, TemplatePreviewActivity.class));
                 }
@@ -535,5 +541,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!permissionHelper.hasPermission()) {
             permissionHelper.requestPermission();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        appUpdateManager.unregisterListener(installStateListener);
+        super.onDestroy();
     }
 }

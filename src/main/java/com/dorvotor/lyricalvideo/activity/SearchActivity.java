@@ -163,6 +163,9 @@ public class SearchActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<TemplateResponse> call, @NonNull Response<TemplateResponse> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().msg != null) {
                     TemplateResponse templateResponse = response.body();
+                    // an earlier offline start or failed fetch left these showing
+                    noInternetLayout.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.GONE);
                     // the position i restarts at 0 on every page, so there is never an ad before a
                     // page's first item
                     for (int i = 0; i < templateResponse.getMsg().size(); i++) {

@@ -128,13 +128,13 @@ public class SearchViewActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call<CategoryResponse> call, @NonNull Response<CategoryResponse> response) {
+                progressLayout.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     CategoryResponse categoryResponse = response.body();
                     CategoryAdapter categoryAdapter = new CategoryAdapter(activity, categoryResponse.getMsg());
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                     categoryRecyclerView.setLayoutManager(mLayoutManager);
                     categoryRecyclerView.setAdapter(categoryAdapter);
-                    progressLayout.setVisibility(View.GONE);
 
                     swipeRefreshLayout.setRefreshing(false);
                     // the listener gets the adapter's list, so positions match what is displayed

@@ -46,8 +46,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Runs on the remote config fetch's success path. AppConfig.apiKey is set before fetchAppInfo
-     * starts.
+     * Runs when the remote config fetch completes, whether or not it succeeded. AppConfig.apiKey is
+     * set before fetchAppInfo starts.
      */
     private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig, Task it) {
         prefs.putString("demoKey", remoteConfig.getString("apiKey"));
@@ -161,8 +161,8 @@ public class SplashActivity extends AppCompatActivity {
 
     public void initRemoteConfig() {
 
-        // Navigation starts only from handleRemoteConfig, so it needs this branch and a successful
-        // fetch.
+        // Online, navigation starts from handleRemoteConfig once the fetch completes; offline, the
+        // app goes straight on to the main screen.
         if (AppUtils.isNetworkConnected(this)) {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
             remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder()
@@ -180,6 +180,9 @@ public class SplashActivity extends AppCompatActivity {
         }
         else {
             Toast.makeText(context, "Internet not Enabled", Toast.LENGTH_SHORT).show();
+            // The main screen shows its own no-internet view; the splash has nothing to wait for.
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            finish();
         }
 
 

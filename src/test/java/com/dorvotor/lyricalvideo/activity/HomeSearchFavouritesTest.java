@@ -87,8 +87,9 @@ public class HomeSearchFavouritesTest {
     @Test
     public void homeListsAndPagesTemplatesAndACategoryOpensSearch() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // page 1: four templates, an ad slot before the fourth (native_ad_click 3)
-        waitFor(() -> count(main, R.id.templateList) == 5);
+        // page 1: four templates, an ad slot before the fourth (native_ad_click 3); with no ad
+        // served that slot collapses, and when page 1 fits on the screen page 2 follows at once
+        waitFor(() -> count(main, R.id.templateList) >= 5);
         RecyclerView list = main.findViewById(R.id.templateList);
         assertEquals(0, list.getAdapter().getItemViewType(3));
 
@@ -97,6 +98,8 @@ public class HomeSearchFavouritesTest {
         waitFor(() -> count(main, R.id.templateList) == 7);
         assertEquals(Arrays.asList("Happy Birthday", "Love Forever", "Birthday Party", null, "Love Story",
                 "Best Friends", "Sunset Memories"), titles(main, R.id.templateList));
+        // no native ad is served here: the ad row's placeholder stops shimmering and hides
+        assertEquals(View.GONE, row(main, R.id.templateList, 3).findViewById(R.id.shimmer).getVisibility());
 
         // a template opens its preview
         row(main, R.id.templateList, 0).findViewById(R.id.thumb_view).performClick();
@@ -151,29 +154,39 @@ public class HomeSearchFavouritesTest {
         Intent love = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("TEMPLATE_SEARCH_QUERY", "love");
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, love).setup().get();
         waitFor(() -> count(results, R.id.all_videos) == 2);
+        row(results, R.id.all_videos, 0).findViewById(R.id.favourite).performClick();
         row(results, R.id.all_videos, 1).findViewById(R.id.favourite).performClick();
 
         FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
-        assertEquals(List.of("Love Story"), titles(favourites, R.id.rec));
+        assertEquals(List.of("Love Forever", "Love Story"), titles(favourites, R.id.rec));
         // Love Story is not premium: no badge
-        assertEquals(View.GONE, row(favourites, R.id.rec, 0).findViewById(R.id.ivPremium).getVisibility());
+        assertEquals(View.GONE, row(favourites, R.id.rec, 1).findViewById(R.id.ivPremium).getVisibility());
         assertEquals(View.GONE, favourites.findViewById(R.id.no_data).getVisibility());
+        // the bottom ad's load fails: its placeholder hides
+        assertEquals(View.GONE, favourites.findViewById(R.id.mShimmerViewContainer).getVisibility());
 
-        tap(row(favourites, R.id.rec, 0).findViewById(R.id.thumb_view));
+        tap(row(favourites, R.id.rec, 1).findViewById(R.id.thumb_view));
         assertEquals(TemplatePreviewActivity.class.getName(),
                 shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
         assertEquals("love_story", AppUtils.currentTemplate.getCode());
         assertEquals("4", AppUtils.currentTemplate.getId());
 
-        row(favourites, R.id.rec, 0).findViewById(R.id.favourite).performClick();
+        // within the 300 ms fade: the first row's delete twice, then the second row's
+        View first = row(favourites, R.id.rec, 0).findViewById(R.id.favourite);
+        View second = row(favourites, R.id.rec, 1).findViewById(R.id.favourite);
+        first.performClick();
+        first.performClick();
+        second.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(0, count(favourites, R.id.rec));
         FavoriteDatabase db = Room.databaseBuilder(favourites, FavoriteDatabase.class, favourites.getString(R.string.app_name))
                 .allowMainThreadQueries().build();
         assertTrue(db.getFavoriteDao().getAll().isEmpty());
 
-        // reopened with nothing saved: the empty state
+        // reopened with nothing saved: the empty state; with ads off no ad placeholder either
+        new AdConfig(favourites).putBoolean("ADS_ENABLE", false);
         FavouriteActivity empty = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.mShimmerViewContainer).getVisibility());
     }
 }

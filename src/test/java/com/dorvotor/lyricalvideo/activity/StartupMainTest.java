@@ -93,14 +93,26 @@ public class StartupMainTest {
     }
 
     @Test
-    public void startUpWithoutNetworkStaysOnTheSplash() {
+    public void startUpWithoutNetworkGoesOnToMain() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Internet not Enabled", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertFalse(splash.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         assertNull(prefs.getString("PRIVACY_POLICY"));
+    }
+
+    @Test
+    public void aLinkWithATemplateThatIsNoJsonOpensNothing() {
+        Uri link = Uri.parse("https://example.page.link/").buildUpon()
+                .appendQueryParameter("link", "https://example.org/?templateData=oops").build();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(AppUtils.currentTemplate);
+        // the permission request is all it starts
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private Intent open(String payload) throws Exception {
