@@ -216,7 +216,8 @@ public class MusicFragment extends Fragment {
 
     /**
      * The result goes back through static fields on VideoEditorActivity. They are set before
-     * finish(), so the caller reads them once it gets RESULT_OK.
+     * finish(), so the caller reads them once it gets RESULT_OK. A failed crop closes the progress
+     * dialog and shows its return code.
      */
     private void onCropFinished(String outputPath, ProgressDialog dialog, String title, long executionId, int returnCode) {
         if (returnCode == Config.RETURN_CODE_SUCCESS) {
@@ -225,6 +226,9 @@ public class MusicFragment extends Fragment {
             VideoEditorActivity.musicTitle = title;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
+        } else {
+            dialog.dismiss();
+            Toast.makeText(activity, "Failed to crop the music: " + returnCode, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -308,8 +312,9 @@ public class MusicFragment extends Fragment {
 
     /**
      * The duration string must be a whole number of milliseconds. It is parsed as long, float and
-     * int, so a null or non-numeric value throws here. Each call creates a new MediaPlayer for the
-     * chosen track.
+     * int, so a null or non-numeric value throws here. Each call releases the previous MediaPlayer
+     * and creates a new one for the chosen track; a track that cannot be prepared shows a message
+     * and opens no dialog.
      */
     private void loadTrack(int position, ArrayList list) {
         // Set title and duration
@@ -327,13 +332,18 @@ public class MusicFragment extends Fragment {
         trimEnd = Integer.parseInt(((ModelAudio) list.get(position)).getaudioDuration());
         rangeSeekBar.setOnRangeChangedListener((RangeSeekBar view1, float min, float max, boolean isFromUser) -> MusicFragment.this.onRangeChanged(view1, min, max, isFromUser));
 
-        // Prepare the media player
+        // Prepare the media player; the previous track's player is released first
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(activity, ((ModelAudio) list.get(position)).getaudioUri());
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(activity, "Unable to play this music", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         cutDialog.show();
@@ -461,7 +471,9 @@ public class MusicFragment extends Fragment {
                 }
             }
         }
-        audioAdapter.setAudioList(filtered);
+        if (audioAdapter != null) {
+            audioAdapter.setAudioList(filtered);
+        }
     }
 
     /**
@@ -499,6 +511,9 @@ public class MusicFragment extends Fragment {
                 audioList.add(audio);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         loadingAnimation.setVisibility(View.GONE);
         return audioList;
     }
@@ -534,7 +549,9 @@ public class MusicFragment extends Fragment {
                       pageNumber = 1;
                       loadingMore = false;
                       audioList.clear();
-                      audioAdapter.notifyDataSetChanged();
+                      if (audioAdapter != null) {
+                          audioAdapter.notifyDataSetChanged();
+                      }
                       loadOnlineMusic();
                   });
                 }
@@ -575,7 +592,8 @@ public class MusicFragment extends Fragment {
 
     /**
      * The page is appended to audioList. An empty page leaves the list unchanged. loadingMore is
-     * cleared after a successful response so the scroll listener can request the next page.
+     * cleared after every answer so the scroll listener can request the next page; after a failed
+     * one the page number goes back, so the same page is requested again.
      */
     public void loadMoreMusic() {
         APIClient.getInterface().getAllMusic(pageNumber, "YOUR_APP_PACKAGE_NAME", categoryId).enqueue(new Callback<ArrayList<ModelAudio>>() {
@@ -587,12 +605,17 @@ public class MusicFragment extends Fragment {
                         audioAdapter.setAudioList(audioList);
                     }
                     loadingMore = false;
+                } else {
+                    pageNumber--;
+                    loadingMore = false;
                 }
                 loadingAnimation.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
+                pageNumber--;
+                loadingMore = false;
                 loadingAnimation.setVisibility(View.GONE);
                 t.printStackTrace();
             }
@@ -693,13 +716,14 @@ public class MusicFragment extends Fragment {
     }
 
     /**
-     * The player is stopped if it is playing, then released so its native resources are freed with
-     * the fragment.
+     * The progress polling is removed, and the player is stopped if it is playing, then released
+     * so its native resources are freed with the fragment.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
+            handler.removeCallbacksAndMessages(null);
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
