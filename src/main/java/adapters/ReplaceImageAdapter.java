@@ -62,6 +62,7 @@ public class ReplaceImageAdapter extends RecyclerView.Adapter<ReplaceImageAdapte
             holder.plusIcon.setVisibility(View.GONE);
         }else {
             holder.cornerIcon.setVisibility(View.GONE);
+            holder.plusIcon.setVisibility(View.VISIBLE);
         }
 
         Glide.with(context).load(((SelectImageModel)items.get(position)).getPath()).into(holder.image);

@@ -154,7 +154,8 @@ public class SelectImageActivity extends AppCompatActivity
         // Permission setup
         PermissionHelper permissionHelper = new PermissionHelper(this, permissionLauncher);
         // Without permission, both the dialog and the overlay are shown, but loadElements below
-        // still runs. A later grant calls it again.
+        // still builds the slots; it scans the folders only with permission. A later grant calls it
+        // again.
         if (!permissionHelper.hasPermission()) {
             showPermissionDialog();
             permissionLayout.setVisibility(View.VISIBLE);
@@ -304,9 +305,11 @@ public class SelectImageActivity extends AppCompatActivity
         }
 
         loadingAnimation.setVisibility(View.VISIBLE);
-        // The MediaStore scan runs off the main thread. The gallery adapters are built only when
-        // it posts back.
-        new Thread(this::loadImageFolders).start();
+        // The MediaStore scan runs off the main thread, and only with permission. The gallery
+        // adapters are built only when it posts back.
+        if (new PermissionHelper(this, permissionLauncher).hasPermission()) {
+            new Thread(this::loadImageFolders).start();
+        }
 
         // The adapter receives currentIndex as it stands now. Later moves reach it through
         // notifyDataSetChanged() in onActivityResult.
@@ -324,6 +327,7 @@ public class SelectImageActivity extends AppCompatActivity
         while (cursor.moveToNext()) {
             allImages.add(cursor.getString(columnIndex));
         }
+        cursor.close();
         return allImages;
     }
 
@@ -372,6 +376,7 @@ public class SelectImageActivity extends AppCompatActivity
                 folderList.add(folderImage);
             }
         }
+        cursor.close();
         // "All" is inserted at position 0 after grouping, so every real folder sits one position
         // later in the list.
         folderList.add(0, new ModelImages("All", queryAllImagePaths(this)));

@@ -111,10 +111,9 @@ public class SelectImageOneByOne extends AppCompatActivity
         activity=this;
         backButton.setOnClickListener(this::onBackClick);
 
-        // The scan starts before the permission check. If permission arrives later, the permission
-        // callback or onResume runs it again.
+        // The background scan runs only with permission. If permission arrives later, the
+        // permission callback or onResume runs it instead.
         loadingAnimation.setVisibility(View.VISIBLE);
-        new Thread(this::loadImageFolders).start();
 
         permissionHelper = new PermissionHelper(this, permissionLauncher);
 
@@ -129,7 +128,7 @@ public class SelectImageOneByOne extends AppCompatActivity
         }
         else{
             permissionLayout.setVisibility(View.GONE);
-
+            new Thread(this::loadImageFolders).start();
         }
 
         grantPermissionButton.setOnClickListener(this::onGrantPermissionClick);
@@ -165,6 +164,7 @@ public class SelectImageOneByOne extends AppCompatActivity
         while (cursor.moveToNext()) {
             allImages.add(cursor.getString(columnIndex));
         }
+        cursor.close();
         return allImages;
     }
     private void onBackClick(View v) {
@@ -244,6 +244,7 @@ public class SelectImageOneByOne extends AppCompatActivity
                 folderList.add(folderImage);
             }
         }
+        cursor.close();
         folderList.add(0, new ModelImages("All", queryAllImagePaths(this)));
         // The adapters are built on the main thread after a 100 ms delay.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {

@@ -107,7 +107,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     /**
      * The result for requestCode arrives from SelectImageActivity, which was started before the
      * template zip had finished extracting. The editor opens only once unzip() has set downloaded.
-     * Until then the check repeats every 100 ms for as long as the activity stays alive.
+     * Until then the check repeats every 100 ms while the download dialog is up; a cancelled or
+     * failed download closes it, which ends the checks.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -125,7 +126,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                                 .putExtra("code", template.getCode())
                                 .putExtra("numbers_of_images", template.getResImageNum()));
                         finish();
-                    } else {
+                    } else if (downloadDialog.isShowing()) {
                         handler.postDelayed(this, 100);
                     }
                 }
@@ -414,7 +415,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
 
     /**
      * The dialog cannot be dismissed by back or an outside tap. It closes only through the close
-     * icon, a download error, or the end of unzip().
+     * icon, a download error, or the end of unzip(), successful or not.
      */
     @SuppressLint("SetTextI18n")
     public void setupDownloadDialog() {
@@ -447,8 +448,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
 
     /**
      * Extracts zipFile into targetDirectory. Only a run that reaches the end of the entry loop
-     * without a thrown exception removes the zip and sets downloaded. Any earlier failure is
-     * logged and downloaded stays false.
+     * without a thrown exception removes the zip and sets downloaded. Any earlier failure removes
+     * the partly extracted template, closes the dialog with a message, and downloaded stays false.
      */
     public void unzip(File zipFile, File targetDirectory) throws IOException {
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
@@ -470,8 +471,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                     throw new FileNotFoundException("Failed to ensure directory: " + dir.getAbsolutePath());
                 }
                 if (ze.isDirectory()) continue;
-                // A read or write error here is only logged, and extraction goes on with the next
-                // entry. The partly written file is still closed.
+                // A read or write error here ends extraction through the outer catch. The partly
+                // written file is still closed.
                 FileOutputStream fout = new FileOutputStream(file);
                 try {
                     int count;
@@ -480,6 +481,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("unZipException_file__", e + "");
+                    throw e;
                 } finally {
                     fout.close();
                 }
@@ -493,6 +495,10 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             downloaded = true;
         } catch (Exception e) {
             Log.d("unZipException_file__", e + "");
+            // A partly extracted template would pass as downloaded on the next try.
+            ((MyApplication) getApplication()).deleteRecursive(new File(targetDirectory, code));
+            downloadDialog.dismiss();
+            Toast.makeText(hostActivity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
         } finally {
             zis.close();
         }
@@ -602,10 +608,13 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every onStart and builds a new player each time. The preview is read through the
-     * application cache and loops endlessly.
+     * Runs on every onStart and builds a new player each time, after releasing the previous one.
+     * The preview is read through the application cache and loops endlessly.
      */
     public void initPlayer() {
+        if (player != null) {
+            player.release();
+        }
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(hostActivity);
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(hostActivity);

@@ -741,6 +741,17 @@ public class VideoEditorActivity extends AppCompatActivity {
     }
 
     /**
+     * The preview music stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    /**
      * Back never finishes the activity directly; only the exit dialog's yes button does.
      */
     @Override
@@ -800,7 +811,10 @@ public class VideoEditorActivity extends AppCompatActivity {
             } else if (requestCode == musicRequestCode) {
                 try {
                     // audioPath is read again, so it must already name the picked track when this
-                    // result arrives.
+                    // result arrives. The old player is released before it is replaced.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -14,8 +14,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
+import com.sun.net.httpserver.HttpServer;
 import com.dorvotor.lyricalvideo.R;
 import com.dorvotor.lyricalvideo.model.SelectImageModel;
 import com.dorvotor.lyricalvideo.model.TemplateModel;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +54,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +90,9 @@ public class TemplateToVideoTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("READ_MEDIA_IMAGES");
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             long time = 1_700_000_000_000L;
             for (String[] row : rows) {
@@ -218,16 +227,16 @@ public class TemplateToVideoTest {
     }
 
     /** The editor as the slot screen opens it for an unzipped template, slots left at the template's images. */
-    private VideoEditorActivity editor(String code) throws Exception {
+    private ActivityController<VideoEditorActivity> editor(String code) throws Exception {
         unzipped(code);
         String dir = AppUtils.getInternalDir(context, "ae") + "/" + code;
         SelectImageActivity.imagePaths = new ArrayList<>(Arrays.asList(dir + "/res/images/img_0.png", dir + "/res/images/img_1.png"));
         SelectImageActivity.selectedImages = new ArrayList<>();
         for (int i = 0; i < 2; i++) SelectImageActivity.selectedImages.add(new SelectImageModel());
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, new Intent()
+        ActivityController<VideoEditorActivity> editor = Robolectric.buildActivity(VideoEditorActivity.class, new Intent()
                 .putExtra("filepath", AppUtils.getInternalDir(context, "ae")).putExtra("code", code)
-                .putExtra("videoTitle", "Love Story")).setup().get();
-        LottieAnimationView lottie = editor.findViewById(R.id.lottieAnimationView);
+                .putExtra("videoTitle", "Love Story")).setup();
+        LottieAnimationView lottie = editor.get().findViewById(R.id.lottieAnimationView);
         waitFor(() -> lottie.getComposition() != null, 0);
         return editor;
     }
@@ -290,7 +299,7 @@ public class TemplateToVideoTest {
 
     @Test
     public void failedMergeClosesTheExportDialog() throws Exception {
-        VideoEditorActivity editor = editor("love_story");
+        VideoEditorActivity editor = editor("love_story").get();
         new File(AppUtils.getInternalDir(context, "ae"), "love_story/overlay.mp4").delete();
         editor.findViewById(R.id.btn_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.withWatermark).performClick();
@@ -362,7 +371,8 @@ public class TemplateToVideoTest {
     @Test
     public void previewSharesItsLinkAndItsVideoToWhatsApp() throws Exception {
         AppUtils.currentTemplate = template("love_story");
-        TemplatePreviewActivity preview = Robolectric.buildActivity(TemplatePreviewActivity.class).setup().get();
+        ActivityController<TemplatePreviewActivity> controller = Robolectric.buildActivity(TemplatePreviewActivity.class).setup();
+        TemplatePreviewActivity preview = controller.get();
 
         preview.findViewById(R.id.share).performClick();
         Intent send = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -376,12 +386,111 @@ public class TemplateToVideoTest {
         Intent whatsApp = shadowOf(preview).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals("video/*", whatsApp.getType());
+
+        // Back from WhatsApp, the preview plays on a new player and the old one is released.
+        Object first = TemplatePreviewActivity.getPlayer(preview);
+        controller.pause().stop().restart().resume();
+        assertTrue(TemplatePreviewActivity.getPlayer(preview) != first);
+        assertTrue(ReflectionHelpers.getField(first, "playerReleased"));
+    }
+
+    @Test
+    public void aTruncatedTemplateIsNotOpenedAndIsDownloadedAgainOnTheNextTry() throws Exception {
+        AppUtils.currentTemplate = template("love_story");
+        byte[] zip = new URL(AppUtils.currentTemplate.getZip_link()).openStream().readAllBytes();
+        int[] served = {zip.length / 2};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, served[0]);
+            ex.getResponseBody().write(zip, 0, served[0]);
+            ex.close();
+        });
+        server.start();
+        AppUtils.currentTemplate.setZip_link("http://127.0.0.1:" + server.getAddress().getPort() + "/love_story.zip");
+        try {
+            TemplatePreviewActivity preview = Robolectric.buildActivity(TemplatePreviewActivity.class).setup().get();
+            preview.findViewById(R.id.createVideo).performClick();
+            ShadowActivity.IntentForResult select = shadowOf(preview).getNextStartedActivityForResult();
+            shadowOf(preview).getNextStartedActivity();
+            Dialog download = ShadowDialog.getLatestDialog();
+            waitFor(() -> !download.isShowing(), 0);
+            assertFalse(TemplatePreviewActivity.isDownloaded(preview));
+            // The slots are filled meanwhile; no template, so no editor.
+            shadowOf(preview).receiveResult(select.intent, Activity.RESULT_OK, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(preview).getNextStartedActivity());
+
+            // The whole file this time: the editor waits for this second pick's Done.
+            served[0] = zip.length;
+            preview.findViewById(R.id.createVideo).performClick();
+            select = shadowOf(preview).getNextStartedActivityForResult();
+            assertEquals(SelectImageActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> TemplatePreviewActivity.isDownloaded(preview), 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(shadowOf(preview).getNextStartedActivity());
+            shadowOf(preview).receiveResult(select.intent, Activity.RESULT_OK, null);
+            waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null, 100);
+            assertEquals(VideoEditorActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void editorReleasesItsMusicPlayerWhenMusicChangesAndWhenItCloses() throws Exception {
+        ActivityController<VideoEditorActivity> controller = editor("love_story");
+        VideoEditorActivity editor = controller.get();
+        MediaPlayer template = editor.mediaPlayer;
+
+        editor.findViewById(R.id.btn_music).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        VideoEditorActivity.audioPath = AppUtils.getInternalDir(context, "ae") + "/love_story/audio.mp3";
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(template).getState());
+        MediaPlayer picked = editor.mediaPlayer;
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(editor.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(picked).getState());
+    }
+
+    @Test
+    public void galleriesAreScannedOnlyOnceMediaPermissionIsGranted() throws Exception {
+        image("Camera", "a.png");
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
+        shadowOf((Application) context).denyPermissions(media);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            List<Activity> screens = Arrays.asList(
+                    Robolectric.buildActivity(SelectImageOneByOne.class).setup().get(),
+                    Robolectric.buildActivity(SelectImageActivity.class, new Intent()
+                            .putExtra("template", "{\"elements\":[{\"key\":\"a\",\"editable\":1,\"image\":\"a.png\",\"size\":[90,160]}]}")
+                            .putExtra("filepath", "/t").putExtra("code", "x")).setup().get());
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(new ArrayList<>(), crashes);
+
+            // The one-by-one screen asked on opening; the slot screen asks from its button.
+            screens.get(1).findViewById(R.id.grantPermission).performClick();
+            shadowOf((Application) context).grantPermissions(media);
+            for (Activity screen : screens) {
+                screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, media, new int[]{0, 0, 0});
+                RecyclerView grid = screen.findViewById(R.id.rv_gallery_images);
+                waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1, 100);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
     public void oneImageIsReplacedInTheEditor() throws Exception {
         String picked = image("Camera", "new.png");
-        VideoEditorActivity editor = editor("love_story");
+        VideoEditorActivity editor = editor("love_story").get();
         List<String> before = new ArrayList<>(VideoEditorActivity.imagePaths);
 
         item(editor.findViewById(R.id.image_rv), 1).performClick();
