@@ -140,13 +140,7 @@ public class NativeAdLoader {
         if (config.getBoolean("ADS_ENABLE")) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
             builder.forNativeAd(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
-            builder.withAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    shimmerFrameLayout.stopShimmer();
-                    shimmerFrameLayout.setVisibility(View.GONE);
-                }
-            });
+            builder.withAdListener(hideOnFailure(shimmerFrameLayout));
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Any other consent status sends the request without the extras bundle.
             if (AdConsentStatus.getConsentStatus() == 1) {
@@ -164,8 +158,7 @@ public class NativeAdLoader {
             adLoader.loadAd(adRequest);
 
         } else {
-            shimmerFrameLayout.stopShimmer();
-            shimmerFrameLayout.setVisibility(View.GONE);
+            hideShimmer(shimmerFrameLayout);
         }
     }
 
@@ -242,13 +235,7 @@ public class NativeAdLoader {
         if (config.getBoolean("ADS_ENABLE")) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
             builder.forNativeAd(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
-            builder.withAdListener(new AdListener() {
-                @Override
-                public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    shimmerFrameLayout.stopShimmer();
-                    shimmerFrameLayout.setVisibility(View.GONE);
-                }
-            });
+            builder.withAdListener(hideOnFailure(shimmerFrameLayout));
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             if (AdConsentStatus.getConsentStatus() == 1) {
                 // Ask for non-personalized ads
@@ -262,8 +249,22 @@ public class NativeAdLoader {
             AdRequest adRequest = adRequestBuilder.build();
             adLoader.loadAd(adRequest);
         } else {
-            shimmerFrameLayout.stopShimmer();
-            shimmerFrameLayout.setVisibility(View.GONE);
+            hideShimmer(shimmerFrameLayout);
         }
+    }
+
+    /** Stops and hides the placeholder when no ad comes. */
+    private static AdListener hideOnFailure(ShimmerFrameLayout shimmerFrameLayout) {
+        return new AdListener() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                hideShimmer(shimmerFrameLayout);
+            }
+        };
+    }
+
+    private static void hideShimmer(ShimmerFrameLayout shimmerFrameLayout) {
+        shimmerFrameLayout.stopShimmer();
+        shimmerFrameLayout.setVisibility(View.GONE);
     }
 }
