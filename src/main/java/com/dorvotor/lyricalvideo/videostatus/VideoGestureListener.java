@@ -22,16 +22,14 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onDoubleTap(MotionEvent motionEvent) {
-        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).isPlaying()) {
+        if (!this.touchListener.online.videoPlayer.isPlaying()) {
             this.touchListener.online.player.setPlayWhenReady(true);
         }
-        VideoTouchListener touchListener = this.touchListener;
-        touchListener.online.showLikeAnimation(touchListener.status, touchListener.layout, motionEvent);
-        VideoTouchListener touchListener2 = this.touchListener;
-        VideoStatus videoStatus = touchListener2.status;
+        this.touchListener.online.showLikeAnimation(this.touchListener.status, this.touchListener.layout, motionEvent);
+        VideoStatus videoStatus = this.touchListener.status;
         if (!videoStatus.isLiked) {
             videoStatus.likes++;
-            touchListener2.online.addLike3(touchListener2.position, videoStatus.video_id, videoStatus, true);
+            this.touchListener.online.addLike3(this.touchListener.position, videoStatus.video_id, videoStatus, true);
         }
         return super.onDoubleTap(motionEvent);
     }
@@ -54,7 +52,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         super.onSingleTapUp(motionEvent);
-        if (!VideoStatusListActivityOnline.videoPlayerOf(this.touchListener.online).isPlaying()) {
+        if (!this.touchListener.online.videoPlayer.isPlaying()) {
             this.touchListener.online.player.setPlayWhenReady(true);
         } else {
             this.touchListener.online.player.setPlayWhenReady(false);

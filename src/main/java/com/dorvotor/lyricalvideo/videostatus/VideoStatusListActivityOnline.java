@@ -74,7 +74,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     RelativeLayout progressLayout;
     ExoPlayer player;
 
-    private Activity activity;
+    Activity activity;
 
     AdManager adHelper;
     AdConfig configHelper;
@@ -90,16 +90,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     private RecyclerView recyclerView;
     private ImageView closeButton;
     ProgressBar loadMoreProgress;
-    private ExoPlayer videoPlayer;
-
-    // Used by the touch and gesture listeners of this screen.
-    static Activity activityOf(VideoStatusListActivityOnline online) {
-        return online.activity;
-    }
-
-    static ExoPlayer videoPlayerOf(VideoStatusListActivityOnline online) {
-        return online.videoPlayer;
-    }
+    ExoPlayer videoPlayer;
 
     /**
      * Copies each server item into a new VideoStatus and inserts ad slots. The result can be

@@ -26,7 +26,7 @@ class VideoTouchListener implements View.OnTouchListener {
         this.status = videoStatus;
         this.layout = relativeLayout;
         this.position = i;
-        this.gestureDetector = new GestureDetector(VideoStatusListActivityOnline.activityOf(videoStatusListActivity), new VideoGestureListener(this));
+        this.gestureDetector = new GestureDetector(videoStatusListActivity.activity, new VideoGestureListener(this));
     }
 
     /**
