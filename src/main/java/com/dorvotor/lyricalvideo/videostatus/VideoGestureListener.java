@@ -37,7 +37,6 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         super.onFling(motionEvent, motionEvent2, f, f2);
-        Math.abs(motionEvent.getX() - motionEvent2.getX());
         return true;
     }
 
