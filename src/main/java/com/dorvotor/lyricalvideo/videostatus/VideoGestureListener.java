@@ -17,7 +17,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     /**
-     * The local count rises at once. addLike3's reply then overwrites it with the server count. An
+     * The local count rises at once. addLike's reply then overwrites it with the server count. An
      * already liked video gets only the animation.
      */
     @Override
@@ -29,7 +29,7 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
         VideoStatus videoStatus = this.touchListener.status;
         if (!videoStatus.isLiked) {
             videoStatus.likes++;
-            this.touchListener.online.addLike3(this.touchListener.position, videoStatus.video_id, videoStatus, true);
+            this.touchListener.online.addLike(this.touchListener.position, videoStatus.video_id, videoStatus, true);
         }
         return super.onDoubleTap(motionEvent);
     }

@@ -354,12 +354,12 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
 
     /**
-     * possition is the liked state to store once the server replies.
+     * liked is the state to store once the server replies.
      */
-    public void removeLike3(int position,
-                            int video_id,
-                            VideoStatus videoStatus,
-                            boolean possition
+    public void removeLike(int position,
+                           int video_id,
+                           VideoStatus videoStatus,
+                           boolean liked
     ) {
         APIClient.getInterface().removeLike(
                 video_id,
@@ -377,7 +377,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 if (response.body() != null) {
                     ((VideoStatus) videos.get(position)).setLikes(response.body().likes);
                     videos.remove(position);
-                    videoStatus.isLiked = possition;
+                    videoStatus.isLiked = liked;
                     videos.add(position, videoStatus);
                     adapter.notifyDataSetChanged();
                 }
@@ -524,7 +524,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     /**
-     * Uses the same write-then-replace step as removeLike3. A failure leaves the shown count
+     * Uses the same write-then-replace step as removeLike. A failure leaves the shown count
      * unchanged.
      */
     public void recordDownload(int video_id, int position, VideoStatus videoStatus) {
@@ -548,13 +548,13 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     /**
-     * possition is the liked state to store once the server replies. On success the reply updates
-     * the list the same way as removeLike3.
+     * liked is the state to store once the server replies. On success the reply updates
+     * the list the same way as removeLike.
      */
-    public void addLike3(int position,
-                         int video_id,
-                         VideoStatus videoStatus,
-                         boolean possition
+    public void addLike(int position,
+                        int video_id,
+                        VideoStatus videoStatus,
+                        boolean liked
     ) {
 
         APIClient.getInterface().addLike(
@@ -570,7 +570,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 if (response.body() != null) {
                     ((VideoStatus) videos.get(position)).setLikes(response.body().likes);
                     videos.remove(position);
-                    videoStatus.isLiked = possition;
+                    videoStatus.isLiked = liked;
                     videos.add(position, videoStatus);
                     adapter.notifyDataSetChanged();
                 }
@@ -614,9 +614,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      */
     public void toggleLike(int position, int video_id, VideoStatus videoStatus) {
         if (videoStatus.isLiked) {
-            removeLike3(position, video_id, videoStatus, false);
+            removeLike(position, video_id, videoStatus, false);
         } else {
-            addLike3(position, video_id, videoStatus, true);
+            addLike(position, video_id, videoStatus, true);
         }
     }
 
