@@ -80,7 +80,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     AdConfig configHelper;
     LinearLayoutManager layoutManager;
 
-    private int firstVisible, totalCount, visibleCount, videoId;
+    private int visibleCount, totalCount, firstVisible, videoId;
     private boolean loading = false;
     /**
      * page starts at 1 and is raised before each load-more request. The first request from
@@ -152,9 +152,9 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisible = layoutManager.getChildCount();
+                visibleCount = layoutManager.getChildCount();
                 totalCount = layoutManager.getItemCount();
-                visibleCount = layoutManager.findFirstVisibleItemPosition();
+                firstVisible = layoutManager.findFirstVisibleItemPosition();
 
                 // loading is cleared when a page arrives with items, or when the request fails and
                 // page is lowered again. After an empty page or an unsuccessful reply, no further
@@ -412,13 +412,13 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
             findViewById(R.id.bottamAds).setVisibility(View.VISIBLE);
             Log.d("videoPlayer", "video_url " + videoStatus.getVideoUrl());
 
-            DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(activity);
-            DefaultTrackSelector build = new DefaultTrackSelector(this);
-            videoPlayer = new ExoPlayer.Builder(activity, trackSelector).setTrackSelector(build).build();
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(activity);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+            videoPlayer = new ExoPlayer.Builder(activity, renderersFactory).setTrackSelector(trackSelector).build();
             videoPlayer.addListener(this);
 
-            final View findViewByPosition = layoutManager.findViewByPosition(i);
-            PlayerView simpleExoPlayerView = findViewByPosition.findViewById(R.id.player_view);
+            final View itemView = layoutManager.findViewByPosition(i);
+            PlayerView simpleExoPlayerView = itemView.findViewById(R.id.player_view);
             simpleExoPlayerView.setPlayer(videoPlayer);
 
             DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(activity, getString(R.string.app_name));
@@ -452,7 +452,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                 mediaPlayer.release();
             }
             videoPlayer.prepare(mediaSource, true, false);
-            RelativeLayout relativeLayout = findViewByPosition.findViewById(R.id.mainlayout);
+            RelativeLayout relativeLayout = itemView.findViewById(R.id.mainlayout);
 
             // The touch listener keeps this item, its layout and i for the gestures.
             simpleExoPlayerView.setOnTouchListener(new VideoTouchListener(this, videoStatus, relativeLayout, i));
@@ -464,13 +464,13 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPlayerError(PlaybackException exoPlaybackException) {
+    public void onPlayerError(PlaybackException error) {
 
     }
 
 
     @Override
-    public void onIsLoadingChanged(boolean z) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
@@ -478,20 +478,20 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
      * States other than the two handled leave the progress overlay as it is.
      */
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
-        int i2;
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        int visibility;
 
-        switch (i) {
+        switch (playbackState) {
             case 2: // buffering
-                i2 = View.VISIBLE;
+                visibility = View.VISIBLE;
                 break;
             case 3: // ready
-                i2 = View.GONE;
+                visibility = View.GONE;
                 break;
             default:
                 return;
         }
-        progressLayout.setVisibility(i2);
+        progressLayout.setVisibility(visibility);
     }
 
 
@@ -606,7 +606,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
     }
 
     @Override
-    public void onRepeatModeChanged(int i) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     /**
