@@ -38,6 +38,7 @@ import com.dorvotor.lyricalvideo.activity.MainActivity;
 import com.dorvotor.lyricalvideo.model.TotalCreated;
 import com.dorvotor.lyricalvideo.model.VideoStatus;
 import com.dorvotor.lyricalvideo.network.APIClient;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 
@@ -431,23 +432,23 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
 
             videoPlayer.setPlayWhenReady(true);
             // repeat mode
-            videoPlayer.setRepeatMode(2);
+            videoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
             player = videoPlayer;
             // A separate MediaPlayer is used only to read the video height, which picks the resize
-            // mode, and is released after. Any exception falls back to mode 1.
+            // mode, and is released after. Any exception falls back to RESIZE_MODE_FIXED_WIDTH.
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(this.activity, Uri.parse(videoStatus.videoUrl));
                 mediaPlayer.getVideoWidth();
                 int height = mediaPlayer.getVideoHeight();
                 if (height >= 900) {
-                    simpleExoPlayerView.setResizeMode(4);
+                    simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                 } else {
-                    simpleExoPlayerView.setResizeMode(1);
+                    simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                simpleExoPlayerView.setResizeMode(1);
+                simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
             } finally {
                 mediaPlayer.release();
             }
@@ -482,10 +483,10 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
         int visibility;
 
         switch (playbackState) {
-            case 2: // buffering
+            case Player.STATE_BUFFERING:
                 visibility = View.VISIBLE;
                 break;
-            case 3: // ready
+            case Player.STATE_READY:
                 visibility = View.GONE;
                 break;
             default:
@@ -503,7 +504,7 @@ public class VideoStatusListActivityOnline extends AppCompatActivity implements 
                                   RelativeLayout relativeLayout,
                                   MotionEvent motionEvent) {
         final ImageView imageView = new ImageView(this.activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // The icon's top-left sits 100 px up and left of the touch. A tap at (300, 500) gives
         // margins (200, 400).
