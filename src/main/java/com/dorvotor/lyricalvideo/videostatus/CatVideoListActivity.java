@@ -133,7 +133,7 @@ public class CatVideoListActivity extends AppCompatActivity {
     }
 
     /**
-     * A successful response appends the page and builds a new adapter through runSetupAdapter. The
+     * A successful response appends the page and builds a new adapter through setupAdapter. The
      * first load and every refresh rely on this.
      */
     private void fetchVideos() {
@@ -143,14 +143,14 @@ public class CatVideoListActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         Log.d("get_error", "onFailure: " + t.getMessage());
-                        Toast.makeText(getHostActivity(CatVideoListActivity.this), "No More Video Found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(hostActivity, "No More Video Found", Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
                     @Override
                     public void onResponse(Call call, Response response) {
                         if (response.isSuccessful() && response.body() != null) {
                             AppUtils.addResponseToList(response, videos);
-                            runSetupAdapter(CatVideoListActivity.this);
+                            setupAdapter();
                             isLoading=false;
                         }
                         swipeRefreshLayout.setRefreshing(false);
@@ -239,29 +239,27 @@ public class CatVideoListActivity extends AppCompatActivity {
                 loadVideos(searchTag);
                 // Hides the progress layout as soon as the request is queued, not when it
                 // completes.
-                getProgressLayout(CatVideoListActivity.this).setVisibility(View.GONE);
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                setVisibleItemCount(CatVideoListActivity.this, layoutManager.getChildCount());
-                setTotalItemCount(CatVideoListActivity.this, layoutManager.getItemCount());
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
                 int[] posI = layoutManager.findFirstVisibleItemPositions(null);
                 if (posI != null && posI.length > 0)
-                    setFirstVisibleItem(CatVideoListActivity.this, posI[0]);
+                    firstVisibleItem = posI[0];
 
                 // Load the next page once the end of the list comes into view
-                if (!isLoading(CatVideoListActivity.this) &&
-                        (getVisibleItemCount(CatVideoListActivity.this) + getFirstVisibleItem(CatVideoListActivity.this))
-                                >= getTotalItemCount(CatVideoListActivity.this)) {
+                if (!isLoading && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
 
                     // For example, 6 visible items from position 14 with 20 items in total gives 6
                     // + 14 = 20 >= 20, so the next page loads. With an empty list the first visible
                     // position is -1, so the check fails.
-                    setLoading(CatVideoListActivity.this, true);
+                    isLoading = true;
                     page++;
-                    getProgressLayout(CatVideoListActivity.this).setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.VISIBLE);
                     new Handler(getMainLooper()).postDelayed(() -> loadSearchPage(), 100);
                 }
             }
@@ -274,57 +272,5 @@ public class CatVideoListActivity extends AppCompatActivity {
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(() -> refreshList());
         fetchVideos();
-    }
-
-    /**
-     * Static accessors that the anonymous scroll listener uses to read and write this activity's
-     * paging state.
-     */
-    static RelativeLayout getProgressLayout(CatVideoListActivity instance) {
-        return instance.progressLayout;
-    }
-
-    static boolean isLoading(CatVideoListActivity instance) {
-        return instance.isLoading;
-    }
-
-    static int getFirstVisibleItem(CatVideoListActivity instance) {
-        return instance.firstVisibleItem;
-    }
-
-    static int getTotalItemCount(CatVideoListActivity instance) {
-        return instance.totalItemCount;
-    }
-
-    static int getVisibleItemCount(CatVideoListActivity instance) {
-        return instance.visibleItemCount;
-    }
-
-    static Activity getHostActivity(CatVideoListActivity instance) {
-        return instance.hostActivity;
-    }
-
-    static void setLoading(CatVideoListActivity instance, boolean isLoading) {
-        instance.isLoading = isLoading;
-    }
-
-    static void setFirstVisibleItem(CatVideoListActivity instance, int firstVisibleItem) {
-        instance.firstVisibleItem = firstVisibleItem;
-    }
-
-    static void setTotalItemCount(CatVideoListActivity instance, int totalItemCount) {
-        instance.totalItemCount = totalItemCount;
-    }
-
-    static void setVisibleItemCount(CatVideoListActivity instance, int visibleItemCount) {
-        instance.visibleItemCount = visibleItemCount;
-    }
-
-    static void setSearchTermAndLoad(CatVideoListActivity instance, String videos) {
-        instance.loadVideos(videos);
-    }
-
-    static void runSetupAdapter(CatVideoListActivity instance) {
-        instance.setupAdapter();
     }
 }
