@@ -37,8 +37,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
 
         public AdHolder(View itemView) {
             super(itemView);
-            this.adContainer = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
-            shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(R.id.shimmer);
+            this.adContainer = itemView.findViewById(R.id.fl_adplaceholder);
+            shimmerLayout = this.itemView.findViewById(R.id.shimmer);
         }
     }
 
@@ -48,8 +48,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
 
         public VideoHolder(View itemView) {
             super(itemView);
-            this.thumbImage = (ImageView) itemView.findViewById(R.id.iv_image);
-            this.thumbBackground = (ImageView) itemView.findViewById(R.id.iv_image_bg);
+            this.thumbImage = itemView.findViewById(R.id.iv_image);
+            this.thumbBackground = itemView.findViewById(R.id.iv_image_bg);
         }
 
         static ImageView getThumbImage(VideoHolder videoHolder) {
