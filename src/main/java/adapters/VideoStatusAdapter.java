@@ -51,10 +51,6 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
             this.thumbImage = itemView.findViewById(R.id.iv_image);
             this.thumbBackground = itemView.findViewById(R.id.iv_image_bg);
         }
-
-        static ImageView getThumbImage(VideoHolder videoHolder) {
-            return videoHolder.thumbImage;
-        }
     }
 
     public VideoStatusAdapter(Activity activity2, List items2) {
@@ -96,7 +92,7 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
             VideoHolder viewholder = (VideoHolder) holder;
             VideoStatus model = (VideoStatus) this.items.get(position);
             Log.d("mydata", "onBindViewHolder:34445 "+model.getThumbImage());
-            com.bumptech.glide.Glide.with(this.activity).load(model.getThumbImage()).into(VideoHolder.getThumbImage(viewholder));
+            com.bumptech.glide.Glide.with(this.activity).load(model.getThumbImage()).into(viewholder.thumbImage);
             // The position is captured at bind time. A list replaced through setItems gets new
             // handlers on the full rebind.
             viewholder.itemView.setOnClickListener(view -> onItemClick(position,view));
