@@ -277,24 +277,21 @@ public class FullViewActivity extends AppCompatActivity {
         this.viewPager.setCurrentItem(this.currentPosition);
         this.viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
-                FullViewActivity fullViewActivity = FullViewActivity.this;
-
+            public void onPageSelected(int position) {
                 // Keeps currentPosition in step with the visible page. Download, delete and share
                 // all read from it.
-                fullViewActivity.currentPosition = i;
+                currentPosition = position;
 
-                FullViewActivity fullViewActivity2 = FullViewActivity.this;
                 // Takes the text after the last "%2F" (an encoded "/"). For example, "a%2Fb.jpg"
                 // gives "b.jpg". Saving and the exists check both use this same name.
-                fullViewActivity2.fileName = fullViewActivity2.items.get(i).getDocumentPath()
-                        .substring(FullViewActivity.this.items.get(i).getDocumentPath().lastIndexOf("%2F") + 3);
+                fileName = items.get(position).getDocumentPath()
+                        .substring(FullViewActivity.this.items.get(position).getDocumentPath().lastIndexOf("%2F") + 3);
                 // In download mode the icon shows whether a copy with this name is already in
                 // saveDir. In delete mode it always stays the delete icon.
                 if (new File(saveDir, fileName).exists()) {
