@@ -433,8 +433,8 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected void onPostExecute(Object obj) {
-            onFileSaved((String) obj);
+        protected void onPostExecute(Object result) {
+            onFileSaved((String) result);
         }
 
         @Override // android.os.AsyncTask
@@ -446,24 +446,24 @@ public class FullViewActivity extends AppCompatActivity {
          * Runs on the main thread with the saved name, or null when the copy failed. It marks the
          * item saved, if it is still shown, and asks the media scanner to index the file.
          */
-        protected void onFileSaved(String str) {
-            if (str == null) {
+        protected void onFileSaved(String savedName) {
+            if (savedName == null) {
                 Toast.makeText(host, "Failed to save", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (str.equals(fileName)) deleteButton.setImageResource(R.drawable.ic_saved);
-            Toast.makeText(host, "" + str, Toast.LENGTH_SHORT).show();
+            if (savedName.equals(fileName)) deleteButton.setImageResource(R.drawable.ic_saved);
+            Toast.makeText(host, "" + savedName, Toast.LENGTH_SHORT).show();
             try {
 
-                MediaScannerConnection.scanFile(host, new String[]{new File(saveDir, str)
-                        .getAbsolutePath()}, null, (str2, uri) -> onScanComplete(str2, uri));
+                MediaScannerConnection.scanFile(host, new String[]{new File(saveDir, savedName)
+                        .getAbsolutePath()}, null, (path, uri) -> onScanComplete(path, uri));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
 
-        private static void onScanComplete(String str2, Uri uri) {
+        private static void onScanComplete(String path, Uri uri) {
         }
     }
 
