@@ -83,7 +83,7 @@ public class FullViewActivity extends AppCompatActivity {
 
 
         try {
-            packageManager.getPackageInfo(str, 1);
+            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -208,7 +208,7 @@ public class FullViewActivity extends AppCompatActivity {
                         new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString()));
             }
 
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", fromFile);
             intent.putExtra("android.intent.extra.TEXT", host.getString(R.string.share_txt) + host.getPackageName());
             intent.putExtra("android.intent.extra.STREAM", fromFile);
@@ -221,7 +221,7 @@ public class FullViewActivity extends AppCompatActivity {
             } else {
                 intent.setType("video/*");
             }
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             host.startActivity(intent);
         }
     }
@@ -255,7 +255,7 @@ public class FullViewActivity extends AppCompatActivity {
                         getApplicationContext(),
                         "com.dorvotor.lyricalvideo.provider",
                         new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString()));
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", fromFile);
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_txt) + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Your Video!"));
@@ -378,7 +378,7 @@ public class FullViewActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
 
-        if (menuItem.getItemId() == 16908332)
+        if (menuItem.getItemId() == android.R.id.home)
             onBackPressed();
         return super.onOptionsItemSelected(menuItem);
     }
