@@ -315,12 +315,11 @@ public class FullViewActivity extends AppCompatActivity {
 
             }
         });
-        ImageView imageView = deleteButton;
         if (this.statusMode == 0) {
-            imageView.setImageResource(R.drawable.ic_download);
+            deleteButton.setImageResource(R.drawable.ic_download);
             deleteButton.setOnClickListener(view -> downloadFile(view));
         } else {
-            imageView.setImageResource(R.drawable.ic_delete);
+            deleteButton.setImageResource(R.drawable.ic_delete);
             deleteButton.setOnClickListener(view -> showDeleteConfirm(view));
         }
         shareButton.setOnClickListener(view -> onShareClick(view));

@@ -43,8 +43,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             videoView.setOnPreparedListener(mediaPlayer -> onPrepared(mediaPlayer));
             videoView.setOnCompletionListener(mediaPlayer -> onCompletion(mediaPlayer));
         } catch (Exception exception) {
-            Exception exc = exception;
-            exc.printStackTrace();
+            exception.printStackTrace();
         }
     }
 
