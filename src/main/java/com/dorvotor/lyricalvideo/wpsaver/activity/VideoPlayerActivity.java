@@ -31,13 +31,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_player);
         VideoView videoView = findViewById(R.id.videoView);
-        String stringExtra = getIntent().getStringExtra("PathVideo");
+        String videoPath = getIntent().getStringExtra("PathVideo");
         try {
             MediaController mediaController = new MediaController(this);
             mediaController.setAnchorView(videoView);
-            Uri parse = Uri.parse(stringExtra);
+            Uri videoUri = Uri.parse(videoPath);
             videoView.setMediaController(mediaController);
-            videoView.setVideoURI(parse);
+            videoView.setVideoURI(videoUri);
             videoView.start();
             // Both listeners are empty, so playback follows VideoView's defaults.
             videoView.setOnPreparedListener(mediaPlayer -> onPrepared(mediaPlayer));

@@ -109,9 +109,9 @@ public class WhatsappActivity extends AppCompatActivity {
             return fragments.get(i);
         }
 
-        void addFragment(Fragment fragment, String str) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
-            titles.add(str);
+            titles.add(title);
         }
 
         TabPagerAdapter(FragmentManager fm, int i) {
