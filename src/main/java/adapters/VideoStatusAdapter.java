@@ -53,9 +53,9 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public VideoStatusAdapter(Activity activity2, List items2) {
-        this.activity = activity2;
-        this.items = items2;
+    public VideoStatusAdapter(Activity activity, List items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     private void onItemClick(int position, View view) {
@@ -67,8 +67,8 @@ public class VideoStatusAdapter extends RecyclerView.Adapter {
         this.clickListener = listener;
     }
 
-    public void setItems(List items2) {
-        this.items = items2;
+    public void setItems(List items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 

@@ -322,7 +322,7 @@ public class VideoStatusFragment extends Fragment {
      * Opening the video is handed to the ad manager as a callback, so it runs through showAdThen
      * rather than directly.
      */
-    private void onVideoClick(int position, VideoStatus videoStatus, View shareView) {
+    private void onVideoClick(int position, VideoStatus videoStatus, View view) {
 
         adManager.showAdThen(
                 () -> openVideo(videoStatus));

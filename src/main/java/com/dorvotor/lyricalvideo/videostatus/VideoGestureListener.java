@@ -35,8 +35,8 @@ class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        super.onFling(motionEvent, motionEvent2, f, f2);
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+        super.onFling(motionEvent, motionEvent2, velocityX, velocityY);
         return true;
     }
 
