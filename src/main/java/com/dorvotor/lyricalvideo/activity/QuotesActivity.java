@@ -16,7 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.ads.AdManager;
 
-import app.evnevia.DFragment;
+import app.evnevia.SavedQuotesFragment;
 
 public class QuotesActivity extends AppCompatActivity {
     BottomNavigationView bottomNav;
@@ -65,7 +65,7 @@ public class QuotesActivity extends AppCompatActivity {
             Toast.makeText(QuotesActivity.this, "DFragment", Toast.LENGTH_SHORT).show();
             // Every selection shows a fresh fragment instance, so state from a previous visit is
             // not kept.
-            showFragment(new DFragment());
+            showFragment(new SavedQuotesFragment());
             return true;
         } else if (itemId == R.id.navVideo) {
             showFragment(new QuotesFragment());

@@ -22,7 +22,7 @@ import java.util.Arrays;
  * The saved quote pictures (the images the quote screens write to the output folder), newest
  * first, each with share and delete through QuotesAdapter2.
  */
-public class DFragment extends Fragment {
+public class SavedQuotesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
