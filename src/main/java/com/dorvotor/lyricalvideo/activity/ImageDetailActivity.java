@@ -260,7 +260,7 @@ public class ImageDetailActivity extends AppCompatActivity {
      * position is captured at the tap, so the reply updates that entry even if the user has swiped
      * since. Nothing changes unless the reply carries a likes value.
      */
-    public void addLike2(final int position, int likedVideo_id, final VideoStatus originalItem, final boolean isChecked) {
+    public void addLike(final int position, int likedVideo_id, final VideoStatus originalItem, final boolean isChecked) {
         APIClient.getInterface().addLike(likedVideo_id, AppUtils.getAndroidId(this.activity), "image").enqueue(new Callback<TotalCreated>() {
             public void onFailure(Call<TotalCreated> call, Throwable t) {
                 Toast.makeText(ImageDetailActivity.this.activity, "Failed to Add the Like", Toast.LENGTH_SHORT).show();
@@ -287,13 +287,13 @@ public class ImageDetailActivity extends AppCompatActivity {
      */
     public void toggleLike(int position, int id, VideoStatus videoStatus) {
         if (videoStatus.isLiked) {
-            removeLike2(position, id, videoStatus, false);
+            removeLike(position, id, videoStatus, false);
         } else {
-            addLike2(position, id, videoStatus, true);
+            addLike(position, id, videoStatus, true);
         }
     }
 
-    public void removeLike2(final int position, int likedVideo_id, final VideoStatus originalItem, final boolean isChecked) {
+    public void removeLike(final int position, int likedVideo_id, final VideoStatus originalItem, final boolean isChecked) {
         APIClient.getInterface().removeLike(likedVideo_id, AppUtils.getAndroidId(this.activity), "image").enqueue(new Callback<TotalCreated>() {
             public void onFailure(Call<TotalCreated> call, Throwable t) {
                 Toast.makeText(ImageDetailActivity.this.activity, "Failed to Add the Like", Toast.LENGTH_SHORT).show();
