@@ -122,10 +122,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                 ImageDetailActivity.this.liking = Boolean.valueOf(false);
                 if (ImageDetailActivity.this.statuses.get(position) != null) {
                     ImageDetailActivity.this.findViewById(R.id.ll_footer).setVisibility(View.VISIBLE);
-                    ImageDetailActivity imageDetailActivity = ImageDetailActivity.this;
-                    int i = imageDetailActivity.position;
-                    ImageDetailActivity imageDetailActivity2 = ImageDetailActivity.this;
-                    imageDetailActivity.updateLikeState(i, "" + ((VideoStatus) imageDetailActivity2.statuses.get(imageDetailActivity2.position)).getLikes());
+                    ImageDetailActivity.this.updateLikeState(ImageDetailActivity.this.position, "" + ((VideoStatus) ImageDetailActivity.this.statuses.get(ImageDetailActivity.this.position)).getLikes());
                     return;
                 }
                 ImageDetailActivity.this.findViewById(R.id.ll_footer).setVisibility(View.INVISIBLE);
@@ -199,7 +196,7 @@ public class ImageDetailActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View layout = this.inflater.inflate(R.layout.layout_viewpager, container, false);
             // A null entry becomes an ad page, and its placeholder is filled by loadNativeAd.
-            if (((VideoStatus) this.items.get(position)) == null) {
+            if (this.items.get(position) == null) {
                 View adView = this.inflater.inflate(R.layout.adview_slider, container, false);
                 container.addView(adView);
                 loadNativeAd((FrameLayout) adView.findViewById(R.id.fl_adplaceholder));
@@ -267,9 +264,9 @@ public class ImageDetailActivity extends AppCompatActivity {
             }
 
             public void onResponse(Call<TotalCreated> call, Response<TotalCreated> response) {
-                if (!(response.body() == null || ((TotalCreated) response.body()).likes == null)) {
-                    ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLikes(((TotalCreated) response.body()).likes);
-                    ImageDetailActivity.this.likesText.setText("" + ((TotalCreated) response.body()).likes);
+                if (!(response.body() == null || response.body().likes == null)) {
+                    ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLikes(response.body().likes);
+                    ImageDetailActivity.this.likesText.setText("" + response.body().likes);
                     Toast.makeText(ImageDetailActivity.this.activity, "Liked", Toast.LENGTH_SHORT).show();
                     ImageDetailActivity.this.likeButton.setImageResource(R.mipmap.ic_like_hover);
                     // toggleLike reads the isLiked field, so it is set here along with setLiked.
@@ -301,8 +298,8 @@ public class ImageDetailActivity extends AppCompatActivity {
 
             public void onResponse(Call<TotalCreated> call, Response<TotalCreated> response) {
                 if (response.body() != null) {
-                    ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLikes(((TotalCreated) response.body()).likes);
-                    ImageDetailActivity.this.likesText.setText("" + ((TotalCreated) response.body()).likes);
+                    ((VideoStatus) ImageDetailActivity.this.statuses.get(position)).setLikes(response.body().likes);
+                    ImageDetailActivity.this.likesText.setText("" + response.body().likes);
                     Toast.makeText(ImageDetailActivity.this.activity, "Disliked", Toast.LENGTH_SHORT).show();
                     ImageDetailActivity.this.likeButton.setImageResource(R.mipmap.ic_like);
                     originalItem.isLiked = isChecked;
