@@ -213,7 +213,7 @@ public class ImageDetailActivity extends AppCompatActivity {
                 public void onSuccess() {
                 }
             });
-            ((ViewGroup) layout).addView(imageView, -1, -1);
+            ((ViewGroup) layout).addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(layout);
             return layout;
         }
