@@ -115,14 +115,14 @@ public class CatTextActivity extends AppCompatActivity {
             public void onResponse(Call<List<QuotesModel>> call, Response<List<QuotesModel>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     for (int i = 0; i < response.body().size(); i++) {
-                        QuotesModel imageStatus = (QuotesModel) response.body().get(i);
+                        QuotesModel quote = response.body().get(i);
                         // native_ad_click must be non-zero, since i % 0 throws
                         // ArithmeticException. With 5 and a 12-item reply, nulls go before items 5
                         // and 10, giving 14 entries. Counting restarts with each page.
                         if (i % appConfig.getInt("native_ad_click") == 0 && i != 0) {
                             quotes.add(null);
                         }
-                        quotes.add(imageStatus);
+                        quotes.add(quote);
                     }
                     quotesAdapter.setQuotes(quotes);
                 } else {
@@ -200,12 +200,12 @@ public class CatTextActivity extends AppCompatActivity {
             public void onResponse(Call<List<QuotesModel>> call, Response<List<QuotesModel>> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     for (int i = 0; i < response.body().size(); i++) {
-                        QuotesModel imageStatus = (QuotesModel) response.body().get(i);
+                        QuotesModel quote = response.body().get(i);
                         // A null entry marks a native ad slot
                         if (i % appConfig.getInt("native_ad_click") == 0 && i !=0) {
                             quotes.add(null);
                         }
-                        quotes.add(imageStatus);
+                        quotes.add(quote);
 
                     }
                     quotesAdapter = new QuotesAdapter(activity,quotes);

@@ -161,11 +161,11 @@ public class QuotesFragment extends Fragment {
                             // nulls go before indexes 5 and 10. native_ad_click must be nonzero,
                             // since it is used as a divisor.
                             for (int i = 0; i < response.body().size(); i++) {
-                                QuotesModel obj = (QuotesModel) response.body().get(i);
+                                QuotesModel quote = response.body().get(i);
                                 // a null entry marks a native ad slot
                                 if (i % adManager.getInt("native_ad_click") == 0 && i != 0)
                                     items.add(null);
-                                items.add(obj);
+                                items.add(quote);
                             }
                             quotesAdapter.setQuotes(items);
                         } else {
@@ -230,11 +230,11 @@ public class QuotesFragment extends Fragment {
                             // Same ad rule as fetchQuotes: i restarts at 0 for each page and
                             // native_ad_click must be nonzero.
                             for (int i = 0; i < response.body().size(); i++) {
-                                QuotesModel obj = (QuotesModel) response.body().get(i);
+                                QuotesModel quote = response.body().get(i);
                                 // a null entry marks a native ad slot
                                 if (i % adManager.getInt("native_ad_click") == 0 && i != 0)
                                     items.add(null);
-                                items.add(obj);
+                                items.add(quote);
                             }
                             setupAdapter();
                         }
