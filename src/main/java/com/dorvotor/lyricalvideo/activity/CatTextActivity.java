@@ -45,7 +45,7 @@ public class CatTextActivity extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private int totalCount;
     private int firstVisible;
-    private int visibleCount;
+    private int lastVisible;
     private Activity activity;
     private LinearLayout progressLayout;
     QuotesAdapter quotesAdapter;
@@ -147,10 +147,10 @@ public class CatTextActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 CatTextActivity.this.totalCount = CatTextActivity.this.layoutManager.getItemCount();
                 CatTextActivity.this.firstVisible = CatTextActivity.this.layoutManager.findFirstVisibleItemPosition();
-                CatTextActivity.this.visibleCount = CatTextActivity.this.layoutManager.findLastVisibleItemPosition();
-                // Fires when firstVisible + visibleCount reaches totalCount, for example 15 + 5 >=
+                CatTextActivity.this.lastVisible = CatTextActivity.this.layoutManager.findLastVisibleItemPosition();
+                // Fires when firstVisible + lastVisible reaches totalCount, for example 8 + 12 >=
                 // 20. The loading flag blocks repeats until the request ends.
-                if (!CatTextActivity.this.loading && CatTextActivity.this.firstVisible + CatTextActivity.this.visibleCount >= CatTextActivity.this.totalCount) {
+                if (!CatTextActivity.this.loading && CatTextActivity.this.firstVisible + CatTextActivity.this.lastVisible >= CatTextActivity.this.totalCount) {
                     CatTextActivity.this.loading = true;
                     // The page is advanced before the delayed fetch, so the fetch asks for the new
                     // page.

@@ -56,8 +56,8 @@ public class ImageStatusFragment extends Fragment {
     private RecyclerView categoryRecycler;
     private CategoryAdapter categoryAdapter;
     SwipeRefreshLayout swipeRefresh;
-    private int firstVisibleItem;
-    private int lastVisibleItem;
+    private int visibleItemCount;
+    private int firstVisiblePosition;
     private int totalItemCount;
     int page=1;
     private Activity activity;
@@ -84,14 +84,14 @@ public class ImageStatusFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = staggeredLayoutManager.getChildCount();
+                visibleItemCount = staggeredLayoutManager.getChildCount();
                 totalItemCount = staggeredLayoutManager.getItemCount();
-                int []into=staggeredLayoutManager.findFirstVisibleItemPositions(null);
-                if(into!=null && into.length>0)
-                    lastVisibleItem = into[0];
+                int []firstPositions=staggeredLayoutManager.findFirstVisibleItemPositions(null);
+                if(firstPositions!=null && firstPositions.length>0)
+                    firstVisiblePosition = firstPositions[0];
 
                 // load the next page once the end of the list is reached
-                if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
+                if (!loading && (visibleItemCount + firstVisiblePosition) >= totalItemCount) {
                     // loading is set before the request is queued. Further scroll events during
                     // the 100 ms delay and the network call then cannot start a second page.
                     // fetchImages clears it when the response or failure arrives.

@@ -53,7 +53,7 @@ public class QuotesFragment extends Fragment {
     private ProgressBar progressBar;
     private FrameLayout loadingLayout;
     private RecyclerView categoryRecycler;
-    private int firstVisibleItem;
+    private int visibleItemCount;
     private int lastVisibleItem;
     private int totalItemCount;
     int page=1;
@@ -85,11 +85,11 @@ public class QuotesFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 totalItemCount = layoutManager.getItemCount();
-                firstVisibleItem = layoutManager.getChildCount();
+                visibleItemCount = layoutManager.getChildCount();
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // load the next page once the end of the list is reached
-                if (!loading && (firstVisibleItem + lastVisibleItem) >= totalItemCount) {
+                if (!loading && (visibleItemCount + lastVisibleItem) >= totalItemCount) {
                     // loading blocks further page requests until fetchQuotes reports back, after a
                     // response or a failure.
                     loading = true;
