@@ -63,14 +63,14 @@ boolean fromNotification=false;
      */
     private void appendStatuses(Response<List<VideoStatus>> response) {
         for (int i = 0; i < response.body().size(); i++) {
-            VideoStatus categoryModel = new VideoStatus();
-            categoryModel.setThumbImage(response.body().get(i).getThumbImage());
-            categoryModel.setLiked(response.body().get(i).isLiked);
-            categoryModel.setLikes(response.body().get(i).likes);
-            categoryModel.setCatName(response.body().get(i).catName);
-            categoryModel.setVideo_id(response.body().get(i).getVideo_id());
+            VideoStatus status = new VideoStatus();
+            status.setThumbImage(response.body().get(i).getThumbImage());
+            status.setLiked(response.body().get(i).isLiked);
+            status.setLikes(response.body().get(i).likes);
+            status.setCatName(response.body().get(i).catName);
+            status.setVideo_id(response.body().get(i).getVideo_id());
 
-            statuses.add(categoryModel);
+            statuses.add(status);
 
         }
     }

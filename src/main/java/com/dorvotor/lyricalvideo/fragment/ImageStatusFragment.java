@@ -202,23 +202,23 @@ public class ImageStatusFragment extends Fragment {
      */
     private void addStatuses(Response<List<VideoStatus>> response) {
         for (int i = 0; i < response.body().size(); i++) {
-            VideoStatus obj = new VideoStatus();
-            obj.setThumbImage(response.body().get(i).getThumbImage());
+            VideoStatus status = new VideoStatus();
+            status.setThumbImage(response.body().get(i).getThumbImage());
             String link=response.body().get(i).getVideoUrl();
             if(link!=null && link.contains("http"))
                 link=link.replace("http","https");
-            obj.setVideoUrl(response.body().get(i).getVideoUrl());
-            obj.setDownloads(response.body().get(i).downloads);
-            obj.setLiked(response.body().get(i).isLiked);
-            obj.setLikes(response.body().get(i).likes);
-            obj.setShares(response.body().get(i).shares);
-            obj.setCatName(response.body().get(i).catName);
-            obj.setVideo_id(response.body().get(i).getVideo_id());
-            obj.setTags(response.body().get(i).getTags());
+            status.setVideoUrl(response.body().get(i).getVideoUrl());
+            status.setDownloads(response.body().get(i).downloads);
+            status.setLiked(response.body().get(i).isLiked);
+            status.setLikes(response.body().get(i).likes);
+            status.setShares(response.body().get(i).shares);
+            status.setCatName(response.body().get(i).catName);
+            status.setVideo_id(response.body().get(i).getVideo_id());
+            status.setTags(response.body().get(i).getTags());
             // a null entry marks a native ad slot
             if (adManager.isEnabled("ADS_ENABLE") && (adManager.getInt("native_ad_click") != 0 && i % adManager.getInt("native_ad_click") == 0) && i != 0)
                 items.add(null);
-            items.add(obj);
+            items.add(status);
         }
         
     }
