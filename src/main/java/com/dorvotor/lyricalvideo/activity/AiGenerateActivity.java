@@ -199,9 +199,9 @@ public class AiGenerateActivity extends AppCompatActivity {
        negativePrompt = negativePrompts.get(styleType);
         // aspectRatio must be non-null here, since computeDimensions calls equals on it.
         computeDimensions();
-        String string = "Zl+QHA1FTa2Owq62GbFnMQ+g2rGMzhwSYdq6lPl2FMbAE4ilR5jSC2bU4lhLJ9L6:ZmVkY2JhOTg3NjU0MzIxMA==";
-        String transformed = StringHelper.transform(string);
-        requestUrl = transformed + promptTemplate + randomLetter + "&style=" + styleType + "&negative_prompt=" + negativePrompt + "&width=" + width + "&height=" + height;
+        String generateUrlToken = "Zl+QHA1FTa2Owq62GbFnMQ+g2rGMzhwSYdq6lPl2FMbAE4ilR5jSC2bU4lhLJ9L6:ZmVkY2JhOTg3NjU0MzIxMA==";
+        String generateUrl = StringHelper.transform(generateUrlToken);
+        requestUrl = generateUrl + promptTemplate + randomLetter + "&style=" + styleType + "&negative_prompt=" + negativePrompt + "&width=" + width + "&height=" + height;
         // The prompt is encoded above; the spaces of the fixed texts are encoded here.
         submitGenerationRequest(requestUrl.replace(" ", "%20"));
 
@@ -268,8 +268,8 @@ public class AiGenerateActivity extends AppCompatActivity {
      */
     public void checkJobStatus(String jobId) {
         JsonRequester requester = new JsonRequester(AiGenerateActivity.this);
-        String str = "Zl+QHA1FTa2Owq62GbFnMfJue4N2zG6DxVl/hANCxhTB5YshJGO4fyc4M2VRw17S:ZmVkY2JhOTg3NjU0MzIxMA==";
-        String url = StringHelper.transform(str);
+        String statusUrlToken = "Zl+QHA1FTa2Owq62GbFnMfJue4N2zG6DxVl/hANCxhTB5YshJGO4fyc4M2VRw17S:ZmVkY2JhOTg3NjU0MzIxMA==";
+        String url = StringHelper.transform(statusUrlToken);
         Log.d("url",""+url);
         // The job id is appended directly to the base URL.
         requester.request(url + jobId, new JsonRequester.JsonCallback() {
@@ -317,11 +317,11 @@ public class AiGenerateActivity extends AppCompatActivity {
         binding.loadingLayout.setVisibility(View.GONE);
         binding.resultLayout.setVisibility(View.VISIBLE);
         binding.resultImage.setVisibility(View.VISIBLE);
-        String str="Fzqn6Ddu857RHPX/71A9Mw==:ZmVkY2JhOTg3NjU0MzIxMA==";
-        String str2="Zlvrfxx/Tr6CEPkKTsfT6A==:ZmVkY2JhOTg3NjU0MzIxMA==";
-String replace = StringHelper.transform(str);
-        String replace2 = StringHelper.transform(str2);
-        String newValue = imageUrl.replace(replace,replace2);
+        String targetToken="Fzqn6Ddu857RHPX/71A9Mw==:ZmVkY2JhOTg3NjU0MzIxMA==";
+        String replacementToken="Zlvrfxx/Tr6CEPkKTsfT6A==:ZmVkY2JhOTg3NjU0MzIxMA==";
+        String target = StringHelper.transform(targetToken);
+        String replacement = StringHelper.transform(replacementToken);
+        String newValue = imageUrl.replace(target,replacement);
         Log.d("url",""+newValue);
 
         com.bumptech.glide.Glide.with(activity).load(newValue).into(binding.resultImage);
