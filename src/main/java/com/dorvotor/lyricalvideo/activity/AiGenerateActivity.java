@@ -56,7 +56,7 @@ public class AiGenerateActivity extends AppCompatActivity {
     ActivityAiGenerateBinding binding;
     private Activity activity;
 
-    AdManager adView;
+    AdManager adManager;
 
     private String prompt;
 
@@ -85,7 +85,7 @@ public class AiGenerateActivity extends AppCompatActivity {
 
         activity = this;
 
-        adView = new AdManager(this);
+        adManager = new AdManager(this);
 
         // The name is fixed once per activity instance, so save and share target the same file and
         // a second tap finds it already on disk.
@@ -372,17 +372,17 @@ public class AiGenerateActivity extends AppCompatActivity {
      * download is preceded by an ad.
      */
     private void onSaveClick(String url, View view) {
-        File directory = new File(saveDirectory, fileName);
+        File file = new File(saveDirectory, fileName);
 
-        if (!directory.exists()) {
-            adView.showAdThen(() -> downloadForSave(url));
+        if (!file.exists()) {
+            adManager.showAdThen(() -> downloadForSave(url));
         } else {
             Toast.makeText(activity, "File already saved", Toast.LENGTH_SHORT).show();
         }
     }
     private void downloadForSave(String url) {
 
-        downloadTemplate(url, saveDirectory, fileName);
+        downloadImage(url, saveDirectory, fileName);
 
     }
 
@@ -393,20 +393,20 @@ public class AiGenerateActivity extends AppCompatActivity {
      */
     private void onShareClick(String url, View view) {
 
-        File directory = new File(saveDirectory, fileName);
+        File file = new File(saveDirectory, fileName);
 
-        if (!directory.exists()) {
-            adView.showAdThen(() -> downloadForShare(url));
+        if (!file.exists()) {
+            adManager.showAdThen(() -> downloadForShare(url));
         } else {
             String path = new File(saveDirectory, fileName).getAbsolutePath();
 
-            shareVideo(activity,"",path);
+            shareImage(activity,"",path);
         }
     }
 
 
     private void downloadForShare(String url) {
-        downloadTemplate(url, saveDirectory, fileName);
+        downloadImage(url, saveDirectory, fileName);
     }
 
 
@@ -414,20 +414,20 @@ public class AiGenerateActivity extends AppCompatActivity {
      * getUriForFile throws when the authority is not a declared provider or the path is outside
      * its configured paths; the catch then swallows it and no chooser appears.
      */
-    public static void shareVideo(Activity activity, String shareStatusText, String path) {
+    public static void shareImage(Activity activity, String shareStatusText, String path) {
 
         try {
-            Intent videoIntent = new Intent(Intent.ACTION_SEND);
-            videoIntent.setType("image/*");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/*");
 
             Uri fileUrl = FileProvider.getUriForFile(activity,
                     "com.dorvotor.lyricalvideo.provider", new File(path));
 
             // Lets the receiving app read the content URI without storage permission.
-            videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            videoIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
-            videoIntent.putExtra(Intent.EXTRA_TEXT, shareStatusText);
-            activity.startActivity(Intent.createChooser(videoIntent, "Share !"));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUrl);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareStatusText);
+            activity.startActivity(Intent.createChooser(shareIntent, "Share !"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +492,7 @@ public class AiGenerateActivity extends AppCompatActivity {
     /**
      * The parameters shadow the fields of the same names.
      */
-    public void downloadTemplate(String url, String saveDirectory, final String fileName) {
+    public void downloadImage(String url, String saveDirectory, final String fileName) {
 
 
         // Showing a dialog on a finishing activity's window can throw, so it is skipped then.
