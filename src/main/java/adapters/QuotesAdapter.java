@@ -183,7 +183,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
         holder.setIsRecyclable(false);
         int l = holder.getItemViewType();
         if (l == 0) {
-            new NativeAdLoader(activity).loadFrameAd(activity,QuotesHolder.getAdPlaceholder(holder),holder.shimmerLayout);
+            new NativeAdLoader(activity).loadFrameAd(activity,holder.adPlaceholder,holder.shimmerLayout);
         } else if (l == 1) {
             holder.quoteText.setText(((QuotesModel) quotes.get(position)).getTextStatus());
             // Set before the load, which can set a cached background at once.
@@ -247,10 +247,6 @@ public class QuotesAdapter extends RecyclerView.Adapter {
             this.shimmerLayout = (ShimmerFrameLayout) itemView.findViewById(R.id.shimmer);
             this.adPlaceholder= (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
 
-        }
-
-        static FrameLayout getAdPlaceholder(QuotesHolder quotesHolder) {
-            return quotesHolder.adPlaceholder;
         }
     }
 
