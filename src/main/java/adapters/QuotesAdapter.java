@@ -53,7 +53,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     List fontList;
     public Activity activity;
     private ArrayList quotes;
-    private AdManager runner;
+    private AdManager adManager;
 
     List bgList = new ArrayList();
 
@@ -66,12 +66,12 @@ public class QuotesAdapter extends RecyclerView.Adapter {
             this.fonts = context.getAssets().list("fonts");
             this.fontList = new ArrayList(Arrays.asList(this.fonts));
             // The background request sits inside the try, so an IOException while listing assets
-            // skips it and leaves fontList null. The ad runner is created either way.
+            // skips it and leaves fontList null. The ad manager is created either way.
             loadBackgrounds();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        this.runner = new AdManager(this.activity);
+        this.adManager = new AdManager(this.activity);
     }
 
     public static Bitmap captureView(View view) {
@@ -99,8 +99,8 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void onPlaceholderClick(QuotesHolder holder, View view) {
-        // The capture and share run only from inside the ad runner's callback.
-        this.runner.showAdThen(() -> saveToCache(holder));
+        // The capture and share run only from inside the ad manager's callback.
+        this.adManager.showAdThen(() -> saveToCache(holder));
     }
 
     private void nextBackground(QuotesHolder holder, View view) {
@@ -143,7 +143,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void onSaveClick(QuotesHolder holder, View view) {
-        this.runner.showAdThen(() -> saveToGallery(holder));
+        this.adManager.showAdThen(() -> saveToGallery(holder));
     }
 
     public void copyText(String text) {
@@ -181,10 +181,10 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     public void bindItem(QuotesHolder holder, int position) {
         // Holders are never recycled, so each row keeps its own font and background changes.
         holder.setIsRecyclable(false);
-        int l = holder.getItemViewType();
-        if (l == 0) {
+        int viewType = holder.getItemViewType();
+        if (viewType == 0) {
             new NativeAdLoader(activity).loadFrameAd(activity,holder.adPlaceholder,holder.shimmerLayout);
-        } else if (l == 1) {
+        } else if (viewType == 1) {
             holder.quoteText.setText(((QuotesModel) quotes.get(position)).getTextStatus());
             // Set before the load, which can set a cached background at once.
             holder.bgImage.setImageResource(R.drawable.ic_quote);

@@ -30,12 +30,12 @@ public class QuotesAdapter2 extends RecyclerView.Adapter<QuotesAdapter2.QuotesVi
 
     Activity activity;
     ArrayList paths;
-    private AdManager helper;
+    private AdManager adManager;
 
     public QuotesAdapter2(Activity activity, ArrayList paths) {
         this.activity = activity;
         this.paths = paths;
-        this.helper = new AdManager(activity);
+        this.adManager = new AdManager(activity);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class QuotesAdapter2 extends RecyclerView.Adapter<QuotesAdapter2.QuotesVi
         holder.shareButton.setOnClickListener(v -> {
             // Sharing runs inside the showAdThen callback, so the ad step comes before the media
             // is shared.
-            helper.showAdThen(() -> {
+            adManager.showAdThen(() -> {
                 // paths.get(position) is read when the callback runs, so it uses the list contents
                 // at that moment.
                 AppUtils.shareMedia(activity, (String) paths.get(position), true);
