@@ -92,7 +92,7 @@ public class CatTextActivity extends AppCompatActivity {
     private void onBackClicked(View view) {
         if (this.fromNotification) {
             finish();
-            startActivity(new Intent(this.activity, MainActivity.class).putExtra("notify_text", true).addFlags(268468224));
+            startActivity(new Intent(this.activity, MainActivity.class).putExtra("notify_text", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             return;
         }
         onBackPressed();
@@ -222,7 +222,7 @@ public class CatTextActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (fromNotification) {
             finish();
-            startActivity(new Intent(activity, MainActivity.class).putExtra("notify_text", true).addFlags(268468224));
+            startActivity(new Intent(activity, MainActivity.class).putExtra("notify_text", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             return;
         }
         super.onBackPressed();

@@ -74,7 +74,7 @@ public class ImageStatusFragment extends Fragment {
     private void setupRecyclerView(){
         // Two columns. The scroll listener below asks for the next page whenever no request is
         // pending.
-        staggeredLayoutManager = new StaggeredGridLayoutManager(2, 1);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredLayoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
