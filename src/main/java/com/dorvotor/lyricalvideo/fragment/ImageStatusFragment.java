@@ -50,7 +50,7 @@ public class ImageStatusFragment extends Fragment {
     StaggeredGridLayoutManager staggeredLayoutManager;
     private RecyclerView recyclerView;
     VideoStatusAdapter imageAdapter;
-    AdConfig adManager;
+    AdConfig adConfig;
     private ProgressBar progressBar;
     private ProgressBar progressBarMain;
     private RecyclerView categoryRecycler;
@@ -216,7 +216,7 @@ public class ImageStatusFragment extends Fragment {
             status.setVideo_id(response.body().get(i).getVideo_id());
             status.setTags(response.body().get(i).getTags());
             // a null entry marks a native ad slot
-            if (adManager.isEnabled("ADS_ENABLE") && (adManager.getInt("native_ad_click") != 0 && i % adManager.getInt("native_ad_click") == 0) && i != 0)
+            if (adConfig.isEnabled("ADS_ENABLE") && (adConfig.getInt("native_ad_click") != 0 && i % adConfig.getInt("native_ad_click") == 0) && i != 0)
                 items.add(null);
             items.add(status);
         }
@@ -327,7 +327,7 @@ public class ImageStatusFragment extends Fragment {
         unusedList = new ArrayList();
         bindViews(view);
         activity = getActivity();
-        adManager = new AdConfig(activity);
+        adConfig = new AdConfig(activity);
         setupRecyclerView();
         loadCategories();
         loadImages();

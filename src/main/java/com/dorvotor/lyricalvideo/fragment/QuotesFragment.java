@@ -49,7 +49,7 @@ public class QuotesFragment extends Fragment {
     FloatingActionButton createButton;
     private RecyclerView recyclerView;
     QuotesAdapter quotesAdapter;
-    AdConfig adManager;
+    AdConfig adConfig;
     private ProgressBar progressBar;
     private FrameLayout loadingLayout;
     private RecyclerView categoryRecycler;
@@ -65,9 +65,9 @@ public class QuotesFragment extends Fragment {
 
     }
     private void setupRecyclerView(){
-        // adManager is created here and the quote callbacks read it, so this must run before
+        // adConfig is created here and the quote callbacks read it, so this must run before
         // loadQuotes.
-        adManager = new AdConfig(activity);
+        adConfig = new AdConfig(activity);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
@@ -163,7 +163,7 @@ public class QuotesFragment extends Fragment {
                             for (int i = 0; i < response.body().size(); i++) {
                                 QuotesModel quote = response.body().get(i);
                                 // a null entry marks a native ad slot
-                                if (i % adManager.getInt("native_ad_click") == 0 && i != 0)
+                                if (i % adConfig.getInt("native_ad_click") == 0 && i != 0)
                                     items.add(null);
                                 items.add(quote);
                             }
@@ -232,7 +232,7 @@ public class QuotesFragment extends Fragment {
                             for (int i = 0; i < response.body().size(); i++) {
                                 QuotesModel quote = response.body().get(i);
                                 // a null entry marks a native ad slot
-                                if (i % adManager.getInt("native_ad_click") == 0 && i != 0)
+                                if (i % adConfig.getInt("native_ad_click") == 0 && i != 0)
                                     items.add(null);
                                 items.add(quote);
                             }
