@@ -237,12 +237,12 @@ public class ImageStatusFragment extends Fragment {
                     swipeRefresh.setRefreshing(false);
                     categoryAdapter.setOnCategoryClickListener((position,catList) -> {
 
-                        Intent voice = new Intent(activity, CatImageActivity.class);
-                        voice.putExtra("tag_search", ((CategoryImg) catList.get(position)).getCategory());
+                        Intent categoryIntent = new Intent(activity, CatImageActivity.class);
+                        categoryIntent.putExtra("tag_search", ((CategoryImg) catList.get(position)).getCategory());
                         // parseInt throws NumberFormatException if a category id is not a plain
                         // integer.
-                        voice.putExtra("SELECTED_CAT", Integer.parseInt(((CategoryImg) catList.get(position)).getId()));
-                        startActivity(voice);
+                        categoryIntent.putExtra("SELECTED_CAT", Integer.parseInt(((CategoryImg) catList.get(position)).getId()));
+                        startActivity(categoryIntent);
 
                     });
                 }

@@ -132,8 +132,8 @@ public class QuotesFragment extends Fragment {
         swipeRefresh.setRefreshing(false);
     }
     private void openCreateQuote(View view) {
-        Intent profile=new Intent(activity, QuoteCreateActivity.class);
-        startActivity(profile);
+        Intent createIntent=new Intent(activity, QuoteCreateActivity.class);
+        startActivity(createIntent);
     }
     /**
      * Appends the current page to items through the existing adapter. loadQuotes must have created
@@ -193,8 +193,8 @@ public class QuotesFragment extends Fragment {
                     adapter.setOnCategoryClickListener((position, catList) -> {
                         // parseInt throws NumberFormatException if a category id is not a plain
                         // integer.
-                        Intent quoteS = new Intent(activity, CatTextActivity.class).putExtra("tag_search", ((CategoryImg) catList.get(position)).getCategory()).putExtra("SELECTED_CAT", (Integer.parseInt(((CategoryImg) catList.get(position)).getId())));
-                        startActivity(quoteS);
+                        Intent categoryIntent = new Intent(activity, CatTextActivity.class).putExtra("tag_search", ((CategoryImg) catList.get(position)).getCategory()).putExtra("SELECTED_CAT", (Integer.parseInt(((CategoryImg) catList.get(position)).getId())));
+                        startActivity(categoryIntent);
                     });
                 }
 
