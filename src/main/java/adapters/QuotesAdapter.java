@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -83,9 +85,8 @@ public class QuotesAdapter extends RecyclerView.Adapter {
         if (backgroundDrawable != null) {
             backgroundDrawable.draw(canvas);
         } else {
-            // -1 is 0xFFFFFFFF as ARGB, which is opaque white. It becomes the fill when the view
-            // has no background.
-            canvas.drawColor(-1);
+            // Opaque white becomes the fill when the view has no background.
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return viewBitmap;
@@ -147,8 +148,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
     }
 
     public void copyText(String text) {
-        // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
-        ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Copied", text));
         Toast.makeText(this.activity, "Copied", Toast.LENGTH_SHORT).show();
     }
