@@ -333,8 +333,8 @@ public class ImageDetailActivity extends AppCompatActivity {
         this.nativeAd = null;
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, strArr, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Shows the toast for request 1 when the results are empty, as on a cancelled request, or
         // the first result is not 0 (granted).
         if (requestCode == 1 && (grantResults.length <= 0 || grantResults[0] != 0)) {
