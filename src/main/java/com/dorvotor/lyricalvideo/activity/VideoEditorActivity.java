@@ -434,64 +434,8 @@ public class VideoEditorActivity extends AppCompatActivity {
      * Static accessors let package-level callers such as the ad and export callbacks reach private
      * state.
      */
-    static int getVideoHeight(VideoEditorActivity a) {
-        return a.videoHeight;
-    }
-
-    static int getVideoWidth(VideoEditorActivity a) {
-        return a.videoWidth;
-    }
-
-    static ImageView getPlayButton(VideoEditorActivity a) {
-        return a.playButton;
-    }
-
-    static Activity getHostActivity(VideoEditorActivity a) {
-        return a.hostActivity;
-    }
-
-    static String getOutputPath(VideoEditorActivity a) {
-        return a.outputPath;
-    }
-
-    static GiftVideoView getGiftVideoView(VideoEditorActivity a) {
-        return a.giftVideoView;
-    }
-
     static boolean isExportWithWatermark(VideoEditorActivity a) {
         return a.exportWithWatermark;
-    }
-
-    static int getExportBaseProgress(VideoEditorActivity a) {
-        return a.exportBaseProgress;
-    }
-
-    static TextView getProgressText(VideoEditorActivity a) {
-        return a.progressText;
-    }
-
-    static String getTempOutputPath(VideoEditorActivity a) {
-        return a.tempOutputPath;
-    }
-
-    static void setOutputPath(VideoEditorActivity a, String path) {
-        a.outputPath = path;
-    }
-
-    static void setExportBaseProgress(VideoEditorActivity a, int val) {
-        a.exportBaseProgress = val;
-    }
-
-    static void setTempOutputPath(VideoEditorActivity a, String path) {
-        a.tempOutputPath = path;
-    }
-
-    static void startCompression(VideoEditorActivity a, String path) {
-        a.compressVideo(path);
-    }
-
-    static int calcScaledProgress(VideoEditorActivity a, int time, int total) {
-        return a.calcProgressPercent(time, total);
     }
 
     static void handleAdResultFor(VideoEditorActivity a, ProgressBar pb, boolean failed) {
@@ -1007,11 +951,11 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // with width -2, which keeps the aspect ratio and an even width, and is placed 10
                 // px from the top-right corner.
                 if (isExportWithWatermark(VideoEditorActivity.this)) {
-                    command = new String[]{"-i", overlayVideoPath, "-i", getTempOutputPath(VideoEditorActivity.this), "-i", dir.getAbsolutePath(), "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + getVideoWidth(VideoEditorActivity.this) + ":" + getVideoHeight(VideoEditorActivity.this) + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + getVideoWidth(VideoEditorActivity.this) + ":" + getVideoHeight(VideoEditorActivity.this) + "[sp0];[sp1][sp0]overlay[videoOutt];[2]scale=-2:" + watermarkHeight + "[png_watermark];[videoOutt][png_watermark]overlay=main_w-overlay_w-10:10", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-tune", "stillimage", "-crf", "28", outputFile};
+                    command = new String[]{"-i", overlayVideoPath, "-i", tempOutputPath, "-i", dir.getAbsolutePath(), "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];[sp1][sp0]overlay[videoOutt];[2]scale=-2:" + watermarkHeight + "[png_watermark];[videoOutt][png_watermark]overlay=main_w-overlay_w-10:10", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-tune", "stillimage", "-crf", "28", outputFile};
 
                 } else {
                     // Same graph without the watermark input, and CRF 20 instead of 28.
-                    command = new String[]{"-i", overlayVideoPath, "-i", getTempOutputPath(VideoEditorActivity.this), "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + getVideoWidth(VideoEditorActivity.this) + ":" + getVideoHeight(VideoEditorActivity.this) + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + getVideoWidth(VideoEditorActivity.this) + ":" + getVideoHeight(VideoEditorActivity.this) + "[sp0];[sp1][sp0]overlay", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-crf", "20", outputFile};
+                    command = new String[]{"-i", overlayVideoPath, "-i", tempOutputPath, "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];[sp1][sp0]overlay", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-crf", "20", outputFile};
                 }
 
                 Log.d("ParsingErrorCheck", "" + String.valueOf(Arrays.asList(command)));
@@ -1026,10 +970,10 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         private void onExportFinished(String outputFile, long id, int rc) {
-            if (rc == 0) startCompression(VideoEditorActivity.this, outputFile);
+            if (rc == 0) compressVideo(outputFile);
             else {
                 exportDialog.dismiss();
-                Toast.makeText(getHostActivity(VideoEditorActivity.this), "Failed " + rc, Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, "Failed " + rc, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -1042,10 +986,10 @@ public class VideoEditorActivity extends AppCompatActivity {
          * Example: base 50 and FFmpeg time 6000 of 12000 ms gives 50 / 2 = 25, so 75%.
          */
         private void onStatisticsUpdate(Statistics s) {
-            int videoPercentage = calcScaledProgress(VideoEditorActivity.this, s.getTime(), videoDurationMs) / 2;
-            int totalProgress = getExportBaseProgress(VideoEditorActivity.this) + videoPercentage;
+            int videoPercentage = calcProgressPercent(s.getTime(), videoDurationMs) / 2;
+            int totalProgress = exportBaseProgress + videoPercentage;
             progressBar.setProgress(totalProgress);
-            getProgressText(VideoEditorActivity.this).setText(String.valueOf(totalProgress) + "%");
+            progressText.setText(String.valueOf(totalProgress) + "%");
         }
     }
 }
