@@ -92,7 +92,7 @@ public class VideoEditorActivity extends AppCompatActivity {
      */
     public static ArrayList imagePaths = new ArrayList();
     private String templateJson;
-    private LottieDrawable imageAssetHelper;
+    private LottieDrawable lottieDrawable;
     public int halfDurationSec = 0;
     public int durationSec = 0;
     public static String audioPath;
@@ -186,7 +186,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         audioPath = audioFilePath;
         lottieView = findViewById(R.id.lottieAnimationView);
         lottieView.setRenderMode(RenderMode.HARDWARE);
-        imageAssetHelper = new LottieDrawable();
+        lottieDrawable = new LottieDrawable();
         lottieView.setOnClickListener(v -> onPreviewClicked(v));
 
         imagePaths.clear();
@@ -269,18 +269,18 @@ public class VideoEditorActivity extends AppCompatActivity {
         try {
 
             rootObject = new JSONObject(jsonInput);
-            JSONArray rootObject2 = rootObject.getJSONArray("elements");
+            JSONArray elements = rootObject.getJSONArray("elements");
 
             editableCount = 0;
 
-            for (int i = 0; i < rootObject2.length(); i++) {
-                JSONObject obj = rootObject2.getJSONObject(i);
-                int editable = obj.getInt("editable");
-                String key_name = obj.getString("key");
+            for (int i = 0; i < elements.length(); i++) {
+                JSONObject element = elements.getJSONObject(i);
+                int editable = element.getInt("editable");
+                String key = element.getString("key");
                 // Only elements whose editable is exactly 1 are collected. Their order decides
                 // which imagePaths entry each key receives.
                 if (editable == 1) {
-                    editableKeys.add(key_name);
+                    editableKeys.add(key);
                     editableCount++;
                 }
             }
@@ -298,7 +298,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         // Same list object as editableKeys, not a copy.
         ArrayList finalAdditionalKeys = editableKeys;
 
-        imageAssetHelper.setImageAssetDelegate(assetModel -> loadLottieImage(finalAdditionalKeys, basePath, assetModel));
+        lottieDrawable.setImageAssetDelegate(assetModel -> loadLottieImage(finalAdditionalKeys, basePath, assetModel));
         lottieView.setImageAssetDelegate(assetModel -> loadLottieImageDelegate(finalAdditionalKeys, basePath, assetModel));
 
         videoDurationMs = (int) lottieView.getDuration(); // Get duration in milliseconds
@@ -542,12 +542,12 @@ public class VideoEditorActivity extends AppCompatActivity {
      */
     private void onCompositionLoaded(LottieComposition composition) {
         lottieView.setComposition(composition);
-        imageAssetHelper.setComposition(composition);
+        lottieDrawable.setComposition(composition);
 
         // Calculate duration in seconds
-        double a = (double) lottieView.getDuration();
-        halfDurationSec = (int) Math.round(a / 1000) / 2;
-        durationSec = (int) Math.round(a / 1000);
+        double durationMs = lottieView.getDuration();
+        halfDurationSec = (int) Math.round(durationMs / 1000) / 2;
+        durationSec = (int) Math.round(durationMs / 1000);
 
         lottieView.playAnimation();
     }
@@ -580,7 +580,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
             bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
             lottieView.updateBitmap(asset.getId(), bitmap);
-            imageAssetHelper.updateBitmap(asset.getId(), bitmap);
+            lottieDrawable.updateBitmap(asset.getId(), bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -611,7 +611,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
             bitmap = Bitmap.createScaledBitmap(bitmap, asset.getWidth(), asset.getHeight(), false);
             lottieView.updateBitmap(asset.getId(), bitmap);
-            imageAssetHelper.updateBitmap(asset.getId(), bitmap);
+            lottieDrawable.updateBitmap(asset.getId(), bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -817,17 +817,17 @@ public class VideoEditorActivity extends AppCompatActivity {
         exportDialog.show();
         String internalDir = AppUtils.getInternalDir(hostActivity, "VideoOutput/.tmp");
         tempOutputPath = internalDir + "/tmp_" + System.currentTimeMillis() + ".mp4";
-        File gifOutputFile = new File(tempOutputPath);
-        videoConverter.export(gifOutputFile);
+        File tempOutputFile = new File(tempOutputPath);
+        videoConverter.export(tempOutputFile);
     }
 
     public void createWatermarkDialog() {
         watermarkDialog = new ReportDialog(hostActivity);
         watermarkDialog.setContentView(R.layout.item_watermark);
-        CardView removeLayout = watermarkDialog.findViewById(R.id.withWatermark);
+        CardView withWatermarkButton = watermarkDialog.findViewById(R.id.withWatermark);
         ProgressBar progressBar = watermarkDialog.findViewById(R.id.pb_loading);
         CardView rewardLayout = watermarkDialog.findViewById(R.id.watchAd);
-        removeLayout.setOnClickListener(v -> onExportWithWatermark(v));
+        withWatermarkButton.setOnClickListener(v -> onExportWithWatermark(v));
         rewardLayout.setOnClickListener(v -> onWatchAdClicked(progressBar, v));
     }
 
@@ -922,8 +922,8 @@ public class VideoEditorActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProgressChange(float v) {
-            int progress = (int) v;
+        public void onProgressChange(float percent) {
+            int progress = (int) percent;
             // Rendering fills only the first half, e.g. 80% becomes 40 on the bar.
             exportBaseProgress = progress / 2;
             progressBar.setProgress(exportBaseProgress);
@@ -941,7 +941,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             tempOutputPath = file.getAbsolutePath();
             // water_mark.png from the external cache dir becomes the third input when the
             // watermark is kept.
-            File dir = new File(hostActivity.getExternalCacheDir(), "water_mark.png");
+            File watermarkFile = new File(hostActivity.getExternalCacheDir(), "water_mark.png");
             tempOutputPath = file.getAbsolutePath();
             if (new File(tempOutputPath).exists()) {
                 // the overlay video carries colour in its left half and alpha in its right half
@@ -951,7 +951,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                 // with width -2, which keeps the aspect ratio and an even width, and is placed 10
                 // px from the top-right corner.
                 if (isExportWithWatermark(VideoEditorActivity.this)) {
-                    command = new String[]{"-i", overlayVideoPath, "-i", tempOutputPath, "-i", dir.getAbsolutePath(), "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];[sp1][sp0]overlay[videoOutt];[2]scale=-2:" + watermarkHeight + "[png_watermark];[videoOutt][png_watermark]overlay=main_w-overlay_w-10:10", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-tune", "stillimage", "-crf", "28", outputFile};
+                    command = new String[]{"-i", overlayVideoPath, "-i", tempOutputPath, "-i", watermarkFile.getAbsolutePath(), "-filter_complex", "amovie=" + audioPath + ":loop=" + loopCount + ",asetpts=N/SR/TB[aud];[1]scale=" + videoWidth + ":" + videoHeight + "[sp1];[0]split[a][b];[a]crop=iw/2:ih:0:0[color];[b]crop=iw/2:ih:iw/2:0[tmp];[color][tmp]alphamerge[vTop];[vTop]scale=" + videoWidth + ":" + videoHeight + "[sp0];[sp1][sp0]overlay[videoOutt];[2]scale=-2:" + watermarkHeight + "[png_watermark];[videoOutt][png_watermark]overlay=main_w-overlay_w-10:10", "-map", "[aud]", "-t", "" + durationSec, "-vcodec", "libx264", "-profile:v", "high444", "-refs", "16", "-preset", "ultrafast", "-tune", "stillimage", "-crf", "28", outputFile};
 
                 } else {
                     // Same graph without the watermark input, and CRF 20 instead of 28.
