@@ -295,11 +295,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         // From here editableCount counts the editable images handed out by the asset callbacks
         // below, not the template's editable elements.
         editableCount = 0;
-        // Same list object as editableKeys, not a copy.
-        ArrayList finalAdditionalKeys = editableKeys;
 
-        lottieDrawable.setImageAssetDelegate(assetModel -> loadLottieImage(finalAdditionalKeys, basePath, assetModel));
-        lottieView.setImageAssetDelegate(assetModel -> loadLottieImageDelegate(finalAdditionalKeys, basePath, assetModel));
+        lottieDrawable.setImageAssetDelegate(assetModel -> loadLottieImage(editableKeys, basePath, assetModel));
+        lottieView.setImageAssetDelegate(assetModel -> loadLottieImageDelegate(editableKeys, basePath, assetModel));
 
         videoDurationMs = (int) lottieView.getDuration(); // Get duration in milliseconds
 
@@ -721,8 +719,7 @@ public class VideoEditorActivity extends AppCompatActivity {
                     imageAdapter = new ImageListAdapter(VideoEditorActivity.this, imagePaths, imageWidths, imageHeights, lottieView);
                     imageAdapter.notifyDataSetChanged();
                     imageRecycler.setAdapter(imageAdapter);
-                    ArrayList previousAdditionalKeys = editableKeys;
-                    previousEditableKeys = previousAdditionalKeys;
+                    previousEditableKeys = editableKeys;
                     try {
                         Log.d("FilePathCheck", "" + newest_path);
                         Bitmap bitmap2 = BitmapFactory.decodeStream(new FileInputStream(newest_path));
@@ -844,7 +841,7 @@ public class VideoEditorActivity extends AppCompatActivity {
         playButton = findViewById(R.id.btn_play);
         saveButton = findViewById(R.id.btn_save);
         giftVideoView = findViewById(R.id.gift_video_view);
-        imageRecycler = (RecyclerView) findViewById(R.id.image_rv);
+        imageRecycler = findViewById(R.id.image_rv);
         musicButton = findViewById(R.id.btn_music);
 
     }
