@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -708,7 +709,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // Code 1005 passes a picked image on to UCrop; 69 is UCrop's crop result.
             if (requestCode == 1005) {
                 if (data != null) cropImage(data.getData());
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 if (data != null) {
                     Uri resultUri = UCrop.getOutput(data);
                     String newest_path = UriPathResolver.getPath(this, resultUri);
@@ -897,10 +898,9 @@ public class VideoEditorActivity extends AppCompatActivity {
 
         dialogBuilder.setView(exitDialogView);
         exitDialog = dialogBuilder.create();
-        // 1 is Window.FEATURE_NO_TITLE. The transparent background lets the layout's own
-        // background show.
-        exitDialog.requestWindowFeature(1);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background lets the layout's own background show.
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button yesButton = exitDialogView.findViewById(R.id.btn_yes);
         Button noButton = exitDialogView.findViewById(R.id.btn_no);
 
