@@ -122,7 +122,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                         // Stops further checks from this runnable before leaving the screen.
                         handler.removeCallbacks(this);
                         startActivity(new Intent(TemplatePreviewActivity.this, VideoEditorActivity.class)
-                                .putExtra("filepath", AppUtils.getInternalDir(getActivity(TemplatePreviewActivity.this), "ae"))
+                                .putExtra("filepath", AppUtils.getInternalDir(hostActivity, "ae"))
                                 .putExtra("code", template.getCode())
                                 .putExtra("numbers_of_images", template.getResImageNum()));
                         finish();
@@ -288,14 +288,10 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Package-level accessors used by RewardAdCallback and the anonymous listeners in this file.
+     * Package-level accessors used by RewardAdCallback and the tests.
      */
     static Activity getActivity(TemplatePreviewActivity templatePreviewActivity) {
         return templatePreviewActivity.hostActivity;
-    }
-
-    static Dialog getDownloadDialog(TemplatePreviewActivity templatePreviewActivity) {
-        return templatePreviewActivity.downloadDialog;
     }
 
     static Dialog getPremiumDialog(TemplatePreviewActivity templatePreviewActivity) {
@@ -530,14 +526,14 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    Toast.makeText(getActivity(TemplatePreviewActivity.this), "Reported Successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hostActivity, "Reported Successfully", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable th) {
                 th.printStackTrace();
-                Toast.makeText(getActivity(TemplatePreviewActivity.this), "Reported Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, "Reported Successfully", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -590,16 +586,16 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             // the player.
             @Override
             public void onError(Error error) {
-                Toast.makeText(getActivity(TemplatePreviewActivity.this), "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, "Unable to Download template. Please try again later.", Toast.LENGTH_SHORT).show();
                 PRDownloader.cancel(downloadId);
-                getDownloadDialog(TemplatePreviewActivity.this).dismiss();
+                downloadDialog.dismiss();
                 onBackPressed();
             }
 
             @Override
             public void onDownloadComplete() {
                 try {
-                    unzip(new File(str, code + ".zip"), new File(AppUtils.getInternalDir(getActivity(TemplatePreviewActivity.this), "ae")));
+                    unzip(new File(str, code + ".zip"), new File(AppUtils.getInternalDir(hostActivity, "ae")));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -639,15 +635,15 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         // Returning true from onTouch consumes every touch. The PlayerView therefore receives none
         // of them, and play and pause come only from the gesture handling below.
         playerView.setOnTouchListener(new View.OnTouchListener() {
-            private final GestureDetector gestureDetector = new GestureDetector(getActivity(TemplatePreviewActivity.this), new GestureDetector.SimpleOnGestureListener() {
+            private final GestureDetector gestureDetector = new GestureDetector(hostActivity, new GestureDetector.SimpleOnGestureListener() {
                 private void pausePlayer() {
-                    getPlayer(TemplatePreviewActivity.this).setPlayWhenReady(false);
+                    player.setPlayWhenReady(false);
                 }
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    if (!getPlayer(TemplatePreviewActivity.this).isPlaying()) {
-                        getPlayer(TemplatePreviewActivity.this).setPlayWhenReady(true);
+                    if (!player.isPlaying()) {
+                        player.setPlayWhenReady(true);
                     }
                     return super.onDoubleTap(e);
                 }
@@ -655,8 +651,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     super.onSingleTapUp(e);
-                    if (!getPlayer(TemplatePreviewActivity.this).isPlaying()) {
-                        getPlayer(TemplatePreviewActivity.this).setPlayWhenReady(true);
+                    if (!player.isPlaying()) {
+                        player.setPlayWhenReady(true);
                         playerView.hideController();
                     } else {
                         new Handler(getMainLooper()).postDelayed(() -> pausePlayer(), 100);
