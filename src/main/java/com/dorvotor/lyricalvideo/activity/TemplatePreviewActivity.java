@@ -359,9 +359,9 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         });
 
         EditText edtMessage = dialog.findViewById(R.id.edtMessageReport);
-        EditText edtMessage1 = dialog.findViewById(R.id.edtMessageReport1);
+        EditText edtEmail = dialog.findViewById(R.id.edtMessageReport1);
         AppCompatButton sendButton = dialog.findViewById(R.id.btnSendReport);
-        sendButton.setOnClickListener((v) -> submitReport(edtMessage, edtMessage1, dialog, v));
+        sendButton.setOnClickListener((v) -> submitReport(edtMessage, edtEmail, dialog, v));
     }
 
     /**
@@ -382,11 +382,12 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * A report is sent only after a reason has been picked. The two message fields may be empty.
+     * A report is sent only after a reason has been picked. The message and email fields may be
+     * empty.
      */
-    private void submitReport(EditText edtMessage, EditText edtMessage1, ReportDialog dialog, View v) {
+    private void submitReport(EditText edtMessage, EditText edtEmail, ReportDialog dialog, View v) {
         if (reportReason != null && !reportReason.isEmpty()) {
-            sendReport(template.getId(), reportReason, edtMessage.getText().toString(), edtMessage1.getText().toString());
+            sendReport(template.getId(), reportReason, edtMessage.getText().toString(), edtEmail.getText().toString());
             dialog.dismiss();
         } else {
             Toast.makeText(hostActivity, "Please Select Report Reason.", Toast.LENGTH_SHORT).show();
@@ -504,8 +505,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
      * On success the creates label shows the server's raw count, without the compact formatting
      * used in onCreate.
      */
-    public void recordCreated(String str) {
-        APIClient.getInterface().addCreated(str).enqueue(new Callback<TemplateModel>() {
+    public void recordCreated(String templateId) {
+        APIClient.getInterface().addCreated(templateId).enqueue(new Callback<TemplateModel>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<TemplateModel> call, Response<TemplateModel> response) {
@@ -521,8 +522,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         });
     }
 
-    public void sendReport(String str, String str2, String str3, String str4) {
-        APIClient.getInterface().addReport(str, str2, str3, str4).enqueue(new Callback<Object>() {
+    public void sendReport(String videoId, String reason, String message, String email) {
+        APIClient.getInterface().addReport(videoId, reason, message, email).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -538,8 +539,8 @@ public class TemplatePreviewActivity extends AppCompatActivity {
         });
     }
 
-    public void recordView(String str) {
-        APIClient.getInterface().addViews(str).enqueue(new Callback<TemplateModel>() {
+    public void recordView(String templateId) {
+        APIClient.getInterface().addViews(templateId).enqueue(new Callback<TemplateModel>() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(Call<TemplateModel> call, Response<TemplateModel> response) {
@@ -571,15 +572,15 @@ public class TemplatePreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * The zip is saved as "<code>.zip" in str. On completion it is extracted into the internal
+     * The zip is saved as "<code>.zip" in dirPath. On completion it is extracted into the internal
      * "ae" directory. downloadId is kept static so the dialog's close button can cancel it.
      */
-    public void downloadTemplate(String str) {
+    public void downloadTemplate(String dirPath) {
         if (!isFinishing()) {
             downloadDialog.show();
         }
 
-        downloadId = PRDownloader.download(template.getZip_link(), str, code + ".zip").setPriority(Priority.HIGH).build().setOnProgressListener(progress -> {
+        downloadId = PRDownloader.download(template.getZip_link(), dirPath, code + ".zip").setPriority(Priority.HIGH).build().setOnProgressListener(progress -> {
             updateDownloadProgress(progress);
         }).start(new OnDownloadListener() {
             // After a failed download the screen closes through onBackPressed, which also releases
@@ -595,7 +596,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             @Override
             public void onDownloadComplete() {
                 try {
-                    unzip(new File(str, code + ".zip"), new File(AppUtils.getInternalDir(hostActivity, "ae")));
+                    unzip(new File(dirPath, code + ".zip"), new File(AppUtils.getInternalDir(hostActivity, "ae")));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
