@@ -95,18 +95,9 @@ public class MusicFragment extends Fragment {
      * While this is true, the endless scroll listener requests no new page.
      */
     boolean loadingMore = false;
-    /**
-     * This static entry point lets the listener and download callbacks call loadTrack.
-     */
-    static void loadTrackAt(MusicFragment fragment, int position, ArrayList list) {
-        fragment.loadTrack(position, list);
-    }
     private Activity activity;
     ArrayList audioList;
     AudioListAdapter audioAdapter;
-    static String fileDuration(File file) {
-        return extractDuration(file);
-    }
     /**
      * The value is the duration in milliseconds as a string, or null when the file has no duration
      * metadata.
@@ -284,11 +275,11 @@ public class MusicFragment extends Fragment {
                             // Duration and Uri are filled from the downloaded file before
                             // loadTrack, which parses the duration and plays from the Uri.
                             String path = AppUtils.getInternalDir(activity, "audio") + "/" + MusicFragment.audioFileName(audio.getAudioTitle());
-                            audio.setaudioDuration(MusicFragment.fileDuration(new File(path)));
+                            audio.setaudioDuration(MusicFragment.extractDuration(new File(path)));
                             audio.setaudioUri(Uri.parse(path));
                             audioAdapter.updateAudio(audio, position);
                             progressDialog.dismiss();
-                            MusicFragment.loadTrackAt(MusicFragment.this, position, list);
+                            loadTrack(position, list);
                         }
 
                         @Override
@@ -298,14 +289,14 @@ public class MusicFragment extends Fragment {
                         }
                     });
                 } else {
-                    audio.setaudioDuration(fileDuration(new File(filePath)));
+                    audio.setaudioDuration(extractDuration(new File(filePath)));
                     audio.setaudioUri(Uri.parse(filePath));
                     audioAdapter.updateAudio(audio, position);
                     progressDialog.dismiss();
-                    MusicFragment.loadTrackAt(this, position, list);
+                    loadTrack(position, list);
                 }
             } else {
-                MusicFragment.loadTrackAt(this, position, list);
+                loadTrack(position, list);
             }
         });
     }
