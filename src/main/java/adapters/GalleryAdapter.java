@@ -102,7 +102,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.gallery_item_iv);
+            this.image = itemView.findViewById(R.id.gallery_item_iv);
         }
     }
 }

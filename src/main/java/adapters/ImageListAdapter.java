@@ -97,7 +97,7 @@ public class ImageListAdapter extends RecyclerView.Adapter {
 
         public ImageHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.images);
+            this.imageView = itemView.findViewById(R.id.images);
         }
     }
 }

@@ -32,7 +32,6 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -314,8 +313,8 @@ public class MusicFragment extends Fragment {
 
         // Reset seek bar values
         rangeSeekBar.setProgressDescription("0");
-        rangeSeekBar.setRange(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
-        rangeSeekBar.setValue(0f, (float) Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
+        rangeSeekBar.setRange(0f, Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
+        rangeSeekBar.setValue(0f, Float.parseFloat(((ModelAudio) list.get(position)).getaudioDuration()));
 
         trimStart = 0;
         // By default the selection covers the whole track, from 0 to the full duration in
@@ -756,7 +755,7 @@ public class MusicFragment extends Fragment {
         bindViews(view);
 
         activity = getActivity();
-        mediaHelper = new AdConfig((FragmentActivity) activity);
+        mediaHelper = new AdConfig(activity);
 
         // Set the RecyclerView to VERTICAL layout
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);

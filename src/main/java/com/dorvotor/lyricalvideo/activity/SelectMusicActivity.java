@@ -34,9 +34,9 @@ public class SelectMusicActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        this.tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.tabLayout = findViewById(R.id.tabLayout);
+        this.viewPager = findViewById(R.id.viewPager);
+        this.backButton = findViewById(R.id.back);
     }
 
     private void setupTabs() {

@@ -40,7 +40,6 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.dorvotor.lyricalvideo.GiftVideoView;
 import com.dorvotor.lyricalvideo.R;
-import com.dorvotor.lyricalvideo.model.SelectImageModel;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.yalantis.ucrop.UCrop;
 
@@ -199,9 +198,9 @@ public class VideoEditorActivity extends AppCompatActivity {
                     SelectImageActivity.imagePaths.size()
             );
             for (int i = 0; i < count; i++) {
-                String newPath = ((SelectImageModel) SelectImageActivity.selectedImages.get(i)).getPath();
+                String newPath = SelectImageActivity.selectedImages.get(i).getPath();
                 if (newPath == null || newPath.equals("")) {
-                    String oldPath = (String) SelectImageActivity.imagePaths.get(i);
+                    String oldPath = SelectImageActivity.imagePaths.get(i);
                     imagePaths.add(oldPath);
                 } else {
                     imagePaths.add(newPath);
