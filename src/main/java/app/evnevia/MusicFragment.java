@@ -121,7 +121,7 @@ public class MusicFragment extends Fragment {
     TextView musicTitleView;
     TextView durationView;
     ImageView playPauseView;
-    AdConfig mediaHelper;
+    AdConfig adConfig;
 
 
     RangeSeekBar rangeSeekBar;
@@ -141,7 +141,7 @@ public class MusicFragment extends Fragment {
     /**
      * Request code 12 must match the check in onActivityResult.
      */
-    private void openEvneVia(View view) {
+    private void openAudioPicker(View view) {
         final int REQUEST_CODE_PICK_AUDIO = 12;
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(intent, "Music pick..."), REQUEST_CODE_PICK_AUDIO);
@@ -755,7 +755,7 @@ public class MusicFragment extends Fragment {
         bindViews(view);
 
         activity = getActivity();
-        mediaHelper = new AdConfig(activity);
+        adConfig = new AdConfig(activity);
 
         // Set the RecyclerView to VERTICAL layout
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
@@ -765,7 +765,7 @@ public class MusicFragment extends Fragment {
         setupDialog();
 
         // Pick a track from the device
-        activity.findViewById(R.id.btnPick).setOnClickListener(view1 -> MusicFragment.this.openEvneVia(view1));
+        activity.findViewById(R.id.btnPick).setOnClickListener(view1 -> MusicFragment.this.openAudioPicker(view1));
 
         // Load music from online or local storage
         if (fromOnline) {
