@@ -31,10 +31,10 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     ArrayList imageGroups;
     ArrayList imageModels;
 
-    public GalleryAdapter(Activity activity2, ArrayList arrayList, ArrayList arrayList2) {
-        this.activity = activity2;
-        this.imageGroups = arrayList;
-        this.imageModels = arrayList2;
+    public GalleryAdapter(Activity activity, ArrayList imageGroups, ArrayList imageModels) {
+        this.activity = activity;
+        this.imageGroups = imageGroups;
+        this.imageModels = imageModels;
     }
 
     private void onCropClick(int position, View view) {

@@ -30,12 +30,12 @@ public class ImageListAdapter extends RecyclerView.Adapter {
     ArrayList heights;
     LottieAnimationView animationView;
 
-    public ImageListAdapter(Context c, ArrayList images, ArrayList width, ArrayList height, LottieAnimationView animationView2) {
-        this.context = c;
+    public ImageListAdapter(Context context, ArrayList images, ArrayList width, ArrayList height, LottieAnimationView animationView) {
+        this.context = context;
         this.imagePaths = images;
         this.widths = width;
         this.heights = height;
-        this.animationView = animationView2;
+        this.animationView = animationView;
     }
 
     private void onImageClick(int position, View view) {
