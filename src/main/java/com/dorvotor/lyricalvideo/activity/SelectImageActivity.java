@@ -115,7 +115,7 @@ public class SelectImageActivity extends AppCompatActivity
     TextView selectedFolderName, doneText;
 
     AlbumListAdapter albumAdapter;
-    boolean folderChanged;
+    boolean folderFound;
     RecyclerView imagesRecyclerView;
     RecyclerView albumRecyclerView;
 
@@ -345,22 +345,22 @@ public class SelectImageActivity extends AppCompatActivity
         int index = 0;
         while (cursor.moveToNext()) {
             String path = cursor.getString(columnIndexPath);
-            folderChanged = false;
+            folderFound = false;
             // Stop at the first folder with the same name
             for (int i = 0; i < folderList.size(); i++) {
                 try {
                     // An exception from this comparison is ignored and counts as no match for that
                     // entry.
                     if (folderList.get(i).getStr_folder().equals(cursor.getString(columnIndexFolder))) {
-                        folderChanged = true;
+                        folderFound = true;
                         index = i;
                         break;
                     }
-                    folderChanged = false;
+                    folderFound = false;
                 } catch (Exception e) {
                 }
             }
-            if (folderChanged) {
+            if (folderFound) {
                 // The folder's path list is replaced with a grown copy rather than appended to in
                 // place.
                 ArrayList<String> imagePaths = new ArrayList<>();
@@ -368,11 +368,11 @@ public class SelectImageActivity extends AppCompatActivity
                 imagePaths.add(path);
                 folderList.get(index).setAlImagepath(imagePaths);
             } else {
-                ArrayList<String> imagePaths2 = new ArrayList<>();
-                imagePaths2.add(path);
+                ArrayList<String> folderPaths = new ArrayList<>();
+                folderPaths.add(path);
                 ModelImages folderImage = new ModelImages();
                 folderImage.setStr_folder(cursor.getString(columnIndexFolder));
-                folderImage.setAlImagepath(imagePaths2);
+                folderImage.setAlImagepath(folderPaths);
                 folderList.add(folderImage);
             }
         }
@@ -448,8 +448,8 @@ public class SelectImageActivity extends AppCompatActivity
                 // NumberFormatException.
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue()), null, null);
             } else if (isMediaDocument(uri)) {
-                String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                String type = split2[0];
+                String[] split = DocumentsContract.getDocumentId(uri).split(":");
+                String type = split[0];
                 Uri contentUri = null;
                 if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -458,7 +458,7 @@ public class SelectImageActivity extends AppCompatActivity
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split2[1]});
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);

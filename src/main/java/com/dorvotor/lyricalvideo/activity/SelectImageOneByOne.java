@@ -64,7 +64,7 @@ public class SelectImageOneByOne extends AppCompatActivity
     String template;
     TextView selectedFolderName;
     private LottieAnimationView loadingAnimation;
-    boolean folderChanged;
+    boolean folderFound;
 
 
     Activity activity;
@@ -217,30 +217,30 @@ public class SelectImageOneByOne extends AppCompatActivity
         int index = 0;
         while (cursor.moveToNext()) {
             String path = cursor.getString(columnIndexPath);
-            folderChanged = false;
+            folderFound = false;
             // Stop at the first folder with the same name
             for (int i = 0; i < folderList.size(); i++) {
                 try {
                     if (folderList.get(i).getStr_folder().equals(cursor.getString(columnIndexFolder))) {
-                        folderChanged = true;
+                        folderFound = true;
                         index = i;
                         break;
                     }
-                    folderChanged = false;
+                    folderFound = false;
                 } catch (Exception e) {
                 }
             }
-            if (folderChanged) {
+            if (folderFound) {
                 ArrayList<String> imagePaths = new ArrayList<>();
                 imagePaths.addAll(folderList.get(index).getAlImagepath());
                 imagePaths.add(path);
                 folderList.get(index).setAlImagepath(imagePaths);
             } else {
-                ArrayList<String> imagePaths2 = new ArrayList<>();
-                imagePaths2.add(path);
+                ArrayList<String> folderPaths = new ArrayList<>();
+                folderPaths.add(path);
                 ModelImages folderImage = new ModelImages();
                 folderImage.setStr_folder(cursor.getString(columnIndexFolder));
-                folderImage.setAlImagepath(imagePaths2);
+                folderImage.setAlImagepath(folderPaths);
                 folderList.add(folderImage);
             }
         }
