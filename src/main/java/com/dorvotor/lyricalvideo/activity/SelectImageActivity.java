@@ -279,12 +279,10 @@ public class SelectImageActivity extends AppCompatActivity
      * and keeps the slots parsed so far, and loading carries on with them.
      */
     private void loadElements() {
-        String templateCode = template;
-
         try {
             imagePaths.clear();
             selectedImages.clear();
-            JSONArray elements = new JSONObject(templateCode).getJSONArray("elements");
+            JSONArray elements = new JSONObject(template).getJSONArray("elements");
             // elementCount also caps how far currentIndex advances after each crop.
             elementCount = elements.length();
             for (int i = 0; i < elementCount; i++) {
