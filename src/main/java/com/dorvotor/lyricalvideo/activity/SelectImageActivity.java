@@ -500,7 +500,7 @@ public class SelectImageActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
 

@@ -60,7 +60,7 @@ public class SelectMusicActivity extends AppCompatActivity {
     }
 
     private void setupPager(ViewPager viewPager) {
-       MusicPagerAdapter musicPagerAdapter = new MusicPagerAdapter(getSupportFragmentManager(), 1);
+       MusicPagerAdapter musicPagerAdapter = new MusicPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         musicPagerAdapter.addFragment(MusicFragment.newInstance(true), "For You");
         musicPagerAdapter.addFragment(MusicFragment.newInstance(false), "Device");
         viewPager.setAdapter(musicPagerAdapter);
