@@ -53,18 +53,18 @@ public class MyCreationActivity extends AppCompatActivity {
     public ArrayList loadVideoFiles() {
         filePaths.clear();
         String appDir = AppUtils.getVideoOutputDir(activity);
-        File savedImageDirectory = new File(appDir);
-        File direct = new File(savedImageDirectory.getAbsolutePath());
+        File videoDirectory = new File(appDir);
+        File direct = new File(videoDirectory.getAbsolutePath());
         File[] files = direct.listFiles();
         if ((files != null ? files.length : 0) > 0) {
 
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
-                    String isfile = files[i].getName();
+                    String fileName = files[i].getName();
                     String filePath = files[i].getPath();
                     filePaths.add(filePath);
                 } else if (files[i].isDirectory()) {
-                    String isfile = files[i].getName();
+                    String fileName = files[i].getName();
                 }
             }
         }
@@ -83,10 +83,10 @@ public class MyCreationActivity extends AppCompatActivity {
             Collections.reverse(savedVideos);
             if (savedVideos != null && savedVideos.size() > 0) {
 
-                AdAlbumAdapter adpy = new AdAlbumAdapter(this, savedVideos);
+                AdAlbumAdapter adapter = new AdAlbumAdapter(this, savedVideos);
                 layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 videoList.setLayoutManager(layoutManager);
-                videoList.setAdapter(adpy);
+                videoList.setAdapter(adapter);
             }
         } else {
             noDataLayout.setVisibility(View.VISIBLE);
