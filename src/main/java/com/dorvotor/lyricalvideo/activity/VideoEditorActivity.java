@@ -722,10 +722,10 @@ public class VideoEditorActivity extends AppCompatActivity {
                     previousEditableKeys = editableKeys;
                     try {
                         Log.d("FilePathCheck", "" + newest_path);
-                        Bitmap bitmap2 = BitmapFactory.decodeStream(new FileInputStream(newest_path));
+                        Bitmap croppedBitmap = BitmapFactory.decodeStream(new FileInputStream(newest_path));
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // Always re-encoded as JPEG here, unlike in the asset loaders.
-                        bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
+                        croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, byteArrayOutputStream);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         Bitmap image = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
                         // Relies on editableKeys, imageWidths and imageHeights sharing the index
