@@ -27,7 +27,7 @@ import com.dorvotor.lyricalvideo.network.APIClient;
 import adapters.CategoryAdapter;
 import adapters.TemplateAdapter;
 
-import databinding.Progress;
+import databinding.FragmentHomeBinding;
 
 import config.AdConfig;
 
@@ -56,11 +56,11 @@ public class HomeFragment extends Fragment {
     private int firstVisiblePosition;
     private View noInternetLayout;
     private Activity activity;
-    Progress binding;
+    FragmentHomeBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = Progress.inflate(getLayoutInflater());
+        binding = FragmentHomeBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 

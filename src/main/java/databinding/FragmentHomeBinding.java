@@ -12,7 +12,7 @@ import com.dorvotor.lyricalvideo.R;
  * View binding of layout fragment_home (the home tab's template grid), written by hand (the build
  * generates no bindings).
  */
-public final class Progress {
+public final class FragmentHomeBinding {
     private final View rootView;
     public final RecyclerView templateList;
     public final RecyclerView categoryList;
@@ -20,7 +20,7 @@ public final class Progress {
     public final View loadingView;
     public final View scrollTopButton;
 
-    private Progress(View rootView) {
+    private FragmentHomeBinding(View rootView) {
         this.rootView = rootView;
         this.templateList = rootView.findViewById(R.id.templateList);
         this.categoryList = rootView.findViewById(R.id.categoryList);
@@ -29,8 +29,8 @@ public final class Progress {
         this.scrollTopButton = rootView.findViewById(R.id.scrollTopButton);
     }
 
-    public static Progress inflate(LayoutInflater inflater) {
-        return new Progress(inflater.inflate(R.layout.fragment_home, null, false));
+    public static FragmentHomeBinding inflate(LayoutInflater inflater) {
+        return new FragmentHomeBinding(inflater.inflate(R.layout.fragment_home, null, false));
     }
 
     public View getRoot() {
