@@ -68,7 +68,7 @@ public class SearchActivity extends AppCompatActivity {
     private ImageView backButton;
     private LinearLayout progressLayout;
     String searchQuery = null;
-    int firstVisibleItem, lastVisibleItem, totalItemCount;
+    int visibleItemCount, firstVisibleItem, totalItemCount;
     private LinearLayout noDataLayout, noInternetLayout;
     AdConfig adConfig;
 
@@ -231,18 +231,18 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = staggeredLayoutManager.getChildCount();
+                visibleItemCount = staggeredLayoutManager.getChildCount();
                 totalItemCount = staggeredLayoutManager.getItemCount();
                 // only index 0 of the result is kept; a null or empty result leaves
-                // lastVisibleItem unchanged
+                // firstVisibleItem unchanged
                 int[] firstVisibleItems = staggeredLayoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItems != null && firstVisibleItems.length > 0) {
-                    lastVisibleItem = firstVisibleItems[0];
+                    firstVisibleItem = firstVisibleItems[0];
                 }
 
                 // request the next page once the end of the list comes into view
                 if (!loading) {
-                    if ((firstVisibleItem + lastVisibleItem) >= totalItemCount) {
+                    if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         // set before the delayed post so scroll events in the next 100 ms do not
                         // queue more pages
                         loading = true;

@@ -51,9 +51,9 @@ public class HomeFragment extends Fragment {
      * Pages start at 1. The counter is raised before appendTemplates runs.
      */
     private int page = 1;
-    private int firstVisibleSpan;
-    private int lastVisiblePosition;
-    private int firstVisiblePosition;
+    private int firstVisibleItem;
+    private int totalItemCount;
+    private int visibleItemCount;
     private View noInternetLayout;
     private Activity activity;
     FragmentHomeBinding binding;
@@ -203,21 +203,18 @@ public class HomeFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisiblePosition = ((StaggeredGridLayoutManager)
-                        layoutManager).getChildCount();
-                lastVisiblePosition = ((StaggeredGridLayoutManager)
-                        layoutManager).getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
-                int[] firstVisibleSpans = ((StaggeredGridLayoutManager)
-                        layoutManager).findFirstVisibleItemPositions(null);
-                // If the array is null or empty, the previous firstVisibleSpan is kept.
-                if (firstVisibleSpans != null && firstVisibleSpans.length > 0) {
-                    firstVisibleSpan = firstVisibleSpans[0];
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                // If the array is null or empty, the previous firstVisibleItem is kept.
+                if (firstVisibleItems != null && firstVisibleItems.length > 0) {
+                    firstVisibleItem = firstVisibleItems[0];
                 }
 
                 // Near the end of the list: load the next page
-                if (!loading && (firstVisiblePosition +
-                        firstVisibleSpan) >= lastVisiblePosition) {
+                if (!loading && (visibleItemCount +
+                        firstVisibleItem) >= totalItemCount) {
                     // loading and page change before the 200 ms delay. This stops further scroll
                     // events in that window from asking for the same page again.
                     loading = true;
