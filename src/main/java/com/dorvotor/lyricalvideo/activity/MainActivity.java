@@ -81,8 +81,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         @Override
-        public void onStateUpdate(InstallState obj) {
-            onInstallStateChanged(((InstallState) obj));
+        public void onStateUpdate(InstallState state) {
+            onInstallStateChanged(state);
         }
 
     };
@@ -106,8 +106,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     new ActivityResultCallback<Map<String, Boolean>>() {
                         @Override
-                        public void onActivityResult(Map<String, Boolean> o) {
-                            handleResult(o);
+                        public void onActivityResult(Map<String, Boolean> results) {
+                            handleResult(results);
                         }
 
                         // Collects a status string for every refused permission. The settings
@@ -370,12 +370,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         APIClient.getInterface().getAppInfo()
                 .enqueue(new Callback() {
                     @Override
-                    public void onFailure(Call name, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         t.printStackTrace();
                     }
 
                     @Override
-                    public void onResponse(Call name, Response response) {
+                    public void onResponse(Call call, Response response) {
                         AppInfos appinfo = (AppInfos) response.body();
                         if (appinfo != null) {
                             if (appinfo.getAppInfo() != null) {
