@@ -57,7 +57,7 @@ public class AdManager {
     private void loadInterstitialAd(AdConfig config, Runnable action) {
         Activity host = activity;
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        if (AdConsentStatus.getConsentStatus() == 1) {
+        if (AdConsentStatus.getConsentStatus() == AdConsentStatus.NON_PERSONALIZED) {
             // Ask for non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");

@@ -143,7 +143,7 @@ public class NativeAdLoader {
             builder.withAdListener(hideOnFailure(shimmerFrameLayout));
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Any other consent status sends the request without the extras bundle.
-            if (AdConsentStatus.getConsentStatus() == 1) {
+            if (AdConsentStatus.getConsentStatus() == AdConsentStatus.NON_PERSONALIZED) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
@@ -237,7 +237,7 @@ public class NativeAdLoader {
             builder.forNativeAd(nativeAd -> populateBottomAd(shimmerFrameLayout, activity, linearLayout, nativeAd));
             builder.withAdListener(hideOnFailure(shimmerFrameLayout));
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            if (AdConsentStatus.getConsentStatus() == 1) {
+            if (AdConsentStatus.getConsentStatus() == AdConsentStatus.NON_PERSONALIZED) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");

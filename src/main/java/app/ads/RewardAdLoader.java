@@ -54,7 +54,7 @@ public class RewardAdLoader {
         // Every callback path clears the stored ad; while one is held, a second load is skipped.
         if (rewardedAd == null) {
             AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            if (AdConsentStatus.getConsentStatus() == 1) {
+            if (AdConsentStatus.getConsentStatus() == AdConsentStatus.NON_PERSONALIZED) {
                 // Ask for non-personalized ads
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");

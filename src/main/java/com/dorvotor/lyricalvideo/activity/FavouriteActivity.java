@@ -50,7 +50,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+        this.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         this.recyclerView.setAdapter(new FavoriteAdapter(this.activity, this.favorites));
     }
 

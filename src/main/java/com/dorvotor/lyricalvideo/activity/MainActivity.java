@@ -9,9 +9,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,6 +33,9 @@ import com.dorvotor.lyricalvideo.view.AdvanceDrawerLayout;
 import com.dorvotor.lyricalvideo.wpsaver.activity.WhatsappActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -275,8 +280,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.e("AVAILABLE_VERSION_CODE", result.availableVersionCode() + "");
         // The update flow starts only when both checks pass. A SendIntentException is swallowed,
         // so the app keeps running on the current version.
-        if (result.updateAvailability() == 2 && result.isUpdateTypeAllowed(1)) try {
-            appUpdateManager.startUpdateFlowForResult(result, 1, this, 121);
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && result.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) try {
+            appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, this, 121);
         } catch (IntentSender.SendIntentException ignored) {
         }
     }
@@ -285,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Any other state is only logged. The restart snackbar is the only user-visible reaction.
      */
     private void onInstallStateChanged(InstallState result) {
-        if (result.installStatus() == 11) {
+        if (result.installStatus() == InstallStatus.DOWNLOADED) {
             showRestartSnackbar();
         } else {
             Log.e("UPDATE", "Not downloaded yet");
@@ -307,8 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openDrawer(View view) {
         view.startAnimation(AppUtils.fadeAnimation);
-        // 8388611 is Gravity.START
-        drawerLayout.openDrawer(8388611);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
@@ -423,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(exitDialogView);
         exitDialog = dialogBuilder.create();
-        exitDialog.requestWindowFeature(1);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the inflated layout's own drawing is visible.
         exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button btnYes = (Button) exitDialogView.findViewById(R.id.btn_yes);
@@ -530,9 +534,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         downloadsIcon.setOnClickListener(this::openMyCreations);
         menuIcon.setOnClickListener(this::openDrawer);
         setupExitDialog();
-        // 8388611 is Gravity.START
-        drawerLayout.enableCustomBehavior(8388611);
-        drawerLayout.setDrawerEffect(8388611, 25);
+        drawerLayout.enableCustomBehavior(Gravity.START);
+        drawerLayout.setDrawerEffect(Gravity.START, 25);
         setClickListeners();
         setupNavigation();
         // Requested last, after all views are wired. If the result reports a blocked permission,

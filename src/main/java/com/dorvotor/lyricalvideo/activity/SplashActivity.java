@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
             if (intent.hasExtra("template")) {
                 Intent intent2 = new Intent(context, TemplatePreviewActivity.class);
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("notify", true);
                 intent2.putExtra("template_id", intent.getStringExtra("template_id"));
                 startActivity(intent2);
@@ -71,7 +71,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (intent.hasExtra("category")) {
                     intent3 = new Intent(getApplicationContext(), SearchActivity.class);
                     intent3.putExtra("tag_search", getIntent().getStringExtra("tag_search"));
-                    intent3.addFlags(268435456);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent3.putExtra("notify", true);
                     startActivity(intent3);
                 } else {
