@@ -101,23 +101,23 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         switch (holder.getItemViewType()) {
             case 0:
                 // Load native ad
-                new NativeAdLoader(activity).loadFrameAd(activity,FavoriteHolder.getAdPlaceholder(holder),holder.shimmerLayout);
+                new NativeAdLoader(activity).loadFrameAd(activity,holder.adPlaceholder,holder.shimmerLayout);
                 break;
             case 1:
-                FavoriteHolder.getTitleView(holder).setText(model.getTitle());
+                holder.titleView.setText(model.getTitle());
                 // Selecting the title lets it scroll when the layout uses marquee ellipsizing.
-                FavoriteHolder.getTitleView(holder).setSelected(true);
+                holder.titleView.setSelected(true);
                 // Load the image using Picasso
                 Picasso.get()
                         .load(model.getThumbLink())
                         .placeholder(com.dorvotor.lyricalvideo.R.drawable.bg_card)
-                        .into(FavoriteHolder.getThumbView(holder));
+                        .into(holder.thumbView);
 
                 // Set the favorite button icon
                 holder.favouriteButton.setImageResource(com.dorvotor.lyricalvideo.R.drawable.ic_delete);
 
                 // Set touch listener for thumbnail view
-                FavoriteHolder.getThumbView(holder).setOnTouchListener(new View.OnTouchListener() {
+                holder.thumbView.setOnTouchListener(new View.OnTouchListener() {
                     // One detector is built per bind. A confirmed single tap opens the preview.
                     // Tap-up only plays the press animation.
                     private GestureDetector gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
@@ -269,18 +269,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
             shimmerLayout = (ShimmerFrameLayout) this.itemView.findViewById(com.dorvotor.lyricalvideo.R.id.shimmer);
 
 
-        }
-
-        static FrameLayout getAdPlaceholder(FavoriteHolder favoriteHolder) {
-            return favoriteHolder.adPlaceholder;
-        }
-
-        static TextView getTitleView(FavoriteHolder favoriteHolder) {
-            return favoriteHolder.titleView;
-        }
-
-        static ImageView getThumbView(FavoriteHolder favoriteHolder) {
-            return favoriteHolder.thumbView;
         }
     }
 }
