@@ -50,7 +50,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.items = items;
         // The Room database file is named after the app_name string resource. Each adapter
         // instance builds its own database object.
-        database = (FavoriteDatabase) androidx.room.Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        database = androidx.room.Room.databaseBuilder(activity, FavoriteDatabase.class, activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
     }
 
 

@@ -58,14 +58,14 @@ public class FavouriteActivity extends AppCompatActivity {
         new NativeAdLoader(this).loadBottomAd(this);
         // The database name is the app_name string, so any code opening this database has to use
         // the same name.
-        FavoriteDatabase database = (FavoriteDatabase) Room.databaseBuilder(this.activity, FavoriteDatabase.class, this.activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
+        FavoriteDatabase database = Room.databaseBuilder(this.activity, FavoriteDatabase.class, this.activity.getString(R.string.app_name)).allowMainThreadQueries().fallbackToDestructiveMigration().build();
         for (int i = 0; i < database.getFavoriteDao().getAll().size(); i++) {
-            FavoriteItem imageStatus = (FavoriteItem) database.getFavoriteDao().getAll().get(i);
+            FavoriteItem item = database.getFavoriteDao().getAll().get(i);
             // A null entry marks a native ad slot
             if (i % this.appConfig.getInt("native_ad_click") == 0 && i !=0) {
                 this.favorites.add(null);
             }
-            this.favorites.add(imageStatus);
+            this.favorites.add(item);
         }
         database.close();
         // Nulls are only added after the first item, so the list is non-empty exactly when at
