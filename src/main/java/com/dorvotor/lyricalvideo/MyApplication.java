@@ -43,12 +43,12 @@ import com.google.android.gms.ads.RequestConfiguration;
 public class MyApplication extends Application {
     public static SimpleCache cacheManager;
     /**
-     * Memory cache limit in bytes: 1024 * 1024 * 90 = 94,371,840 (90 MiB). The L suffix makes the
+     * Cache size limit in bytes: 1024 * 1024 * 90 = 94,371,840 (90 MiB). The L suffix makes the
      * product a long.
      */
     public static Long cacheSizeLimit = 1024 * 1024 * 90L;
-    public static LeastRecentlyUsedCacheEvictor memoryCache = null;
-    public static StandaloneDatabaseProvider cacheHelper = null;
+    public static LeastRecentlyUsedCacheEvictor cacheEvictor = null;
+    public static StandaloneDatabaseProvider databaseProvider = null;
     AdConfig remoteConfig;
     public MyApplication app;
     private static MyApplication instance;
@@ -79,15 +79,15 @@ public class MyApplication extends Application {
         MobileAds.setRequestConfiguration(configuration);
 
         // Each static cache is created only if not already set, so existing instances are kept.
-        // memoryCache and cacheHelper must be ready before cacheManager, which takes both.
-        if (MyApplication.memoryCache == null) {
-            MyApplication.memoryCache = new LeastRecentlyUsedCacheEvictor(MyApplication.cacheSizeLimit);
+        // cacheEvictor and databaseProvider must be ready before cacheManager, which takes both.
+        if (MyApplication.cacheEvictor == null) {
+            MyApplication.cacheEvictor = new LeastRecentlyUsedCacheEvictor(MyApplication.cacheSizeLimit);
         }
-        if (MyApplication.cacheHelper == null) {
-            MyApplication.cacheHelper = new StandaloneDatabaseProvider(this);
+        if (MyApplication.databaseProvider == null) {
+            MyApplication.databaseProvider = new StandaloneDatabaseProvider(this);
         }
         if (MyApplication.cacheManager == null) {
-            MyApplication.cacheManager = new SimpleCache(getCacheDir(), MyApplication.memoryCache, MyApplication.cacheHelper);
+            MyApplication.cacheManager = new SimpleCache(getCacheDir(), MyApplication.cacheEvictor, MyApplication.databaseProvider);
             // Wipe the cache directory once the stored cache grows too large
             if (MyApplication.cacheManager.getCacheSpace() >= 400207768L) {
                 clearAppCache();
