@@ -102,7 +102,7 @@ public class MyApplication extends Application {
             Log.d("notificationData",""+result.getNotification().getAdditionalData());
             JSONObject data = result.getNotification().getAdditionalData();
             try {
-                Intent intentt;
+                Intent viewIntent;
                 // optString gives "" for a missing key, so contains is not called on null. A null
                 // data throws here and is caught below.
                 String externalLink = data.optString("externalLink");
@@ -110,26 +110,26 @@ public class MyApplication extends Application {
                 // Any link containing "http" is opened in a viewer and the "type" field is
                 // ignored.
                 if (externalLink.contains("http")) {
-                    intentt = new Intent(Intent.ACTION_VIEW);
+                    viewIntent = new Intent(Intent.ACTION_VIEW);
                     // Needed because the start comes from the application context, not from an
                     // activity.
-                    intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentt.setDataAndType(Uri.parse(externalLink), "text/plain");
-                    startActivity(intentt);
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    viewIntent.setDataAndType(Uri.parse(externalLink), "text/plain");
+                    startActivity(viewIntent);
                     return;
                 }
 
-                String intent = data.optString("type");
+                String type = data.optString("type");
                 // A missing "type" arrives as "" and opens MainActivity.
-                if (intent == null || intent.isEmpty()) {
-                    Intent intent2 = new Intent(MyApplication.this.getApplicationContext(), MainActivity.class);
-                    intent2.putExtra("notify", true);
+                if (type == null || type.isEmpty()) {
+                    Intent mainIntent = new Intent(MyApplication.this.getApplicationContext(), MainActivity.class);
+                    mainIntent.putExtra("notify", true);
 
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    startActivity(intent2);
+                    startActivity(mainIntent);
                     return;
                 }
 
@@ -138,20 +138,20 @@ public class MyApplication extends Application {
 
                 // Types are matched by substring, so the first branch whose text is contained
                 // wins.
-                if (intent.contains("maker_category")) {
+                if (type.contains("maker_category")) {
                     // The new instances only supply their class to openCategoryActivity.
                     openCategoryActivity(tagName, id, new SearchActivity());
-                } else if (intent.contains("status_category")) {
+                } else if (type.contains("status_category")) {
                     openCategoryActivity(tagName, id, new CatVideoListActivity());
-                } else if (intent.contains("quotes_category")) {
+                } else if (type.contains("quotes_category")) {
                     openCategoryActivity(tagName, id, new CatTextActivity());
-                } else if (intent.contains("image_category")) {
+                } else if (type.contains("image_category")) {
                     openCategoryActivity(tagName, id, new CatImageActivity());
-                } else if (intent.contains("direct_animated")) {
-                    Intent intent2 = new Intent(app, TemplatePreviewActivity.class);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("notify", true);
-                    intent2.putExtra("template1", true);
+                } else if (type.contains("direct_animated")) {
+                    Intent previewIntent = new Intent(app, TemplatePreviewActivity.class);
+                    previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    previewIntent.putExtra("notify", true);
+                    previewIntent.putExtra("template1", true);
 
                     TemplateModel  model= new TemplateModel();
                     model.setCode(data.optString("code"));
@@ -175,9 +175,9 @@ public class MyApplication extends Application {
 
 
 
-                    startActivity(intent2);
+                    startActivity(previewIntent);
                     return;
-                } else if (intent.contains("direct_video")) {
+                } else if (type.contains("direct_video")) {
                     Toast.makeText(app, "" + data.optString("video_id"), Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(
                             app, VideoStatusListActivityOnline.class)
