@@ -49,29 +49,28 @@ public interface APIUserService {
     @GET("getVideosList")
     Call<List<VideoStatus>> getVideosList(
             @Query("page") int page,
-            @Query("device-id") String category);
+            @Query("device-id") String device_id);
 
 
 
     /**
-     * The second argument is sent as device_id, whatever its Java name says.
+     * The second argument is the device id.
      */
     @GET("getVideosListByVideoId")
     Call<List<VideoStatus>> getVideosListByVideoId(
             @Query("page") int page,
-            @Query("device_id") String keyword,
+            @Query("device_id") String device_id,
             @Query("video_id") int video_id,
             @Query("category_id") int category_id);
 
     /**
-     * The argument order is page, category id, device id. The Java parameter names do not match
-     * the keys they fill.
+     * The argument order is page, category id, device id.
      */
     @GET("getImagesByCategory")
     Call<List<VideoStatus>> getImagesbyCategory(
             @Query("page") int page,
-            @Query("category_id") int keyword,
-            @Query("device_id") String category_id);
+            @Query("category_id") int category_id,
+            @Query("device_id") String device_id);
 
 
     /**
@@ -85,7 +84,7 @@ public interface APIUserService {
 
 
     @GET("getAllCategory")
-    Call<CategoryResponse> getAllCategory(@Query("type") String video);
+    Call<CategoryResponse> getAllCategory(@Query("type") String type);
 
 
     @GET("getAllBanners")
