@@ -115,7 +115,7 @@ public class AppUtils {
         return "android.resource://" + context.getPackageName() + "/" + resId;
     }
 
-    public static String toUpperHash(String value) {
+    public static String toUpperCase(String value) {
         return value.toUpperCase(Locale.ROOT);
     }
 

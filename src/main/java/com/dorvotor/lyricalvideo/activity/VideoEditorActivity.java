@@ -567,12 +567,12 @@ public class VideoEditorActivity extends AppCompatActivity {
             }
 
             // Decode, re-encode at quality 90 and decode again. PNG is used only when
-            // AppUtils.toUpperHash of the path contains "PNG", otherwise JPEG. Scaling is done
+            // AppUtils.toUpperCase of the path contains "PNG", otherwise JPEG. Scaling is done
             // with filtering off.
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             String filePath = file.getAbsolutePath();
-            Bitmap.CompressFormat format = AppUtils.toUpperHash(filePath).contains("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+            Bitmap.CompressFormat format = AppUtils.toUpperCase(filePath).contains("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             bitmap.compress(format, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
@@ -603,7 +603,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             String filePath = file.getAbsolutePath();
-            Bitmap.CompressFormat format = AppUtils.toUpperHash(filePath).contains("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+            Bitmap.CompressFormat format = AppUtils.toUpperCase(filePath).contains("PNG") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             bitmap.compress(format, 90, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray));
