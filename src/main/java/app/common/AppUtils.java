@@ -242,7 +242,7 @@ public class AppUtils {
      * template as JSON in the "templateData" parameter, which MainActivity reads from a deep link.
      * The "generating link" dialog is dismissed once the chooser opens.
      */
-    public static void downloadAndOpenVideo(Activity activity, String shareText, TemplateModel template, Dialog dialog) {
+    public static void shareTemplateLink(Activity activity, String shareText, TemplateModel template, Dialog dialog) {
         Uri link = Uri.parse(shareText).buildUpon()
                 .appendQueryParameter("templateData", new Gson().toJson(template))
                 .build();

@@ -568,7 +568,7 @@ public class TemplatePreviewActivity extends AppCompatActivity {
             shareDialog.setCancelable(false);
         }
         shareDialog.show();
-        AppUtils.downloadAndOpenVideo(hostActivity, hostActivity.getString(R.string.share_app) + getPackageName(), template, shareDialog);
+        AppUtils.shareTemplateLink(hostActivity, hostActivity.getString(R.string.share_app) + getPackageName(), template, shareDialog);
     }
 
     /**
