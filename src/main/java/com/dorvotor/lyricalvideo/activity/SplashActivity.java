@@ -59,21 +59,21 @@ public class SplashActivity extends AppCompatActivity {
         Intent intent = getIntent();
         try {
             if (intent.hasExtra("template")) {
-                Intent intent2 = new Intent(context, TemplatePreviewActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.putExtra("notify", true);
-                intent2.putExtra("template_id", intent.getStringExtra("template_id"));
-                startActivity(intent2);
+                Intent previewIntent = new Intent(context, TemplatePreviewActivity.class);
+                previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                previewIntent.putExtra("notify", true);
+                previewIntent.putExtra("template_id", intent.getStringExtra("template_id"));
+                startActivity(previewIntent);
             } else {
-                Intent intent3;
+                Intent searchIntent;
                 // The check is on "category", but the extra forwarded to the search screen is
                 // "tag_search".
                 if (intent.hasExtra("category")) {
-                    intent3 = new Intent(getApplicationContext(), SearchActivity.class);
-                    intent3.putExtra("tag_search", getIntent().getStringExtra("tag_search"));
-                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.putExtra("notify", true);
-                    startActivity(intent3);
+                    searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
+                    searchIntent.putExtra("tag_search", getIntent().getStringExtra("tag_search"));
+                    searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    searchIntent.putExtra("notify", true);
+                    startActivity(searchIntent);
                 } else {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 }
