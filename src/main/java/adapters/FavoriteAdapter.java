@@ -126,10 +126,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                             // On single tap, open TemplatePreviewActivity
                             String videoTitle = model.getTitle();
                             String videoUrl = model.getVideoLink();
-                            String zip_link = model.getZipLink();
+                            String zipLink = model.getZipLink();
 
                             String code = model.getCode();
-                            String changeImagesFormats = model.getResImageNum();
+                            String numberOfImages = model.getResImageNum();
                             String template = model.getTemplateJson();
 
                             TemplateModel templateModel = new TemplateModel();
@@ -167,9 +167,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
                                     .putExtra("userName", model.getUserName())
                                     .putExtra("views", ""+model.getViews())
                                     .putExtra("creates", ""+model.getCreated())
-                                    .putExtra("numbers_of_images", changeImagesFormats)
+                                    .putExtra("numbers_of_images", numberOfImages)
                                     .putExtra("template", template)
-                                    .putExtra("zip_link", zip_link);
+                                    .putExtra("zip_link", zipLink);
 
 
                             // This starts your activity

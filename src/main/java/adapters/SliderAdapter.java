@@ -30,9 +30,9 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
     private List sliders;
     private Context context;
 
-    public SliderAdapter(Context context, List sliderItem) {
+    public SliderAdapter(Context context, List sliders) {
         this.context = context;
-        this.sliders = sliderItem;
+        this.sliders = sliders;
     }
 
     @Override
