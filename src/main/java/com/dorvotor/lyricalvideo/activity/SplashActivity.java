@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs when the remote config fetch completes, whether or not it succeeded. AppConfig.apiKey is
      * set before fetchAppInfo starts.
      */
-    private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig, Task it) {
+    private void handleRemoteConfig(FirebaseRemoteConfig remoteConfig, Task task) {
         prefs.putString("demoKey", remoteConfig.getString("apiKey"));
         AppConfig.apiKey = prefs.getString("demoKey");
         fetchAppInfo();
@@ -172,9 +172,9 @@ public class SplashActivity extends AppCompatActivity {
 
 
              remoteConfig.fetchAndActivate()
-                    .addOnCompleteListener(it -> {
+                    .addOnCompleteListener(task -> {
 
-                        handleRemoteConfig(remoteConfig, it);
+                        handleRemoteConfig(remoteConfig, task);
                     })
                     .addOnFailureListener(error -> onConfigError(error));
         }
