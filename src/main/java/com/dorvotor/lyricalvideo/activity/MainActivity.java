@@ -120,16 +120,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // once however many are blocked. Other refusals get no response here.
                         public  void handleResult(Map<String, Boolean> permissionResults) {
                             String status;
-                            List<String> errorMessages = new ArrayList<>();
+                            List<String> refusedStatuses = new ArrayList<>();
                             for (String permission : permissionResults.keySet()) {
                                 boolean isGranted = permissionResults.get(permission);
                                 if (!isGranted) {
                                     status = AppUtils.getPermissionStatus(activityContext, permission);
-                                    errorMessages.add(status);
+                                    refusedStatuses.add(status);
                                 }
                             }
 
-                            if (errorMessages.contains("blocked")) {
+                            if (refusedStatuses.contains("blocked")) {
                                 showPermissionsRequiredDialog();
                             }
                         }
