@@ -47,25 +47,25 @@ public class NativeAdLoader {
      * Runs from the load listener once for each loaded ad. The inflated list layout must contain a
      * NativeAdView with id unified.
      */
-    private void populateFrameAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, FrameLayout adView, NativeAd nativeAd) {
+    private void populateFrameAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, FrameLayout adContainer, NativeAd nativeAd) {
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
-        RelativeLayout adView2 = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ads_list, null);
-        bindMediaAdView(nativeAd, adView2.findViewById(R.id.unified));
+        RelativeLayout adLayout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.native_ads_list, null);
+        bindMediaAdView(nativeAd, adLayout.findViewById(R.id.unified));
         // Clearing first keeps a single ad in the container, so a later load replaces the old ad
         // instead of stacking under it.
-        adView.removeAllViews();
-        adView.addView(adView2);
+        adContainer.removeAllViews();
+        adContainer.addView(adLayout);
     }
 
     private static void populateBottomAd(ShimmerFrameLayout shimmerFrameLayout, Activity activity, LinearLayout linearLayout, NativeAd nativeAd) {
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
         // The root of item_bottom_native must itself be a NativeAdView, or this cast throws.
-        NativeAdView adView2 = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.item_bottom_native, null);
-        bindAdView(nativeAd, adView2);
+        NativeAdView adView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.item_bottom_native, null);
+        bindAdView(nativeAd, adView);
         linearLayout.removeAllViews();
-        linearLayout.addView(adView2);
+        linearLayout.addView(adView);
     }
 
     /**
@@ -134,12 +134,12 @@ public class NativeAdLoader {
      * With ADS_ENABLE false no request is made and the container is left untouched; the shimmer
      * stops and hides then, and when a load fails.
      */
-    public void loadFrameAd(Activity activity, FrameLayout adView, ShimmerFrameLayout shimmerFrameLayout) {
+    public void loadFrameAd(Activity activity, FrameLayout adContainer, ShimmerFrameLayout shimmerFrameLayout) {
         shimmerFrameLayout.startShimmer();
 
         if (config.getBoolean("ADS_ENABLE")) {
             AdLoader.Builder builder = new AdLoader.Builder(activity, config.getString("NATIVE_AD_ID"));
-            builder.forNativeAd(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adView, nativeAd));
+            builder.forNativeAd(nativeAd -> populateFrameAd(shimmerFrameLayout, activity, adContainer, nativeAd));
             builder.withAdListener(hideOnFailure(shimmerFrameLayout));
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             // Any other consent status sends the request without the extras bundle.
