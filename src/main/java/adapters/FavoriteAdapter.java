@@ -79,12 +79,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         // Refresh the list once the animation completes
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             // Runs on the main thread once the 300 ms fade has finished.
-            removeItem(position);
+            refreshAfterRemoval(position);
         }, animation.getDuration());
     }
 
     // Notify the adapter about the deleted item
-    private void removeItem(int position) {
+    private void refreshAfterRemoval(int position) {
         // A full refresh rebinds every row once the fade is over.
         notifyDataSetChanged();  // Notify the adapter to refresh the view
     }
