@@ -38,8 +38,8 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.SliderViewHol
     @Override
     public SliderViewHolder onCreateViewHolder(ViewGroup parent) {
         // With a null parent, the layout_ attributes on the root of slider_layout are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
-        return new SliderViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_layout, null);
+        return new SliderViewHolder(view);
     }
 
     @Override
