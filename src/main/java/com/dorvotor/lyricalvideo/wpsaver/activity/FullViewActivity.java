@@ -52,7 +52,7 @@ public class FullViewActivity extends AppCompatActivity {
     Activity host;
     private int currentPosition = 0;
     private int statusMode = 0;
-    private AdManager runner;
+    private AdManager adManager;
 
     private FullViewActivity instance;
     private ImageView backButton, shareButton, whatsappButton, deleteButton;
@@ -163,7 +163,7 @@ public class FullViewActivity extends AppCompatActivity {
     private void onShareClick(View view) {
 
         // Sharing starts only from the AdManager callback, never directly from the click.
-        runner.showAdThen(this::shareCurrent);
+        adManager.showAdThen(this::shareCurrent);
 
 
 
@@ -174,15 +174,15 @@ public class FullViewActivity extends AppCompatActivity {
      * Does nothing when neither package is installed.
      */
     private void shareToWhatsapp(View view) {
-        Uri fromFile;
+        Uri fileUri;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         PackageManager packageManager = host.getPackageManager();
-        boolean isPackageInstalled = isPackageInstalled("com.whatsapp", packageManager);
-        boolean isPackageInstalled2 = isPackageInstalled("com.whatsapp.w4b", packageManager);
-        if (isPackageInstalled || isPackageInstalled2) {
+        boolean whatsappInstalled = isPackageInstalled("com.whatsapp", packageManager);
+        boolean businessInstalled = isPackageInstalled("com.whatsapp.w4b", packageManager);
+        if (whatsappInstalled || businessInstalled) {
             // When both packages are installed, com.whatsapp.w4b is chosen.
-            if (isPackageInstalled2) {
+            if (businessInstalled) {
                 intent.setPackage("com.whatsapp.w4b");
             } else {
                 intent.setPackage("com.whatsapp");
@@ -192,27 +192,27 @@ public class FullViewActivity extends AppCompatActivity {
             // provider declared for this app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (this.statusMode != 1) {
-                    fromFile = Uri.parse(this.items.get(this.currentPosition).getUri().toString());
+                    fileUri = Uri.parse(this.items.get(this.currentPosition).getUri().toString());
 
                 } else {
-                    fromFile = FileProvider.getUriForFile(
+                    fileUri = FileProvider.getUriForFile(
                             getApplicationContext(),
                             "com.dorvotor.lyricalvideo.provider",
                             new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString()));
 
                 }
             } else {
-                fromFile = FileProvider.getUriForFile(
+                fileUri = FileProvider.getUriForFile(
                         getApplicationContext(),
                         "com.dorvotor.lyricalvideo.provider",
                         new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString()));
             }
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
+            intent.putExtra("android.intent.extra.STREAM", fileUri);
             intent.putExtra("android.intent.extra.TEXT", host.getString(R.string.share_txt) + host.getPackageName());
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
-            Log.d("url", "initViews: " + fromFile);
+            intent.putExtra("android.intent.extra.STREAM", fileUri);
+            Log.d("url", "initViews: " + fileUri);
             // The MIME type comes only from ".mp4" appearing anywhere in the path. Every other
             // file is sent as an image.
             if (!new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString())
@@ -246,17 +246,17 @@ public class FullViewActivity extends AppCompatActivity {
             } else {
                 intent.setType("video/*");
             }
-            Uri fromFile;
+            Uri fileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && this.statusMode != 1) {
-                fromFile = Uri.parse(this.items.get(this.currentPosition).getUri().toString());
+                fileUri = Uri.parse(this.items.get(this.currentPosition).getUri().toString());
 
             } else
-                fromFile = FileProvider.getUriForFile(
+                fileUri = FileProvider.getUriForFile(
                         getApplicationContext(),
                         "com.dorvotor.lyricalvideo.provider",
                         new File(Uri.parse(this.items.get(this.currentPosition).getFilePath()).toString()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra("android.intent.extra.STREAM", fromFile);
+            intent.putExtra("android.intent.extra.STREAM", fileUri);
             intent.putExtra("android.intent.extra.TEXT", getString(R.string.share_txt) + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Your Video!"));
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class FullViewActivity extends AppCompatActivity {
         this.host = this;
 
         new NativeAdLoader(this).loadBottomAd(this);
-        runner = new AdManager(this);
+        adManager = new AdManager(this);
 
         saveDir = AppUtils.getNamedDownloadDir(host, "WhatsappStatus");
 
@@ -394,23 +394,23 @@ public class FullViewActivity extends AppCompatActivity {
          * Copies in 1024-byte chunks until read returns 0 or -1. Returns the saved name, or null
          * after an IOException, which is logged.
          */
-        protected String copyFile(String... strArr) {
+        protected String copyFile(String... params) {
             try {
-                InputStream openInputStream = host.getContentResolver().openInputStream(Uri.parse(strArr[0]));
+                InputStream inputStream = host.getContentResolver().openInputStream(Uri.parse(params[0]));
                 // The target name is the fileName of the page shown when the task was started.
-                File file = new File(saveDir + File.separator + strArr[1]);
+                File file = new File(saveDir + File.separator + params[1]);
                 file.setWritable(true, false);
                 OutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = openInputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     if (read <= 0)
                         break;
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.close();
-                openInputStream.close();
-                return strArr[1];
+                inputStream.close();
+                return params[1];
             } catch (IOException e) {
                 System.out.println("error in creating a file");
                 e.printStackTrace();
@@ -418,12 +418,12 @@ public class FullViewActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void onCopyProgress(String... strArr) {
+        protected void onCopyProgress(String... values) {
         }
 
         @Override // android.os.AsyncTask
-        protected Object doInBackground(Object[] objArr) {
-            return copyFile((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return copyFile((String[]) params);
         }
 
         @Override // android.os.AsyncTask
@@ -437,8 +437,8 @@ public class FullViewActivity extends AppCompatActivity {
         }
 
         @Override // android.os.AsyncTask
-        protected void onProgressUpdate(Object[] objArr) {
-            onCopyProgress((String[]) objArr);
+        protected void onProgressUpdate(Object[] values) {
+            onCopyProgress((String[]) values);
         }
 
         /**
@@ -470,41 +470,41 @@ public class FullViewActivity extends AppCompatActivity {
 
 
     /**
-     * Scale is max(0.85, 1 - |f|), and alpha maps the scale range 0.85..1 onto 0.5..1. For
-     * example, f = 0.1 gives scale 0.9 and alpha about 0.67; f = 0.5 or beyond gives scale 0.85
+     * Scale is max(0.85, 1 - |position|), and alpha maps the scale range 0.85..1 onto 0.5..1. For
+     * example, position 0.1 gives scale 0.9 and alpha about 0.67; 0.5 or beyond gives scale 0.85
      * and alpha 0.5.
      */
     public static class ZoomOutPageTransformer implements ViewPager.PageTransformer {
         private static final float MIN_ALPHA = 0.5f;
         private static final float MIN_SCALE = 0.85f;
 
-        public void transformPage(View view, float f) {
-            if (f < -1.0f && f > 1.0f) {
+        public void transformPage(View view, float position) {
+            if (position < -1.0f && position > 1.0f) {
                 return;
             }
             float height = (float) view.getHeight();
             float width = (float) view.getWidth();
-            float max = Math.max(MIN_SCALE, 1.0f - Math.abs(f));
-            float f2 = 1.0f - max;
+            float scaleFactor = Math.max(MIN_SCALE, 1.0f - Math.abs(position));
+            float shrink = 1.0f - scaleFactor;
 
             // Vertical term is a quarter of the height shrink; horizontal term is half of the
             // width shrink.
-            float f3 = ((f2 * height) / 2.0f) / 2.0f;
-            float f4 = (f2 * width) / 2.0f;
+            float vertMargin = ((shrink * height) / 2.0f) / 2.0f;
+            float horzMargin = (shrink * width) / 2.0f;
 
             view.setPivotY(height * 0.5f);
             // Pages left of centre shift right and pages right of centre shift left, pulling
             // shrunken neighbours toward the middle.
-            if (f < 0.0f) {
-                view.setTranslationX(f4 - f3);
+            if (position < 0.0f) {
+                view.setTranslationX(horzMargin - vertMargin);
             } else {
-                view.setTranslationX((-f4) + f3);
+                view.setTranslationX((-horzMargin) + vertMargin);
             }
 
-            view.setScaleX(max);
-            view.setScaleY(max);
+            view.setScaleX(scaleFactor);
+            view.setScaleY(scaleFactor);
 
-            view.setAlpha(((max - MIN_SCALE) / (1.0f - MIN_SCALE)) * (1.0f - MIN_ALPHA) + MIN_ALPHA);
+            view.setAlpha(((scaleFactor - MIN_SCALE) / (1.0f - MIN_SCALE)) * (1.0f - MIN_ALPHA) + MIN_ALPHA);
         }
     }
 
