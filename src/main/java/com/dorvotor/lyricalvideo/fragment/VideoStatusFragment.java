@@ -135,28 +135,28 @@ public class VideoStatusFragment extends Fragment {
     private void addVideos(Response<List<VideoStatus>> response) {
 
         for (int i = 0; i < response.body().size(); i++) {
-            VideoStatus vcat = new VideoStatus();
-            vcat.setThumbImage(response.body().get(i).getThumbImage());
+            VideoStatus status = new VideoStatus();
+            status.setThumbImage(response.body().get(i).getThumbImage());
             String videoUrl = response.body().get(i).getVideoUrl();
             if (videoUrl != null) {
                 boolean isServerVideo = videoUrl.contains("http");
             }
 
-            vcat.setVideoUrl(response.body().get(i).getVideoUrl());
-            vcat.setDownloads(response.body().get(i).downloads);
-            vcat.setLiked(response.body().get(i).isLiked);
-            vcat.setLikes(response.body().get(i).likes);
-            vcat.setShares(response.body().get(i).shares);
-            vcat.setCatName(response.body().get(i).catName);
+            status.setVideoUrl(response.body().get(i).getVideoUrl());
+            status.setDownloads(response.body().get(i).downloads);
+            status.setLiked(response.body().get(i).isLiked);
+            status.setLikes(response.body().get(i).likes);
+            status.setShares(response.body().get(i).shares);
+            status.setCatName(response.body().get(i).catName);
 
-            vcat.setVideo_id(response.body().get(i).getVideo_id());
-            vcat.setTags(response.body().get(i).getTags());
+            status.setVideo_id(response.body().get(i).getVideo_id());
+            status.setTags(response.body().get(i).getTags());
 
             // a null entry marks a native ad slot
             if (configHelper.getBoolean("ADS_ENABLE") && i % configHelper.getInt("native_ad_click") == 0 && i != 0) {
                 videos.add(null);
             }
-            videos.add(vcat);
+            videos.add(status);
 
         }
     }
