@@ -291,7 +291,7 @@ public class FullViewActivity extends AppCompatActivity {
                 // Takes the text after the last "%2F" (an encoded "/"). For example, "a%2Fb.jpg"
                 // gives "b.jpg". Saving and the exists check both use this same name.
                 fileName = items.get(position).getDocumentPath()
-                        .substring(FullViewActivity.this.items.get(position).getDocumentPath().lastIndexOf("%2F") + 3);
+                        .substring(items.get(position).getDocumentPath().lastIndexOf("%2F") + 3);
                 // In download mode the icon shows whether a copy with this name is already in
                 // saveDir. In delete mode it always stays the delete icon.
                 if (new File(saveDir, fileName).exists()) {
